@@ -1,0 +1,10 @@
+package net.brarilia.cobblemonqolsuite.pcorganizer.routing;
+
+/**
+ * Where a planned move sends a Pokemon.
+ */
+public enum OrganizerDestinationType {
+    CURRENT,
+    PARTY,
+    PC
+}
