@@ -24,8 +24,8 @@ import net.brarilia.cobblemonqolsuite.petyourcobblemon.PetYourCobblemonService;
 import net.brarilia.cobblemonqolsuite.spawnnotification.SpawnNotificationPaletteSync;
 import net.brarilia.cobblemonqolsuite.spawnnotification.SpawnNotificationService;
 import net.brarilia.cobblemonqolsuite.tracker.PokemonSessionStatisticsService;
-import net.minecraft.class_1269;
-import net.minecraft.class_3222;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Fabric entry point that wires the shared suite services to Fabric server events; every hook here
@@ -53,13 +53,13 @@ public final class CobblemonQoLSuiteFabric implements ModInitializer {
         UseEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
             // Petting is server-side only; returning the pass result lets other handlers and
             // vanilla interaction proceed.
-            if (world.method_8608() || !(player instanceof class_3222 serverPlayer)) {
-                return class_1269.field_5811;
+            if (world.isClientSide() || !(player instanceof ServerPlayer serverPlayer)) {
+                return InteractionResult.PASS;
             }
             // Non-Pokémon entities are passed through untouched so this callback never consumes
             // ordinary interactions.
             if (!(entity instanceof PokemonEntity pokemonEntity)) {
-                return class_1269.field_5811;
+                return InteractionResult.PASS;
             }
             return PetYourCobblemonService.tryPet(serverPlayer, pokemonEntity, hand);
         });
@@ -73,8 +73,8 @@ public final class CobblemonQoLSuiteFabric implements ModInitializer {
             CobblemonOptimizationService.onServerTickEnd(server);
             // Death is polled every tick rather than hooked, so onPlayerDeath is called on each
             // tick while a player stays dead.
-            for (class_3222 player : server.method_3760().method_14571()) {
-                if (player.method_29504()) {
+            for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+                if (player.isDeadOrDying()) {
                     PcOrganizerHeldItemService.onPlayerDeath(player);
                 }
             }
@@ -82,14 +82,14 @@ public final class CobblemonQoLSuiteFabric implements ModInitializer {
         // Everything is keyed by the disconnecting player's UUID; held items are handled first,
         // before the player's organizer state is released.
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
-            PcOrganizerHeldItemService.onPlayerDisconnect(handler.field_14140);
-            PcOrganizerService.releasePlayer(handler.field_14140.method_5667());
-            PokemonSessionStatisticsService.end(handler.field_14140.method_5667());
+            PcOrganizerHeldItemService.onPlayerDisconnect(handler.player);
+            PcOrganizerService.releasePlayer(handler.player.getUUID());
+            PokemonSessionStatisticsService.end(handler.player.getUUID());
         });
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
-            PokemonSessionStatisticsService.start(handler.field_14140);
-            SpawnNotificationPaletteSync.send(handler.field_14140);
-            SpawnNotificationService.onPlayerJoined(handler.field_14140);
+            PokemonSessionStatisticsService.start(handler.player);
+            SpawnNotificationPaletteSync.send(handler.player);
+            SpawnNotificationService.onPlayerJoined(handler.player);
         });
         // A failed reload leaves caches untouched, so the previous catalog and spawn data stay in
         // use.

@@ -18,8 +18,8 @@ import net.brarilia.cobblemonqolsuite.pcorganizer.client.tooltip.BreedingEggTool
 import net.brarilia.cobblemonqolsuite.petyourcobblemon.client.PetYourCobblemonWheelClient;
 import net.brarilia.cobblemonqolsuite.spawnnotification.JourneyMapChatDecorator;
 import net.brarilia.cobblemonqolsuite.spawnnotification.JourneyMapClientActions;
-import net.minecraft.class_304;
-import net.minecraft.class_3675;
+import net.minecraft.client.KeyMapping;
+import com.mojang.blaze3d.platform.InputConstants;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -74,9 +74,9 @@ public final class CobblemonQoLSuiteFabricClient implements ClientModInitializer
         }
 
         // Bound to C by default under the suite's own key category.
-        class_304 keyMapping = KeyBindingHelper.registerKeyBinding(new class_304(
+        KeyMapping keyMapping = KeyBindingHelper.registerKeyBinding(new KeyMapping(
                 "key.cobblemon_qol_suite.open_trainer_card",
-                class_3675.class_307.field_1668,
+                InputConstants.Type.KEYSYM,
                 GLFW.GLFW_KEY_C,
                 "key.categories.cobblemon_qol_suite"
         ));
@@ -84,8 +84,8 @@ public final class CobblemonQoLSuiteFabricClient implements ClientModInitializer
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Drains every queued press so none carry over to later ticks; presses are dropped
             // while no player exists or another screen is open.
-            while (keyMapping.method_1436()) {
-                if (client.field_1724 != null && client.field_1755 == null) {
+            while (keyMapping.consumeClick()) {
+                if (client.player != null && client.screen == null) {
                     TrainerCardClientCompatibility.openTrainerCardScreen();
                 }
             }

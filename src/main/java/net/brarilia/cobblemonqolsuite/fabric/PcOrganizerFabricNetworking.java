@@ -73,7 +73,7 @@ import net.brarilia.cobblemonqolsuite.spawnnotification.network.SpawnNotificatio
 import net.brarilia.cobblemonqolsuite.tracker.client.TrackerClientController;
 import net.brarilia.cobblemonqolsuite.tracker.network.TrackerChainMessagePayload;
 import net.brarilia.cobblemonqolsuite.tracker.network.TrackerNetworkBridge;
-import net.minecraft.class_4185;
+import net.minecraft.client.gui.components.Button;
 
 public final class PcOrganizerFabricNetworking {
     private PcOrganizerFabricNetworking() {
@@ -321,10 +321,10 @@ public final class PcOrganizerFabricNetworking {
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
             // Buttons are added through Screens.getButtons, so they join the screen's own widget
             // list and receive input and rendering with it.
-            for (class_4185 button : PcOrganizerClientHooks.createPcOrganizerButtons(screen)) {
+            for (Button button : PcOrganizerClientHooks.createPcOrganizerButtons(screen)) {
                 Screens.getButtons(screen).add(button);
             }
-            for (class_4185 button : PcOrganizerHeldItemsClientOverlay.createButtons(screen)) {
+            for (Button button : PcOrganizerHeldItemsClientOverlay.createButtons(screen)) {
                 Screens.getButtons(screen).add(button);
             }
             // The after-render listener is registered on this screen instance each time it

@@ -2,7 +2,6 @@ package net.brarilia.cobblemonqolsuite.optimization;
 
 import com.cobblemon.mod.common.api.events.entity.SpawnEvent;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.ourstory.oscobblemon.entity.PokemonEntities;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -54,7 +53,7 @@ public final class AdaptiveSpawnManager {
         // Spawns within the protect radius of a player are always allowed; a radius of 0 or less
         // disables this exemption.
         if (cachedSettings.nearPlayerSpawnProtectRadius > 0) {
-            double distanceSq = PokemonEntities.nearestPlayerDistanceSquared(pokemon);
+            double distanceSq = PlayerProximityCache.getNearestPlayerDistanceSquared(pokemon);
             double protectRadius = cachedSettings.nearPlayerSpawnProtectRadius;
             double protectRadiusSq = protectRadius * protectRadius;
             if (distanceSq <= protectRadiusSq) {

@@ -1,7 +1,6 @@
 package net.brarilia.cobblemonqolsuite.optimization;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.ourstory.oscobblemon.entity.PokemonEntities;
 
 import it.unimi.dsi.fastutil.ints.IntOpenHashSet;
 
@@ -68,7 +67,7 @@ public final class AiFreezeManager {
             FROZEN_ENTITY_IDS.remove(entity.getId());
             return false;
         }
-        double distSq = PokemonEntities.nearestPlayerDistanceSquared(entity);
+        double distSq = PlayerProximityCache.getNearestPlayerDistanceSquared(entity);
         // Compared with strict greater-than, so an entity exactly at the freeze radius keeps
         // ticking.
         boolean shouldFreeze = distSq > freezeRadiusSquared;

@@ -1,7 +1,6 @@
 package net.brarilia.cobblemonqolsuite.optimization;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.ourstory.oscobblemon.entity.PokemonEntities;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -104,7 +103,7 @@ public final class BatchDespawnManager {
                 List<DespawnCandidate> candidates = new ArrayList<>();
 
                 for (PokemonEntity pokemon : list) {
-                    double dist = PokemonEntities.nearestPlayerDistanceSquared(pokemon);
+                    double dist = PlayerProximityCache.getNearestPlayerDistanceSquared(pokemon);
                     // Near players is skipped before the guard, which also receives the radius.
                     if (dist < minDespawnRadiusSquared) continue;
                     if (OptimizationEntityGuards.isProtectedFromDespawn(pokemon, cfg, minDespawnRadiusSquared)) continue;

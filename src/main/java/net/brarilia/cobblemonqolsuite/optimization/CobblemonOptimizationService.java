@@ -2,7 +2,6 @@ package net.brarilia.cobblemonqolsuite.optimization;
 
 import com.cobblemon.mod.common.api.events.entity.SpawnEvent;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.ourstory.oscobblemon.entity.PokemonEntities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +32,7 @@ public final class CobblemonOptimizationService {
      * previous tick's measurement.
      */
     public static void onServerTickStart(MinecraftServer server) {
+        PlayerProximityCache.onServerTickStart();
         TickThrottleManager.onServerTickStart();
         AiFreezeManager.onServerTickStart();
         AdaptiveSpawnManager.onServerTickStart();
@@ -61,7 +61,7 @@ public final class CobblemonOptimizationService {
      */
     public static void onServerStopping() {
         TpsMonitor.reset();
-        PokemonEntities.clearNearestPlayerDistanceCache();
+        PlayerProximityCache.onServerTickStart();
         TickThrottleManager.resetMetrics();
         AiFreezeManager.reset();
         AdaptiveSpawnManager.resetMetrics();

@@ -3,7 +3,6 @@ package net.brarilia.cobblemonqolsuite.optimization;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
-import com.ourstory.oscobblemon.entity.PokemonEntities;
 
 import net.brarilia.cobblemonqolsuite.spawnnotification.CobblemonRarityResolver;
 import net.brarilia.cobblemonqolsuite.spawnnotification.SpawnNotificationFormatting;
@@ -87,6 +86,6 @@ final class OptimizationEntityGuards {
         // check off.
         return config.spawnGracePeriodTicks > 0
                 && entity.tickCount < config.spawnGracePeriodTicks
-                && PokemonEntities.nearestPlayerDistanceSquared(entity) < minDespawnRadiusSquared;
+                && PlayerProximityCache.getNearestPlayerDistanceSquared(entity) < minDespawnRadiusSquared;
     }
 }

@@ -1,7 +1,6 @@
 package net.brarilia.cobblemonqolsuite.optimization;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.ourstory.oscobblemon.entity.PokemonEntities;
 
 /**
  * Skips ticks of Pokemon far from players while TPS is below the configured threshold.
@@ -50,7 +49,7 @@ public final class TickThrottleManager {
 
         // Compared as squared distances to avoid a square root. For example, a radius of 32 gives
         // a limit of 1024.
-        double nearestPlayerDistanceSquared = PokemonEntities.nearestPlayerDistanceSquared(entity);
+        double nearestPlayerDistanceSquared = PlayerProximityCache.getNearestPlayerDistanceSquared(entity);
         if (nearestPlayerDistanceSquared <= nearRadiusSquared) {
             return false;
         }

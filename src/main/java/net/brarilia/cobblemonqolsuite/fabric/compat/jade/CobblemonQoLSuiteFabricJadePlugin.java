@@ -21,14 +21,14 @@ import net.brarilia.cobblemonqolsuite.compat.jade.CobblemonQoLJadeBlockDetails;
 import net.brarilia.cobblemonqolsuite.compat.jade.CobblemonQoLJadeTooltipLines;
 import net.brarilia.cobblemonqolsuite.compat.jade.CobblemonQoLJadeTypePresentation;
 import net.brarilia.cobblemonqolsuite.config.PcConfig;
-import net.minecraft.class_124;
-import net.minecraft.class_1542;
-import net.minecraft.class_1799;
-import net.minecraft.class_241;
-import net.minecraft.class_2487;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_5250;
+import net.minecraft.ChatFormatting;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.chat.MutableComponent;
 
 import snownee.jade.api.Accessor;
 import snownee.jade.api.BlockAccessor;
@@ -57,17 +57,17 @@ import snownee.jade.api.ui.ProgressStyle;
 public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
     private static final String POKESNACKS_CONTROLS_MOD_ID = "cobblemon_pokesnacks_controls";
     private static final int COBBLEMON_DETAILS_PRIORITY = 1000;
-    private static final class_2960 SHINY_ICON = class_2960.method_60655(
+    private static final ResourceLocation SHINY_ICON = ResourceLocation.fromNamespaceAndPath(
             "cobblemon_qol_suite",
             "shiny_icon"
     );
     /**
      * Falls back to white when the formatting has no color value; see color below.
      */
-    private static final int AQUA = color(class_124.field_1075);
-    private static final int DARK_AQUA = color(class_124.field_1062);
-    private static final int GREEN = color(class_124.field_1060);
-    private static final int DARK_GREEN = color(class_124.field_1077);
+    private static final int AQUA = color(ChatFormatting.AQUA);
+    private static final int DARK_AQUA = color(ChatFormatting.DARK_AQUA);
+    private static final int GREEN = color(ChatFormatting.GREEN);
+    private static final int DARK_GREEN = color(ChatFormatting.DARK_GREEN);
 
     /**
      * Server side registers only the fossil data provider, for all three blocks of the fossil
@@ -96,7 +96,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
         // Client components must keep their uids in line with the configs added above, or
         // config.get would look up an unregistered key.
         registration.registerEntityComponent(PokemonDetailsProvider.INSTANCE, PokemonEntity.class);
-        registration.registerEntityComponent(ItemDetailsProvider.INSTANCE, class_1542.class);
+        registration.registerEntityComponent(ItemDetailsProvider.INSTANCE, ItemEntity.class);
         registration.registerBlockComponent(
                 PokeSnackDetailsProvider.INSTANCE,
                 PokeSnackBlock.class
@@ -136,7 +136,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public class_2960 getUid() {
+        public ResourceLocation getUid() {
             return CobblemonQoLJadeBlockDetails.POKEMON_DETAILS;
         }
 
@@ -193,7 +193,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public class_2960 getUid() {
+        public ResourceLocation getUid() {
             return CobblemonQoLJadeBlockDetails.ITEM_DETAILS;
         }
 
@@ -207,12 +207,12 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
             if (tooltip == null || accessor == null || config == null || !config.get(CobblemonQoLJadeBlockDetails.ITEM_DETAILS)) {
                 return;
             }
-            if (!(accessor.getEntity() instanceof class_1542 itemEntity)) {
+            if (!(accessor.getEntity() instanceof ItemEntity itemEntity)) {
                 return;
             }
 
-            class_1799 stack = itemEntity.method_6983();
-            if (stack.method_7960()) {
+            ItemStack stack = itemEntity.getItem();
+            if (stack.isEmpty()) {
                 return;
             }
 
@@ -227,7 +227,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public class_2960 getUid() {
+        public ResourceLocation getUid() {
             return CobblemonQoLJadeBlockDetails.ITEM_DETAILS;
         }
 
@@ -251,15 +251,15 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
                 appendStackTooltip(tooltip, pokeSnack.toItemStack(), accessor);
             }
 
-            int bites = accessor.getBlockState().method_11654(PokeSnackBlock.Companion.getBITES());
+            int bites = accessor.getBlockState().getValue(PokeSnackBlock.Companion.getBITES());
             // Eight bites is the full snack. Example: 3 bites gives 5 remaining; the max keeps the
             // count from going below 0.
             int remaining = Math.max(0, 8 - bites);
-            tooltip.add(class_2561.method_43469(
+            tooltip.add(Component.translatable(
                     "text.cobblemon_qol_suite.jade.poke_snack.bites_remaining",
                     remaining,
                     8
-            ).method_27692(class_124.field_1080));
+            ).withStyle(ChatFormatting.GRAY));
         }
     }
 
@@ -267,7 +267,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public class_2960 getUid() {
+        public ResourceLocation getUid() {
             return CobblemonQoLJadeBlockDetails.ITEM_DETAILS;
         }
 
@@ -301,7 +301,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public class_2960 getUid() {
+        public ResourceLocation getUid() {
             return CobblemonQoLJadeBlockDetails.ITEM_DETAILS;
         }
 
@@ -345,7 +345,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public class_2960 getUid() {
+        public ResourceLocation getUid() {
             return CobblemonQoLJadeBlockDetails.ITEM_DETAILS;
         }
 
@@ -376,10 +376,10 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
                     .ifPresent(progress -> addProgress(
                             tooltip,
                             progress.value(),
-                            class_2561.method_43469(
+                            Component.translatable(
                                     "text.cobblemon_qol_suite.jade.healer.charge",
                                     percent(progress.value())
-                            ).method_27692(class_124.field_1075),
+                            ).withStyle(ChatFormatting.AQUA),
                             AQUA,
                             DARK_AQUA,
                             CobblemonQoLJadeBlockDetails.HEALER
@@ -391,7 +391,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
         INSTANCE;
 
         @Override
-        public class_2960 getUid() {
+        public ResourceLocation getUid() {
             return CobblemonQoLJadeBlockDetails.ITEM_DETAILS;
         }
 
@@ -410,7 +410,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
          * value, so the client must check that the key exists.
          */
         @Override
-        public void appendServerData(class_2487 data, BlockAccessor accessor) {
+        public void appendServerData(CompoundTag data, BlockAccessor accessor) {
             if (data == null || accessor == null) {
                 return;
             }
@@ -423,7 +423,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
             );
             Integer organicMaterial = CobblemonQoLJadeBlockDetails.organicMaterial(fossilEntity);
             if (organicMaterial != null) {
-                data.method_10569(
+                data.putInt(
                         "cobblemon_qol_suite.organic_material",
                         organicMaterial
                 );
@@ -448,8 +448,8 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
             // A missing key becomes null, not 0, so fossilInfo can tell "unknown" apart from an
             // empty amount.
             Integer organicMaterial = accessor.getServerData()
-                    .method_10545("cobblemon_qol_suite.organic_material")
-                    ? accessor.getServerData().method_10550("cobblemon_qol_suite.organic_material")
+                    .contains("cobblemon_qol_suite.organic_material")
+                    ? accessor.getServerData().getInt("cobblemon_qol_suite.organic_material")
                     : null;
 
             CobblemonQoLJadeBlockDetails.fossilInfo(fossilEntity, organicMaterial)
@@ -461,11 +461,11 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
      * Does nothing for a null or empty stack. Every line is tagged ITEM_DETAILS so the block
      * details toggle governs it.
      */
-    private static void appendStackTooltip(ITooltip tooltip, class_1799 stack, Accessor<?> accessor) {
-        if (tooltip == null || stack == null || stack.method_7960() || accessor == null) {
+    private static void appendStackTooltip(ITooltip tooltip, ItemStack stack, Accessor<?> accessor) {
+        if (tooltip == null || stack == null || stack.isEmpty() || accessor == null) {
             return;
         }
-        for (class_2561 line : CobblemonQoLJadeBlockDetails.stackTooltip(
+        for (Component line : CobblemonQoLJadeBlockDetails.stackTooltip(
                 stack,
                 accessor.getLevel(),
                 accessor.getPlayer(),
@@ -496,16 +496,16 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
      * Shows "Growth" and then either the mature label or a rounded percentage, e.g. progress 0.456
      * gives "46%".
      */
-    private static class_2561 growthLine(CobblemonQoLJadeBlockDetails.Growth growth) {
-        class_5250 line = class_2561.method_43473();
-        line.method_10852(class_2561.method_43471("text.cobblemon_qol_suite.jade.growth")
-                .method_27692(class_124.field_1080));
-        line.method_10852(class_2561.method_43470(" "));
-        line.method_10852(growth.mature()
-                ? class_2561.method_43471("text.cobblemon_qol_suite.jade.mature")
-                .method_27692(class_124.field_1060)
-                : class_2561.method_43470(percent(growth.progress()) + "%")
-                .method_27692(class_124.field_1068));
+    private static Component growthLine(CobblemonQoLJadeBlockDetails.Growth growth) {
+        MutableComponent line = Component.empty();
+        line.append(Component.translatable("text.cobblemon_qol_suite.jade.growth")
+                .withStyle(ChatFormatting.GRAY));
+        line.append(Component.literal(" "));
+        line.append(growth.mature()
+                ? Component.translatable("text.cobblemon_qol_suite.jade.mature")
+                .withStyle(ChatFormatting.GREEN)
+                : Component.literal(percent(growth.progress()) + "%")
+                .withStyle(ChatFormatting.WHITE));
         return line;
     }
 
@@ -515,27 +515,27 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
     private static void appendFossilInfo(ITooltip tooltip, CobblemonQoLJadeBlockDetails.FossilInfo info) {
         switch (info.state()) {
             case INCOMPLETE -> tooltip.add(
-                    class_2561.method_43471(
+                    Component.translatable(
                                 "text.cobblemon_qol_suite.jade.fossil_analyzer.incomplete"
                             )
-                            .method_27692(class_124.field_1080),
+                            .withStyle(ChatFormatting.GRAY),
                     CobblemonQoLJadeBlockDetails.FOSSIL_ANALYZER
             );
             case COMPLETED -> tooltip.add(
-                    class_2561.method_43469("text.cobblemon_qol_suite.jade.fossil_analyzer.completed",
+                    Component.translatable("text.cobblemon_qol_suite.jade.fossil_analyzer.completed",
                                     info.pokemonName() == null
-                                            ? class_2561.method_43470("-")
-                                            : info.pokemonName().method_27661().method_27692(class_124.field_1060))
-                            .method_27692(class_124.field_1080),
+                                            ? Component.literal("-")
+                                            : info.pokemonName().copy().withStyle(ChatFormatting.GREEN))
+                            .withStyle(ChatFormatting.GRAY),
                     CobblemonQoLJadeBlockDetails.FOSSIL_ANALYZER
             );
             case RUNNING -> addProgress(
                     tooltip,
                     info.progress(),
-                    class_2561.method_43469(
+                    Component.translatable(
                             "text.cobblemon_qol_suite.jade.fossil_analyzer.progress",
                             percent(info.progress())
-                    ).method_27692(class_124.field_1075),
+                    ).withStyle(ChatFormatting.AQUA),
                     AQUA,
                     DARK_AQUA,
                     CobblemonQoLJadeBlockDetails.FOSSIL_ANALYZER
@@ -543,10 +543,10 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
             case WAITING_FOR_ORGANIC_MATERIAL -> addProgress(
                     tooltip,
                     info.progress(),
-                    class_2561.method_43469(
+                    Component.translatable(
                             "text.cobblemon_qol_suite.jade.fossil_analyzer.organic_material",
                             percent(info.progress())
-                    ).method_27692(class_124.field_1060),
+                    ).withStyle(ChatFormatting.GREEN),
                     GREEN,
                     DARK_GREEN,
                     CobblemonQoLJadeBlockDetails.FOSSIL_ANALYZER
@@ -563,10 +563,10 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
     private static void addProgress(
             ITooltip tooltip,
             float value,
-            class_2561 text,
+            Component text,
             int primaryColor,
             int secondaryColor,
-            class_2960 tag
+            ResourceLocation tag
     ) {
         IElementHelper helper = IElementHelper.get();
         ProgressStyle style = helper.progressStyle()
@@ -588,8 +588,8 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
     }
 
     private static List<IElement> pokemonNameLine(
-            List<class_2561> parts,
-            class_1799 caughtBall,
+            List<Component> parts,
+            ItemStack caughtBall,
             boolean shiny
     ) {
         IElementHelper helper = IElementHelper.get();
@@ -599,16 +599,16 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
             // The 9x9 sprite is moved up 1px to line up with the text baseline. Each element is
             // tagged CORE_OBJECT_NAME so it replaces the name.
             elements.add(helper.sprite(SHINY_ICON, 9, 9)
-                    .translate(new class_241(0.0F, -1.0F))
+                    .translate(new Vec2(0.0F, -1.0F))
                     .tag(JadeIds.CORE_OBJECT_NAME));
             elements.add(helper.spacer(2, 0)
                     .tag(JadeIds.CORE_OBJECT_NAME));
         }
-        for (class_2561 part : parts) {
+        for (Component part : parts) {
             // A caught ball marker part is swapped for the ball's item icon, or dropped when there
             // is no ball or the ball stack is empty.
             if (CobblemonQoLJadeTooltipLines.isCaughtBallMarker(part)) {
-                if (caughtBall != null && !caughtBall.method_7960()) {
+                if (caughtBall != null && !caughtBall.isEmpty()) {
                     elements.add(helper.smallItem(caughtBall).tag(JadeIds.CORE_OBJECT_NAME));
                 }
             } else {
@@ -626,7 +626,7 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
 
         // With no type values the line shows a gray "-" after the label.
         if (line.values().isEmpty()) {
-            elements.add(helper.text(class_2561.method_43470("-").method_27692(class_124.field_1068))
+            elements.add(helper.text(Component.literal("-").withStyle(ChatFormatting.WHITE))
                     .tag(CobblemonQoLJadeBlockDetails.POKEMON_DETAILS));
             return elements;
         }
@@ -641,13 +641,13 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
                 if (line.mode() == PcConfig.JadeTypeDisplayMode.ICON_ONLY && value.hasIcon()) {
                     elements.add(helper.spacer(4, 0).tag(CobblemonQoLJadeBlockDetails.POKEMON_DETAILS));
                 } else {
-                    elements.add(helper.text(class_2561.method_43470(" / ").method_27692(class_124.field_1068))
+                    elements.add(helper.text(Component.literal(" / ").withStyle(ChatFormatting.WHITE))
                             .tag(CobblemonQoLJadeBlockDetails.POKEMON_DETAILS));
                 }
             }
             if (showIcon) {
                 elements.add(helper.sprite(value.icon(), 9, 9)
-                        .translate(new class_241(0.0F, -1.0F))
+                        .translate(new Vec2(0.0F, -1.0F))
                         .tag(CobblemonQoLJadeBlockDetails.POKEMON_DETAILS));
             }
             // A 2px spacer goes between the icon and the name only when both are shown.
@@ -663,10 +663,10 @@ public final class CobblemonQoLSuiteFabricJadePlugin implements IWailaPlugin {
     }
 
     /**
-     * formatting.method_532 can give null for entries without a color, hence the white default.
+     * formatting.getColor can give null for entries without a color, hence the white default.
      */
-    private static int color(class_124 formatting) {
-        Integer color = formatting.method_532();
+    private static int color(ChatFormatting formatting) {
+        Integer color = formatting.getColor();
         return color == null ? 0xFFFFFF : color;
     }
 

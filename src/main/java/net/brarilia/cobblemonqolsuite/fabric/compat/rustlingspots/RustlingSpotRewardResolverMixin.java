@@ -1,8 +1,8 @@
 package net.brarilia.cobblemonqolsuite.fabric.compat.rustlingspots;
 
 import net.brarilia.cobblemonqolsuite.compat.rustlingspots.RustlingSpotsAnnouncementCompat;
-import net.minecraft.class_2561;
-import net.minecraft.class_3324;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.players.PlayerList;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -28,13 +28,13 @@ public abstract class RustlingSpotRewardResolverMixin {
         at = @At(value = "INVOKE", target = "Lnet/minecraft/class_3324;method_43514(Lnet/minecraft/class_2561;Z)V", remap = false),
         remap = false
     )
-    private static void cqs$suppressRustlingSpotsGlobalShinyBroadcast(final class_3324 players, final class_2561 message, final boolean overlay) {
+    private static void cqs$suppressRustlingSpotsGlobalShinyBroadcast(final PlayerList players, final Component message, final boolean overlay) {
         // Returning here drops the broadcast for every player.
         if (RustlingSpotsAnnouncementCompat.shouldSuppressShinyBroadcast()) {
             return;
         }
 
         // Otherwise the original call runs with the same arguments, keeping default behaviour.
-        players.method_43514(message, overlay);
+        players.broadcastSystemMessage(message, overlay);
     }
 }

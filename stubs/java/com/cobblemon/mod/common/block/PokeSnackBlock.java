@@ -1,0 +1,31 @@
+// Stand-in for Cobblemon's PokeSnackBlock: a Poké Snack eaten in bites (BITES 0..7).
+package com.cobblemon.mod.common.block;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+public class PokeSnackBlock extends Block {
+    public static final Companion Companion = new Companion();
+
+    public PokeSnackBlock(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(Companion.BITES);
+    }
+
+    public static final class Companion {
+        private static final IntegerProperty BITES = IntegerProperty.create("bites", 0, 7);
+
+        private Companion() {
+        }
+
+        public IntegerProperty getBITES() {
+            return BITES;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Cobblemon's HealingMachineBlockEntity: the healing machine's charge, kept within 0..its maximum.
+package com.cobblemon.mod.common.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class HealingMachineBlockEntity extends BlockEntity {
+    private final float maxCharge = 6F;
+    private float healingCharge;
+
+    public HealingMachineBlockEntity(BlockPos pos, BlockState state) {
+        super(pos, state);
+    }
+
+    public float getHealingCharge() {
+        return healingCharge;
+    }
+
+    public float getMaxCharge() {
+        return maxCharge;
+    }
+
+    public void setHealingCharge(float healingCharge) {
+        this.healingCharge = Math.max(0F, Math.min(maxCharge, healingCharge));
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Cobblemon's FossilMultiblockStructure: the fossil machine; takes organic material, restores a fossil over time, then holds the result.
+package com.cobblemon.mod.common.block.multiblock;
+
+import com.cobblemon.mod.common.api.fossil.Fossil;
+import com.cobblemon.mod.common.api.multiblock.MultiblockStructure;
+
+public class FossilMultiblockStructure implements MultiblockStructure {
+    public static final int MAX_ORGANIC_MATERIAL = 128;
+    public static final int RESTORATION_TICKS = 14400;
+    private int organicMaterialInside;
+    private Fossil resultingFossil;
+    private int timeRemaining = -1;
+    private boolean hasCreatedPokemon;
+
+    public int getOrganicMaterialInside() { return organicMaterialInside; }
+    public Fossil getResultingFossil() { return resultingFossil; }
+    public int getTimeRemaining() { return timeRemaining; }
+    public boolean getHasCreatedPokemon() { return hasCreatedPokemon; }
+    public boolean isRunning() { return timeRemaining > 0; }
+
+    public void insertOrganicMaterial(int amount) {
+        organicMaterialInside = Math.min(MAX_ORGANIC_MATERIAL, organicMaterialInside + amount);
+    }
+
+    /** Starts restoring once the fossil is in and the tank is full of organic material. */
+    public boolean startRestoration(Fossil fossil) {
+        if (isRunning() || organicMaterialInside < MAX_ORGANIC_MATERIAL) return false;
+        resultingFossil = fossil;
+        organicMaterialInside = 0;
+        hasCreatedPokemon = false;
+        timeRemaining = RESTORATION_TICKS;
+        return true;
+    }
+
+    @Override
+    public void tick() {
+        if (isRunning() && --timeRemaining == 0) hasCreatedPokemon = true;
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for Cobblemon's PokemonEntity: a Pokémon in the world; ages each tick and, when wild, is despawned by the aging despawner.
+package com.cobblemon.mod.common.entity.pokemon;
+
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.Level;
+
+public class PokemonEntity extends net.minecraft.world.entity.Mob {
+    public static final CobblemonAgingDespawner<PokemonEntity> DESPAWNER = new CobblemonAgingDespawner<>(PokemonEntity::getTicksLived, 12F, 64F, 600, 6000);
+    private Pokemon pokemon;
+    private UUID battleId;
+    private int ticksLived, beamMode;
+    private boolean busy, evolving, queuedToDespawn;
+    private Object tethering;
+    private PokemonSideDelegate delegate = new PokemonSideDelegate() {};
+    private String lastAnimation;
+
+    public PokemonEntity(Level level, Pokemon pokemon) {
+        super(level);
+        setPokemon(pokemon);
+        DESPAWNER.beginTracking(this);
+    }
+
+    public Pokemon getPokemon() { return pokemon; }
+
+    public void setPokemon(Pokemon pokemon) {
+        this.pokemon = pokemon;
+        pokemon.setEntity(this);
+        setMaxHealth(pokemon.getMaxHealth());
+        setHealth(pokemon.getCurrentHealth());
+    }
+
+    @Override
+    protected Component getTypeName() { return pokemon.getDisplayName(false); }
+
+    @Override
+    public void tick() {
+        ticksLived++;
+        super.tick();
+    }
+
+    /** Wild Pokémon despawn through the aging despawner; owned or battling ones stay. */
+    @Override
+    public void checkDespawn() {
+        if (pokemon.isWild() && !isBattling() && !busy && DESPAWNER.shouldDespawn(this)) discard();
+    }
+
+    @Override
+    public void setRemoved(RemovalReason reason) {
+        super.setRemoved(reason);
+        if (pokemon.getEntity() == this) pokemon.setEntity(null);
+    }
+
+    public int getTicksLived() { return ticksLived; }
+
+    public UUID getBattleId() { return battleId; }
+
+    public void setBattleId(UUID battleId) { this.battleId = battleId; }
+
+    public boolean isBattling() { return battleId != null; }
+
+    public boolean isBusy() { return busy; }
+
+    public void setBusy(boolean busy) { this.busy = busy; }
+
+    public boolean isEvolving() { return evolving; }
+
+    public boolean getQueuedToDespawn() { return queuedToDespawn; }
+
+    public int getBeamMode() { return beamMode; }
+
+    public void setBeamMode(int beamMode) { this.beamMode = beamMode; }
+
+    public Object getTethering() { return tethering; }
+
+    public PokemonSideDelegate getDelegate() { return delegate; }
+
+    public void setDelegate(PokemonSideDelegate delegate) { this.delegate = delegate; }
+
+    public UUID getOwnerUUID() { return pokemon.getOwnerUUID(); }
+
+    public boolean isTame() { return getOwnerUUID() != null; }
+
+    public int labelLevel() { return pokemon.getLevel(); }
+
+    public void playAnimation(String animation, List<String> expressions) { lastAnimation = animation; }
+
+    public String getLastAnimation() { return lastAnimation; }
+}

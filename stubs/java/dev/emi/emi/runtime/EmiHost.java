@@ -1,0 +1,45 @@
+// Stand-in for EMI's runtime: keeps the categories and recipes plugins register, and lays out a recipe's widgets.
+package dev.emi.emi.runtime;
+
+import dev.emi.emi.api.EmiPlugin;
+import dev.emi.emi.api.EmiRegistry;
+import dev.emi.emi.api.recipe.EmiRecipe;
+import dev.emi.emi.api.recipe.EmiRecipeCategory;
+import dev.emi.emi.api.widget.Widget;
+import dev.emi.emi.api.widget.WidgetHolder;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class EmiHost implements EmiRegistry {
+    public static final EmiHost INSTANCE = new EmiHost();
+    public final List<EmiPlugin> plugins = new ArrayList<>();
+    public final List<EmiRecipeCategory> categories = new ArrayList<>();
+    public final List<EmiRecipe> recipes = new ArrayList<>();
+    boolean loaded;
+
+    /** Host entry (and reload): clears what was registered and runs every plugin's register again. */
+    public void load(List<EmiPlugin> loadedPlugins) {
+        if (plugins != loadedPlugins) { plugins.clear(); plugins.addAll(loadedPlugins); }
+        categories.clear();
+        recipes.clear();
+        plugins.forEach(p -> p.register(this));
+        loaded = true;
+    }
+
+    public void addCategory(EmiRecipeCategory category) { categories.add(category); }
+
+    public void addRecipe(EmiRecipe recipe) { recipes.add(recipe); }
+
+    /** A recipe's widgets, as EMI builds them when the recipe is shown. */
+    public static List<Widget> layout(EmiRecipe recipe) {
+        List<Widget> widgets = new ArrayList<>();
+        recipe.addWidgets(new WidgetHolder() {
+            public int getWidth() { return recipe.getDisplayWidth(); }
+
+            public int getHeight() { return recipe.getDisplayHeight(); }
+
+            public <T extends Widget> T add(T widget) { widgets.add(widget); return widget; }
+        });
+        return widgets;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Options: the client options the mod reads.
+package net.minecraft.client;
+
+public class Options {
+    public boolean advancedItemTooltips;
+    public boolean hideGui;
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's ChatComponent: the chat history; each added line is printed as "[chat] text".
+package net.minecraft.client.gui.components;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+
+public class ChatComponent {
+    private final List<Component> messages = new ArrayList<>();
+    private final List<String> sent = new ArrayList<>();
+
+    public ChatComponent(Minecraft minecraft) {}
+
+    public void addMessage(Component message) {
+        messages.add(message);
+        System.out.println("[chat] " + message.getString());
+    }
+    public List<Component> getMessages() { return messages; }
+    public void addRecentChat(String text) { sent.add(text); }
+    public List<String> getRecentChat() { return sent; }
+    public void clearMessages(boolean clearSent) { messages.clear(); if (clearSent) sent.clear(); }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's EntityHitResult: the entity a player's click aimed at.
+package net.minecraft.world.phys;
+
+import net.minecraft.world.entity.Entity;
+
+public class EntityHitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
+    public Vec3 getLocation() { return entity.position(); }
+}
