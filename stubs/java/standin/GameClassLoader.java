@@ -3,6 +3,8 @@ package standin;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
@@ -13,6 +15,7 @@ public final class GameClassLoader extends ClassLoader {
     "standin.GameClassLoader", "standin.StandinMixin", "standin.Launcher"
   };
   private final ClassLoader source;
+  private final List<String> hiddenPackages = new ArrayList<>();
   private IMixinTransformer transformer;
 
   public GameClassLoader(ClassLoader source) {
@@ -22,6 +25,11 @@ public final class GameClassLoader extends ClassLoader {
 
   void setTransformer(IMixinTransformer transformer) {
     this.transformer = transformer;
+  }
+
+  /** Classes under these prefixes are absent from this game, as when their mod is not installed. */
+  public void hide(List<String> packagePrefixes) {
+    hiddenPackages.addAll(packagePrefixes);
   }
 
   static boolean isShared(String name) {
@@ -44,6 +52,11 @@ public final class GameClassLoader extends ClassLoader {
   protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
     if (isShared(name)) {
       return super.loadClass(name, resolve);
+    }
+    for (String prefix : hiddenPackages) {
+      if (name.startsWith(prefix)) {
+        throw new ClassNotFoundException(name);
+      }
     }
     synchronized (getClassLoadingLock(name)) {
       Class<?> loaded = findLoadedClass(name);

@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.launch.platform.IMixinPlatformServiceAgent;
+import org.spongepowered.asm.launch.platform.MixinPlatformAgentAbstract;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -98,7 +100,7 @@ public final class StandinMixinService extends MixinServiceAbstract implements I
 
   @Override
   public Collection<String> getPlatformAgents() {
-    return List.of();
+    return List.of(SideAgent.class.getName());
   }
 
   @Override
@@ -151,6 +153,22 @@ public final class StandinMixinService extends MixinServiceAbstract implements I
     ClassNode node = new ClassNode();
     new ClassReader(bytes).accept(node, readerFlags);
     return node;
+  }
+
+  /** The one platform agent: tells Mixin the game has a client, so the configs' client mixins apply too. */
+  public static final class SideAgent extends MixinPlatformAgentAbstract implements IMixinPlatformServiceAgent {
+    @Override
+    public void init() {}
+
+    @Override
+    public String getSideName() {
+      return "CLIENT";
+    }
+
+    @Override
+    public Collection<IContainerHandle> getMixinContainers() {
+      return null;
+    }
   }
 
   /** Mixin's service bootstrap: names this service. */

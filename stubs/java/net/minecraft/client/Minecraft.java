@@ -97,6 +97,7 @@ public class Minecraft {
     public GuiGraphics renderFrame() {
         GuiGraphics g = new GuiGraphics(this, MultiBufferSource.immediate());
         int mx = (int) mouseHandler.guiX(), my = (int) mouseHandler.guiY();
+        g.fill(0, 0, g.guiWidth(), g.guiHeight(), 0xFF2E3A2E); // the world behind the GUI
         gui.render(g, timer);
         if (screen != null) screen.renderWithTooltip(g, mx, my, timer.getGameTimeDeltaPartialTick(false));
         g.flush();

@@ -22,7 +22,7 @@ public class CommandSourceStack {
     private final Entity entity;
     private final int permissionLevel;
 
-    /** A player's source has the player as entity; the console's has none. Replies go to the player's chat or to the log. */
+    /** A player's source has the player as entity (replies go to its chat); the console's has none (replies go to the log). */
     public CommandSourceStack(MinecraftServer server, ServerLevel level, Entity entity, int permissionLevel) {
         this.server = server;
         this.level = level;
@@ -44,7 +44,7 @@ public class CommandSourceStack {
     }
 
     public void sendSystemMessage(Component message) {
-        if (entity instanceof ServerPlayer player) player.sendSystemMessage(message);
+        if (entity != null) entity.sendSystemMessage(message);
         else LOGGER.info(message.getString());
     }
 

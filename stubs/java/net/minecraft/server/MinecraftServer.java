@@ -64,6 +64,7 @@ public class MinecraftServer implements Executor {
 
     /** A server with its world under serverDirectory/world and one overworld level in the plains. */
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
+        Bootstrap.bootStrap();
         this.serverDirectory = serverDirectory;
         this.worldPath = serverDirectory.resolve("world");
         this.dedicated = dedicated;

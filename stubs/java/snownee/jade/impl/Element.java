@@ -1,4 +1,4 @@
-// Stand-in for Jade's tooltip elements: one class for text, sprite, spacer, item and progress parts; HELPER makes them.
+// Stand-in for Jade's Element: one class for text, sprite, spacer, item and progress parts of a tooltip line; HELPER makes them.
 package snownee.jade.impl;
 
 import net.minecraft.network.chat.Component;

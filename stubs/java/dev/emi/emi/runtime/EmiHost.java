@@ -1,4 +1,4 @@
-// Stand-in for EMI's runtime: keeps the categories and recipes plugins register, and lays out a recipe's widgets.
+// Stand-in for EMI's EmiHost (its runtime): keeps the categories and recipes plugins register, and lays out a recipe's widgets.
 package dev.emi.emi.runtime;
 
 import dev.emi.emi.api.EmiPlugin;

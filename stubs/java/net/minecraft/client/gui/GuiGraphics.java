@@ -134,7 +134,9 @@ public class GuiGraphics {
                 int rgb = color & 0xFFFFFF;
                 if (c.style() != null && c.style().getColor() != null) rgb = c.style().getColor().getValue() & 0xFFFFFF;
                 g.setColor(new Color(rgb | ((int) (((color >>> 24) & 0xFF) * alpha) << 24), true));
-                g.drawString(new String(Character.toChars(c.codepoint())), o[0] + i * adv, o[1] + size * 7 / 8);
+                if (c.codepoint() == ' ') continue;
+                try { g.drawString(new String(Character.toChars(c.codepoint())), o[0] + i * adv, o[1] + size * 7 / 8); }
+                catch (RuntimeException | Error noFont) { g.fillRect(Math.round(o[0] + i * adv + adv / 6), Math.round(o[1] + size / 4), Math.round(adv * 2 / 3), Math.round(size / 2)); }
             }
         }
         return (int) x + cells.size() * Font.CHAR_WIDTH + (shadow ? 1 : 0);

@@ -12,12 +12,11 @@ public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
     private int permissionLevel;
-    private boolean creative;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.server = server;
-        this.connection = new ServerGamePacketListenerImpl(server, this);
+        this.connection = new ServerGamePacketListenerImpl(this);
     }
 
     @Override public MinecraftServer getServer() { return server; }
@@ -26,8 +25,6 @@ public class ServerPlayer extends Player {
     @Override public boolean hasPermissions(int level) { return permissionLevel >= level; }
     public int getPermissionLevel() { return permissionLevel; }
     public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
-    @Override public boolean isCreative() { return creative; }
-    public void setCreative(boolean creative) { this.creative = creative; }
 
     @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) { connection.sendSystemMessage(message, overlay); }

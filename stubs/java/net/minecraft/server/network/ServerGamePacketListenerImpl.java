@@ -4,22 +4,15 @@ package net.minecraft.server.network;
 import java.util.function.BiConsumer;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    private final MinecraftServer server;
     public final ServerPlayer player;
     /** Where this player's system messages go (message, action bar?); by default one stdout line each. */
     public BiConsumer<Component, Boolean> messageSink = (message, actionBar) ->
             System.out.println((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
-        this.player = player;
-    }
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
 
     public void sendSystemMessage(Component message, boolean actionBar) { messageSink.accept(message, actionBar); }
-
-    public void disconnect(Component reason) { server.getPlayerList().remove(player); }
 }

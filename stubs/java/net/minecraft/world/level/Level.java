@@ -52,7 +52,7 @@ public abstract class Level implements LevelAccessor {
     public MinecraftServer getServer() { return null; }
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
-    @Override public long getDayTime() { return dayTime; }
+    public long getDayTime() { return dayTime; }
     public void setDayTime(long dayTime) { this.dayTime = dayTime; }
 
     public int getMoonPhase() { return (int) (dayTime / 24000L % 8L + 8L) % 8; }
@@ -110,7 +110,7 @@ public abstract class Level implements LevelAccessor {
         double best = Double.MAX_VALUE;
         for (Player p : players()) {
             double d = p.distanceToSqr(from);
-            if (p != from && !p.isSpectator() && (maxDistance < 0 || d < maxDistance * maxDistance) && d < best) {
+            if (p != from && (maxDistance < 0 || d < maxDistance * maxDistance) && d < best) {
                 best = d;
                 nearest = p;
             }

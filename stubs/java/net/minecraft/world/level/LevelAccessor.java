@@ -6,5 +6,4 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public interface LevelAccessor {
     BlockState getBlockState(BlockPos pos);
-    long getDayTime();
 }

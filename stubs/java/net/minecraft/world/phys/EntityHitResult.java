@@ -9,5 +9,4 @@ public class EntityHitResult {
     public EntityHitResult(Entity entity) { this.entity = entity; }
 
     public Entity getEntity() { return entity; }
-    public Vec3 getLocation() { return entity.position(); }
 }

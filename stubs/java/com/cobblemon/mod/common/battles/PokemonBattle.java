@@ -10,6 +10,7 @@ import com.cobblemon.mod.common.api.events.battles.BattleFaintedEvent;
 import com.cobblemon.mod.common.api.events.battles.BattleFledEvent;
 import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent;
 import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
+import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +33,6 @@ public class PokemonBattle {
 
     public UUID getBattleId() { return battleId; }
 
-    public BattleFormat getFormat() { return BattleFormat.GEN_9_SINGLES; }
-
     public BattleSide getSide1() { return side1; }
 
     public BattleSide getSide2() { return side2; }
@@ -52,16 +51,13 @@ public class PokemonBattle {
 
     public boolean isPvW() { return count(ActorType.PLAYER) > 0 && count(ActorType.WILD) > 0; }
 
-    public boolean isPvP() { return count(ActorType.PLAYER) == getActors().size(); }
-
-    public boolean isPvN() { return count(ActorType.PLAYER) > 0 && count(ActorType.NPC) > 0; }
-
     public boolean getEnded() { return ended; }
 
-    /** A battle Pokémon faints from the origin's move. */
+    /** A battle Pokémon faints from the origin's move; a fainted wild Pokémon leaves the world. */
     public void faint(BattlePokemon killed, BattlePokemon origin) {
         killed.getEffectedPokemon().setCurrentHealth(0);
         CobblemonEvents.BATTLE_FAINTED.post(new BattleFaintedEvent(this, killed, origin == null ? null : new BattleContext("faint", origin)));
+        if (killed.getOriginalPokemon().isWild() && killed.getEntity() != null) killed.getEntity().discard();
     }
 
     /** The side of the winner wins: BATTLE_VICTORY, then the end. */
@@ -80,7 +76,7 @@ public class PokemonBattle {
         if (ended) return;
         ended = true;
         BattleRegistry.INSTANCE.closeBattle(this);
-        for (BattleActor actor : getActors()) for (BattlePokemon p : actor.getPokemonList()) if (p.getEntity() != null) p.getEntity().setBattleId(null);
+        for (BattleActor actor : getActors()) if (actor instanceof PokemonBattleActor wild) wild.getEntity().setBattleId(null);
         CobblemonEvents.BATTLE_ENDED.post(new BattleEndedEvent(this));
     }
 

@@ -18,10 +18,6 @@ public class Nature {
 
     public String getDisplayName() { return "cobblemon.nature." + name.getPath(); }
 
-    public Stat getIncreasedStat() { return increasedStat; }
-
-    public Stat getDecreasedStat() { return decreasedStat; }
-
     /** The nature's multiplier on a stat: 1.1, 0.9 or 1. */
     public double modifier(Stat stat) {
         if (increasedStat == decreasedStat) return 1.0;

@@ -9,7 +9,6 @@ import com.cobblemon.mod.common.api.moves.Move;
 import com.cobblemon.mod.common.api.moves.MoveSet;
 import com.cobblemon.mod.common.api.moves.MoveTemplate;
 import com.cobblemon.mod.common.api.pokemon.Natures;
-import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.api.pokemon.feature.SpeciesFeature;
 import com.cobblemon.mod.common.api.pokemon.feature.StringSpeciesFeature;
 import com.cobblemon.mod.common.api.pokemon.stats.Stat;
@@ -43,11 +42,11 @@ public class Pokemon {
     private UUID uuid = UUID.randomUUID();
     private Species species;
     private FormData form;
-    private int level = 1, experience, friendship, currentHealth, currentFullness;
+    private int level = 1, friendship, currentHealth, currentFullness;
     private Nature nature = Natures.getRandomNature(RANDOM), mintedNature;
     private final IVs ivs = IVs.createRandomIVs(RANDOM);
     private final EVs evs = new EVs();
-    private boolean shiny, tradeable = true;
+    private boolean shiny;
     private Gender gender = Gender.GENDERLESS;
     private Ability ability;
     private final MoveSet moveSet = new MoveSet();
@@ -58,7 +57,6 @@ public class Pokemon {
     private final List<SpeciesFeature> features = new ArrayList<>();
     private MutableComponent nickname;
     private UUID ownerUUID;
-    private boolean npcOwned;
     private String originalTrainer;
     private OriginalTrainerType originalTrainerType = OriginalTrainerType.NONE;
     private PokeBall caughtBall = PokeBall.POKE_BALL;
@@ -70,10 +68,6 @@ public class Pokemon {
     private float scaleModifier = 1F;
     private final SettableObservable<StoreCoordinates<?>> storeCoordinates = new SettableObservable<>(null);
     private final SimpleObservable<Pokemon> anyChangeObservable = new SimpleObservable<>();
-
-    public Pokemon() {
-        this(PokemonSpecies.getImplemented().get(0));
-    }
 
     public Pokemon(Species species) {
         setSpecies(species);
@@ -102,8 +96,6 @@ public class Pokemon {
 
     public UUID getUuid() { return uuid; }
 
-    public void setUuid(UUID uuid) { this.uuid = uuid; }
-
     public Species getSpecies() { return species; }
 
     public void setSpecies(Species species) {
@@ -117,11 +109,6 @@ public class Pokemon {
 
     public FormData getForm() { return form; }
 
-    public void setForm(FormData form) {
-        this.form = form;
-        changed();
-    }
-
     public String showdownId() { return form.showdownId(); }
 
     public int getLevel() { return level; }
@@ -129,12 +116,9 @@ public class Pokemon {
     public void setLevel(int level) {
         double healthRatio = getMaxHealth() == 0 ? 1 : (double) currentHealth / getMaxHealth();
         this.level = Math.max(1, Math.min(100, level));
-        experience = form.getExperienceGroup().getExperience(this.level);
         currentHealth = (int) Math.ceil(healthRatio * getMaxHealth());
         changed();
     }
-
-    public int getExperience() { return experience; }
 
     public Nature getNature() { return nature; }
 
@@ -145,11 +129,6 @@ public class Pokemon {
 
     public Nature getMintedNature() { return mintedNature; }
 
-    public void setMintedNature(Nature nature) {
-        mintedNature = nature;
-        changed();
-    }
-
     public Nature getEffectiveNature() { return mintedNature != null ? mintedNature : nature; }
 
     public IVs getIvs() { return ivs; }
@@ -157,8 +136,6 @@ public class Pokemon {
     public EVs getEvs() { return evs; }
 
     public void setIV(Stat stat, int value) { ivs.set(stat, value); }
-
-    public void setEV(Stat stat, int value) { evs.set(stat, value); }
 
     /** The stat from base stat, IV, EV, level and nature (standard formula). */
     public int getStat(Stat stat) {
@@ -295,11 +272,6 @@ public class Pokemon {
 
     public float getScaleModifier() { return scaleModifier; }
 
-    public void setScaleModifier(float scale) {
-        scaleModifier = scale;
-        changed();
-    }
-
     public boolean isAlpha() { return aspects.contains("alpha"); }
 
     public boolean isLegendary() { return species.getLabels().contains("legendary"); }
@@ -319,11 +291,6 @@ public class Pokemon {
     public RidingProperties getRiding() { return form.getRiding(); }
 
     public MutableComponent getNickname() { return nickname; }
-
-    public void setNickname(MutableComponent nickname) {
-        this.nickname = nickname;
-        changed();
-    }
 
     public MutableComponent getDisplayName(boolean showTitle) {
         MutableComponent name = nickname != null ? nickname.copy() : species.getTranslatedName().copy();
@@ -348,11 +315,10 @@ public class Pokemon {
 
     public boolean isPlayerOwned() { return ownerUUID != null; }
 
-    public boolean isNPCOwned() { return npcOwned; }
+    /** The host has no NPC trainers. */
+    public boolean isNPCOwned() { return false; }
 
-    public void setNPCOwned(boolean npcOwned) { this.npcOwned = npcOwned; }
-
-    public boolean isWild() { return ownerUUID == null && !npcOwned && storeCoordinates.get() == null; }
+    public boolean isWild() { return ownerUUID == null && storeCoordinates.get() == null; }
 
     public String getOriginalTrainer() { return originalTrainer; }
 
@@ -363,10 +329,6 @@ public class Pokemon {
     }
 
     public OriginalTrainerType getOriginalTrainerType() { return originalTrainerType; }
-
-    public boolean getTradeable() { return tradeable; }
-
-    public void setTradeable(boolean tradeable) { this.tradeable = tradeable; }
 
     public PokeBall getCaughtBall() { return caughtBall; }
 
@@ -392,12 +354,6 @@ public class Pokemon {
 
     public Mark getActiveMark() { return activeMark; }
 
-    public void setActiveMark(Mark mark) {
-        if (mark != null) marks.add(mark);
-        activeMark = mark;
-        changed();
-    }
-
     public int getCurrentFullness() { return currentFullness; }
 
     public int getMaxFullness() { return Math.max(1, (int) (form.getWeight() / 100)) + 4; }
@@ -407,14 +363,12 @@ public class Pokemon {
         Pokemon c = new Pokemon(species);
         if (!useNewUUID) c.uuid = uuid;
         c.level = level;
-        c.experience = experience;
         c.friendship = friendship;
         c.currentHealth = currentHealth;
         c.currentFullness = currentFullness;
         c.nature = nature;
         c.mintedNature = mintedNature;
         c.shiny = shiny;
-        c.tradeable = tradeable;
         c.gender = gender;
         c.ability = ability;
         for (Stats s : Stats.PERMANENT) {
@@ -431,7 +385,6 @@ public class Pokemon {
         for (SpeciesFeature f : features) if (f instanceof StringSpeciesFeature sf) ((StringSpeciesFeature) c.getFeature(sf.getName())).setValue(sf.getValue());
         c.nickname = nickname;
         c.ownerUUID = ownerUUID;
-        c.npcOwned = npcOwned;
         c.originalTrainer = originalTrainer;
         c.originalTrainerType = originalTrainerType;
         c.caughtBall = caughtBall;

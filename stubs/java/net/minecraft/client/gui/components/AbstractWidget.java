@@ -31,7 +31,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         if (!visible) return;
         isHovered = g.containsPointInScissor(mouseX, mouseY) && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
         renderWidget(g, mouseX, mouseY, partialTick);
-        if (tooltip != null && (isHovered || focused) && Minecraft.getInstance().screen != null)
+        if (tooltip != null && isHovered && Minecraft.getInstance().screen != null)
             Minecraft.getInstance().screen.setTooltipForNextRenderPass(tooltip.toCharSequence(Minecraft.getInstance()));
     }
 

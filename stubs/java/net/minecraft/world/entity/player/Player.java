@@ -39,8 +39,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public boolean hasPermissions(int level) { return false; }
-    public boolean isCreative() { return false; }
-    public boolean isSpectator() { return false; }
     public void displayClientMessage(Component message, boolean actionBar) { }
 
     /** Throws the stack into the world at the player's feet; null when there is nothing to drop or no level. */

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's DimensionDataStorage: one SavedData instance per name, kept for the server's life.
 package net.minecraft.world.level.storage;
 
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,11 +8,6 @@ import net.minecraft.world.level.saveddata.SavedData;
 
 public class DimensionDataStorage {
     private final Map<String, SavedData> cache = new HashMap<>();
-    private final Path dataFolder;
-
-    public DimensionDataStorage(Path dataFolder) { this.dataFolder = dataFolder; }
-
-    public Path getDataFolder() { return dataFolder; }
 
     @SuppressWarnings("unchecked")
     public synchronized <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {

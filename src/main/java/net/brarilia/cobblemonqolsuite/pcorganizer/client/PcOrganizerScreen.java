@@ -81,7 +81,7 @@ public final class PcOrganizerScreen extends Screen {
         this.page = PcOrganizerClientModes.normalizePage(page);
         this.searchResponse = PcOrganizerClientController.latestSearchResponse();
         this.details = PcOrganizerClientController.latestDetails();
-        this.searchText = searchResponse.query == null ? "" : searchResponse.query.text;
+        this.searchText = searchResponse.query == null || searchResponse.query.text == null ? "" : searchResponse.query.text;
         applySnapshot(snapshot);
     }
 

@@ -15,6 +15,4 @@ public class Ability {
     public String getName() { return template.getName(); }
 
     public String getDisplayName() { return template.getDisplayName(); }
-
-    public boolean getForced() { return forced; }
 }

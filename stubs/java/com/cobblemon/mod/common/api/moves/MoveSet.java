@@ -16,6 +16,8 @@ public class MoveSet {
     }
 
 
+    public Move get(int index) { return moves[index]; }
+
     public void setMove(int index, Move move) {
         moves[index] = move;
         changes.emit(this);

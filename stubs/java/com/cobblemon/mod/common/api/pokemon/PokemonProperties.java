@@ -81,8 +81,6 @@ public class PokemonProperties {
 
     public void setShiny(Boolean shiny) { this.shiny = shiny; }
 
-    public Boolean getAlpha() { return alpha; }
-
     public Gender getGender() { return gender; }
 
     public String getNature() { return nature; }

@@ -18,8 +18,6 @@ public class CobblemonAgingDespawner<T extends Entity> {
         this.maxAgeTicks = maxAgeTicks;
     }
 
-    public void beginTracking(T entity) {}
-
     /** Never near a player; past the maximum age, or past the minimum age and far from every player. */
     public boolean shouldDespawn(T entity) {
         int age = getAgeTicks.applyAsInt(entity);

@@ -11,16 +11,12 @@ public class PokemonEntity extends net.minecraft.world.entity.Mob {
     public static final CobblemonAgingDespawner<PokemonEntity> DESPAWNER = new CobblemonAgingDespawner<>(PokemonEntity::getTicksLived, 12F, 64F, 600, 6000);
     private Pokemon pokemon;
     private UUID battleId;
-    private int ticksLived, beamMode;
-    private boolean busy, evolving, queuedToDespawn;
-    private Object tethering;
-    private PokemonSideDelegate delegate = new PokemonSideDelegate() {};
-    private String lastAnimation;
+    private int ticksLived;
+    private final PokemonSideDelegate delegate = new PokemonSideDelegate() {};
 
     public PokemonEntity(Level level, Pokemon pokemon) {
         super(level);
         setPokemon(pokemon);
-        DESPAWNER.beginTracking(this);
     }
 
     public Pokemon getPokemon() { return pokemon; }
@@ -44,7 +40,7 @@ public class PokemonEntity extends net.minecraft.world.entity.Mob {
     /** Wild Pokémon despawn through the aging despawner; owned or battling ones stay. */
     @Override
     public void checkDespawn() {
-        if (pokemon.isWild() && !isBattling() && !busy && DESPAWNER.shouldDespawn(this)) discard();
+        if (pokemon.isWild() && !isBattling() && DESPAWNER.shouldDespawn(this)) discard();
     }
 
     @Override
@@ -61,23 +57,18 @@ public class PokemonEntity extends net.minecraft.world.entity.Mob {
 
     public boolean isBattling() { return battleId != null; }
 
-    public boolean isBusy() { return busy; }
+    /** The host has no busy locks, evolution animations, send-out beams or pastures. */
+    public boolean isBusy() { return false; }
 
-    public void setBusy(boolean busy) { this.busy = busy; }
+    public boolean isEvolving() { return false; }
 
-    public boolean isEvolving() { return evolving; }
+    public boolean getQueuedToDespawn() { return false; }
 
-    public boolean getQueuedToDespawn() { return queuedToDespawn; }
+    public int getBeamMode() { return 0; }
 
-    public int getBeamMode() { return beamMode; }
-
-    public void setBeamMode(int beamMode) { this.beamMode = beamMode; }
-
-    public Object getTethering() { return tethering; }
+    public Object getTethering() { return null; }
 
     public PokemonSideDelegate getDelegate() { return delegate; }
-
-    public void setDelegate(PokemonSideDelegate delegate) { this.delegate = delegate; }
 
     public UUID getOwnerUUID() { return pokemon.getOwnerUUID(); }
 
@@ -85,7 +76,6 @@ public class PokemonEntity extends net.minecraft.world.entity.Mob {
 
     public int labelLevel() { return pokemon.getLevel(); }
 
-    public void playAnimation(String animation, List<String> expressions) { lastAnimation = animation; }
-
-    public String getLastAnimation() { return lastAnimation; }
+    /** Animations are not drawn by the host. */
+    public void playAnimation(String animation, List<String> expressions) {}
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's PathNavigation: walks a mob straight toward a target position.
 package net.minecraft.world.entity.ai.navigation;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -23,10 +22,8 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(Entity entity, double speed) { return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed); }
     public boolean isDone() { return target == null; }
     public void stop() { target = null; }
-    public Vec3 getTargetPos() { return target; }
 
     /** Sets the mob's motion toward the target (0.25 blocks a tick at speed 1); arriving ends the path. */
     public void tick() {

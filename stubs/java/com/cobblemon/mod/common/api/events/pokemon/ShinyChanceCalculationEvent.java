@@ -17,8 +17,6 @@ public class ShinyChanceCalculationEvent {
         this.pokemon = pokemon;
     }
 
-    public float getBaseChance() { return baseChance; }
-
     public Pokemon getPokemon() { return pokemon; }
 
     public void addModificationFunction(Function3<Float, ServerPlayer, Pokemon, Float> function) { modifiers.add(function); }

@@ -15,8 +15,6 @@ public class PlayerPartyStore extends PokemonStore<PartyPosition> {
 
     public PlayerPartyStore(UUID playerUUID) { super(playerUUID); }
 
-    public UUID getPlayerUUID() { return getUuid(); }
-
     public int size() { return slots.length; }
 
     public Pokemon get(int slot) { return slot >= 0 && slot < slots.length ? slots[slot] : null; }

@@ -22,7 +22,7 @@ public class BattleOverlay {
     public void render(GuiGraphics g, DeltaTracker deltaTracker) {
         ClientBattle battle = CobblemonClient.INSTANCE.getBattle();
         Minecraft mc = Minecraft.getInstance();
-        if (battle == null || battle.getMinimised() || mc.player == null) return;
+        if (battle == null || mc.player == null) return;
         ClientBattleSide mine = battle.getSide1(), other = battle.getSide2();
         if (battle.getSide2().getActors().stream().anyMatch(a -> a.getUuid().equals(mc.player.getUUID()))) { mine = battle.getSide2(); other = battle.getSide1(); }
         float partial = deltaTracker.getGameTimeDeltaPartialTick(false);

@@ -68,7 +68,7 @@ public class Summary extends Screen {
         renderBackground(g, mouseX, mouseY, partialTick);
         g.fill(left(), top(), left() + BASE_WIDTH, top() + BASE_HEIGHT, 0xFF283038);
         if (selectedPokemon != null) {
-            g.drawString(font, selectedPokemon.getDisplayName(), left() + 4, top() + 4, 0xFFFFFF, false);
+            g.drawString(font, selectedPokemon.getDisplayName(false), left() + 4, top() + 4, 0xFFFFFF, false);
             g.drawString(font, "Lv. " + selectedPokemon.getLevel(), left() + 4, top() + 16, 0xC0C0C0, false);
         }
         for (var r : List.copyOf(renderables)) r.render(g, mouseX, mouseY, partialTick);
@@ -84,7 +84,7 @@ public class Summary extends Screen {
             for (int i = 0; i < party.size(); i++) {
                 int y = getY() + i * 22;
                 g.fill(getX(), y, getX() + width, y + 20, party.get(i) == selectedPokemon ? 0xFF4070A0 : 0xFF404850);
-                g.drawString(font, party.get(i).getDisplayName(), getX() + 4, y + 6, 0xFFFFFF, false);
+                g.drawString(font, party.get(i).getDisplayName(false), getX() + 4, y + 6, 0xFFFFFF, false);
             }
         }
 

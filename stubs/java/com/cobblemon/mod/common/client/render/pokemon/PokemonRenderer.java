@@ -19,7 +19,7 @@ public class PokemonRenderer {
         return ServerSettings.INSTANCE.getDisplayEntityNameLabel() && entity.getPokemon().getNickname() != null;
     }
 
-    protected MutableComponent resolveBaseLabel(PokemonEntity entity) { return entity.getPokemon().getDisplayName(); }
+    protected MutableComponent resolveBaseLabel(PokemonEntity entity) { return entity.getPokemon().getDisplayName(false); }
 
     protected void renderNameTag(PokemonEntity entity, Component displayName, PoseStack poseStack, MultiBufferSource buffers, int packedLight, float partialTicks) {
         poseStack.pushPose();

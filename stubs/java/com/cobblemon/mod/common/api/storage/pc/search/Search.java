@@ -18,8 +18,6 @@ public class Search {
         this.otherTerms = otherTerms;
     }
 
-    public Set<PokemonFilter> getFilters() { return filters; }
-
     public boolean passes(Pokemon pokemon) {
         for (PokemonFilter f : filters) if (!f.test(pokemon)) return false;
         return true;
