@@ -16,6 +16,7 @@ import com.cobblemon.mod.common.net.messages.client.storage.pc.OpenPCPacket;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.LongArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import io.netty.buffer.Unpooled;
 
@@ -100,6 +101,8 @@ public final class Host {
         mods.add(mod.get(0));
       }
     }
+    // The other loader's API is not there, as in a real game.
+    hidden.add(loader.equals("neoforge") ? "net.fabricmc." : "net.neoforged.");
     if (Host.class.getClassLoader() instanceof GameClassLoader game) {
       game.hide(hidden);
     }
@@ -203,6 +206,10 @@ public final class Host {
       client.execute(() -> OpenPCHandler.INSTANCE.handle(new OpenPCPacket(pc.getUuid()), client));
       return 1;
     }));
+    LiteralArgumentBuilder<CommandSourceStack> standin = Commands.literal("standin");
+    PlayerActions.register(standin, this);
+    UiActions.register(standin, this);
+    dispatcher.register(standin);
     dispatcher.register(Commands.literal("stop").requires(source -> source.hasPermission(4)).executes(context -> {
       running = false;
       return 1;
@@ -220,6 +227,24 @@ public final class Host {
           }
           return (int) ticks;
         }))));
+  }
+
+  /** The player leaves and joins again as a new player entity, as after a reconnect. */
+  void rejoin() {
+    leave();
+    join();
+  }
+
+  /** The client disconnects, then the server takes the player out. */
+  void leave() {
+    if (loader.equals("neoforge")) {
+      NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+    } else {
+      ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.getConnection(), client);
+    }
+    client.setScreen((Screen) null);
+    server.getPlayerList().remove(player);
+    runTasks();
   }
 
   /** The player joins: server side first, then the client's connection, level and player. */
@@ -298,14 +323,9 @@ public final class Host {
     client.runTasks();
   }
 
-  /** `/stop`: the client leaves, then the server runs its stopping hooks. */
+  /** `/stop`: the player leaves, then the server runs its stopping hooks. */
   void stop() {
-    if (loader.equals("neoforge")) {
-      NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-    } else {
-      ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.getConnection(), client);
-    }
-    client.setScreen((Screen) null);
+    leave();
     server.stopServer();
     System.out.flush();
   }

@@ -17,6 +17,7 @@ public final class Launcher {
   private Launcher() {}
 
   public static void main(String[] args) throws Exception {
+    System.setProperty("java.awt.headless", "true");
     String loader = args.length > 0 && !args[0].startsWith("--") ? args[0] : "fabric";
     List<String> configs = loader.equals("neoforge") ? neoForgeMixinConfigs() : fabricMixinConfigs();
     ClassLoader game = StandinMixinService.start(configs);

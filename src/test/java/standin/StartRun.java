@@ -19,7 +19,14 @@ public final class StartRun {
     this.output = output;
   }
 
-  public static StartRun start(Path runDir, List<String> launcherArgs, String... lines) throws IOException, InterruptedException {
+  /** Starts in target/starts/NAME, emptied first, with the launcher arguments (loader, --op=N, --without=...). */
+  public static StartRun start(String name, List<String> launcherArgs, String... lines) throws IOException, InterruptedException {
+    Path runDir = Path.of("target", "starts", name);
+    if (Files.exists(runDir)) {
+      try (var files = Files.walk(runDir)) {
+        files.sorted(java.util.Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+      }
+    }
     Files.createDirectories(runDir);
     List<String> command = new ArrayList<>();
     command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());

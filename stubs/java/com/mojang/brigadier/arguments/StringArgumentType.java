@@ -1,15 +1,24 @@
-// Stand-in for Brigadier's StringArgumentType: a single-word argument.
+// Stand-in for Brigadier's StringArgumentType: a single word, or the rest of the line.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() { }
+    private final boolean greedy;
 
-    public static StringArgumentType word() { return new StringArgumentType(); }
+    private StringArgumentType(boolean greedy) { this.greedy = greedy; }
+
+    public static StringArgumentType word() { return new StringArgumentType(false); }
+
+    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
 
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
 
-    @Override public String parse(StringReader reader) { return reader.readUnquotedString(); }
+    @Override public String parse(StringReader reader) {
+        if (!greedy) return reader.readUnquotedString();
+        String rest = reader.getString().substring(reader.getCursor());
+        reader.setCursor(reader.getString().length());
+        return rest;
+    }
 }

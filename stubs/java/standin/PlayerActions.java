@@ -1,0 +1,103 @@
+// Stand-in for the player's own hands in the game: `/standin` actions that have no command in the game, each
+// firing what the game fires for that action.
+package standin;
+
+import com.cobblemon.mod.common.battles.BattleRegistry;
+import com.cobblemon.mod.common.battles.PokemonBattle;
+import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
+import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokeball.PokeBall;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+import java.util.Comparator;
+import java.util.function.Predicate;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.AABB;
+
+final class PlayerActions {
+  private PlayerActions() {}
+
+  static void register(LiteralArgumentBuilder<CommandSourceStack> standin, Host host) {
+    standin.then(Commands.literal("capture").executes(context -> {
+      PokemonEntity wild = nearest(host, entity -> entity.getPokemon().isWild());
+      if (wild == null) {
+        return fail(context.getSource(), "No wild Pokémon nearby");
+      }
+      EmptyPokeBallEntity.capture(host.player, wild, PokeBall.POKE_BALL);
+      return 1;
+    }));
+    standin.then(Commands.literal("battle")
+        .then(Commands.literal("start").executes(context -> {
+          PokemonEntity wild = nearest(host, entity -> entity.getPokemon().isWild());
+          if (wild == null) {
+            return fail(context.getSource(), "No wild Pokémon nearby");
+          }
+          return BattleRegistry.INSTANCE.startWildBattle(host.player, wild) == null ? fail(context.getSource(), "The battle did not start") : 1;
+        }))
+        .then(Commands.literal("win").executes(context -> battle(host, context.getSource(), battle -> {
+          BattlePokemon wild = battle.getSide2().getActors().getFirst().getPokemonList().getFirst();
+          battle.faint(wild, battle.getSide1().getActors().getFirst().getPokemonList().getFirst());
+          battle.win(battle.getSide1());
+        })))
+        .then(Commands.literal("lose").executes(context -> battle(host, context.getSource(), battle -> {
+          BattlePokemon wild = battle.getSide2().getActors().getFirst().getPokemonList().getFirst();
+          for (BattlePokemon own : battle.getSide1().getActors().getFirst().getPokemonList()) {
+            battle.faint(own, wild);
+          }
+          battle.win(battle.getSide2());
+        })))
+        .then(Commands.literal("flee").executes(context -> battle(host, context.getSource(),
+            battle -> battle.flee((PlayerBattleActor) battle.getSide1().getActors().getFirst())))));
+    standin.then(Commands.literal("use").executes(context -> use(host, false))
+        .then(Commands.literal("sneak").executes(context -> use(host, true))));
+    standin.then(Commands.literal("die").executes(context -> {
+      host.player.kill();
+      return 1;
+    }));
+    standin.then(Commands.literal("rejoin").executes(context -> {
+      host.client.execute(host::rejoin);
+      return 1;
+    }));
+  }
+
+  /** The nearest Pokémon to the player within 64 blocks that passes the filter, or null. */
+  static PokemonEntity nearest(Host host, Predicate<PokemonEntity> filter) {
+    double x = host.player.getX();
+    double y = host.player.getY();
+    double z = host.player.getZ();
+    return host.player.serverLevel().getEntitiesOfClass(PokemonEntity.class, new AABB(x - 64, y - 64, z - 64, x + 64, y + 64, z + 64), filter).stream()
+        .min(Comparator.comparingDouble(entity -> entity.distanceToSqr(host.player))).orElse(null);
+  }
+
+  private static int battle(Host host, CommandSourceStack source, java.util.function.Consumer<PokemonBattle> action) {
+    PokemonBattle battle = BattleRegistry.INSTANCE.getBattleByParticipatingPlayer(host.player);
+    if (battle == null) {
+      return fail(source, "Not in a battle");
+    }
+    action.accept(battle);
+    return 1;
+  }
+
+  /** A right click on the nearest Pokémon with the main hand, sneaking or not. */
+  private static int use(Host host, boolean sneak) {
+    PokemonEntity target = nearest(host, entity -> true);
+    if (target == null) {
+      return 0;
+    }
+    host.player.setShiftKeyDown(sneak);
+    host.player.interactOn(target, InteractionHand.MAIN_HAND);
+    host.player.setShiftKeyDown(false);
+    return 1;
+  }
+
+  private static int fail(CommandSourceStack source, String message) {
+    source.sendFailure(Component.literal(message));
+    return 0;
+  }
+}
