@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the start (the Launcher) as its own process in a fresh run folder, typing the given lines. */
@@ -21,6 +22,11 @@ public final class StartRun {
 
   /** Starts in target/starts/NAME, emptied first, with the launcher arguments (loader, --op=N, --without=...). */
   public static StartRun start(String name, List<String> launcherArgs, String... lines) throws IOException, InterruptedException {
+    return start(name, launcherArgs, Map.of(), lines);
+  }
+
+  /** As above, with files (path under the run folder -> text) written first, e.g. a config the player edited. */
+  public static StartRun start(String name, List<String> launcherArgs, Map<String, String> seeds, String... lines) throws IOException, InterruptedException {
     Path runDir = Path.of("target", "starts", name);
     if (Files.exists(runDir)) {
       try (var files = Files.walk(runDir)) {
@@ -28,6 +34,10 @@ public final class StartRun {
       }
     }
     Files.createDirectories(runDir);
+    for (Map.Entry<String, String> file : seeds.entrySet()) {
+      Files.createDirectories(runDir.resolve(file.getKey()).getParent());
+      Files.writeString(runDir.resolve(file.getKey()), file.getValue());
+    }
     List<String> command = new ArrayList<>();
     command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
     command.add("-cp");

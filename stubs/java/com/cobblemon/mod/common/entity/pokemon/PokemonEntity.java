@@ -1,9 +1,15 @@
 // Stand-in for Cobblemon's PokemonEntity: a Pokémon in the world; ages each tick and, when wild, is despawned by the aging despawner.
 package com.cobblemon.mod.common.entity.pokemon;
 
+import com.cobblemon.mod.common.client.gui.interact.wheel.InteractWheelGUI;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 
@@ -47,6 +53,14 @@ public class PokemonEntity extends net.minecraft.world.entity.Mob {
     public void setRemoved(RemovalReason reason) {
         super.setRemoved(reason);
         if (pokemon.getEntity() == this) pokemon.setEntity(null);
+    }
+
+    /** Sneak-use on one's own Pokémon tells that player's client to open its interaction wheel. */
+    @Override
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        if (hand != InteractionHand.MAIN_HAND || !player.isShiftKeyDown() || !player.getUUID().equals(getOwnerUUID())) return InteractionResult.PASS;
+        if (!level().isClientSide()) Minecraft.getInstance().execute(() -> InteractWheelGUI.openForPokemon(getUUID(), Map.of()));
+        return InteractionResult.SUCCESS;
     }
 
     public int getTicksLived() { return ticksLived; }
