@@ -9,6 +9,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import standin.StartRun;
 
@@ -22,9 +24,10 @@ class OptimizationStartTest {
        "batchDespawn": {"enabled": true, "checkIntervalTicks": 20, "maxPokemonPerWorld": 1, "targetPokemonPerWorld": 0}}
       """);
 
-  @Test
-  void slowTicksThrottleSpawnsFreezeFarAiAndSweepWhileRarePokemonOutliveCommonOnes() throws Exception {
-    StartRun run = StartRun.start("optimization-d1", List.of("fabric"), CONFIG,
+  @ParameterizedTest
+  @ValueSource(strings = {"fabric", "neoforge"})
+  void slowTicksThrottleSpawnsFreezeFarAiAndSweepWhileRarePokemonOutliveCommonOnes(String loader) throws Exception {
+    StartRun run = StartRun.start("optimization-d1-" + loader, List.of(loader), CONFIG,
         "/spawnpokemon bidoof", "/spawnpokemon mewtwo",
         // Both are left 100 blocks behind: past 600 ticks the aging despawner takes the Bidoof, not the legendary.
         "/standin tp 100 0 0", "/tick step 601",

@@ -5,14 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import standin.StartRun;
 
 class PettingStartTest {
-  @Test
-  void emptyHandAndWheelPettingGainFriendshipOncePerCooldown() throws Exception {
-    StartRun run = StartRun.start("petting-d3", List.of("fabric"),
+  @ParameterizedTest
+  @ValueSource(strings = {"fabric", "neoforge"})
+  void emptyHandAndWheelPettingGainFriendshipOncePerCooldown(String loader) throws Exception {
+    StartRun run = StartRun.start("petting-d3-" + loader, List.of(loader),
         Map.of("run/config/cobblemon_qol_suite/server/pet_your_cobblemon.json", "{\"friendshipCooldownSeconds\": 1, \"milestones\": [1, 2]}"),
         "/givepokemon bidoof", "/standin sendout",
         "/standin use", "/standin use",
