@@ -21,6 +21,11 @@ public final class StartRun {
 
   /** Starts in target/starts/NAME, emptied first, with the launcher arguments (loader, --op=N, --without=...). */
   public static StartRun start(String name, List<String> launcherArgs, String... lines) throws IOException, InterruptedException {
+    return start(name, launcherArgs, java.util.Map.of(), lines);
+  }
+
+  /** As above, with files written into the emptied run folder first (path under it, e.g. a config file -> its text). */
+  public static StartRun start(String name, List<String> launcherArgs, java.util.Map<String, String> runFiles, String... lines) throws IOException, InterruptedException {
     Path runDir = Path.of("target", "starts", name);
     if (Files.exists(runDir)) {
       try (var files = Files.walk(runDir)) {
@@ -28,6 +33,10 @@ public final class StartRun {
       }
     }
     Files.createDirectories(runDir);
+    for (java.util.Map.Entry<String, String> file : runFiles.entrySet()) {
+      Files.createDirectories(runDir.resolve(file.getKey()).getParent());
+      Files.writeString(runDir.resolve(file.getKey()), file.getValue());
+    }
     List<String> command = new ArrayList<>();
     command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
     command.add("-cp");

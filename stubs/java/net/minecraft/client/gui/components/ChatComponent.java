@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChatComponent: the chat history; each added line is printed as "[chat] text".
+// Stand-in for Minecraft's ChatComponent: the chat history; each added line is printed as "[chat] text", then each line of its hover texts as "[chat]   hover: text".
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
@@ -15,6 +15,12 @@ public class ChatComponent {
     public void addMessage(Component message) {
         messages.add(message);
         System.out.println("[chat] " + message.getString());
+        java.util.Set<Component> hovers = new java.util.LinkedHashSet<>();
+        message.visit((style, text) -> {
+            if (style.getHoverEvent() != null && style.getHoverEvent().getValue(net.minecraft.network.chat.HoverEvent.Action.SHOW_TEXT) != null) hovers.add(style.getHoverEvent().getValue(net.minecraft.network.chat.HoverEvent.Action.SHOW_TEXT));
+            return java.util.Optional.empty();
+        }, net.minecraft.network.chat.Style.EMPTY);
+        for (Component hover : hovers) hover.getString().lines().filter(line -> !line.isBlank()).forEach(line -> System.out.println("[chat]   hover: " + line));
     }
     public List<Component> getMessages() { return messages; }
     public void addRecentChat(String text) { sent.add(text); }
