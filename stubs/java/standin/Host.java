@@ -208,6 +208,7 @@ public final class Host {
     }));
     LiteralArgumentBuilder<CommandSourceStack> standin = Commands.literal("standin");
     PlayerActions.register(standin, this);
+    StatActions.register(standin, this);
     UiActions.register(standin, this);
     dispatcher.register(standin);
     dispatcher.register(Commands.literal("stop").requires(source -> source.hasPermission(4)).executes(context -> {

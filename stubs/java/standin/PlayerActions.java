@@ -29,7 +29,8 @@ final class PlayerActions {
       if (wild == null) {
         return fail(context.getSource(), "No wild Pokémon nearby");
       }
-      EmptyPokeBallEntity.capture(host.player, wild, PokeBall.POKE_BALL);
+      float catchRate = EmptyPokeBallEntity.capture(host.player, wild, PokeBall.POKE_BALL);
+      context.getSource().sendSystemMessage(Component.literal("Caught " + wild.getPokemon().getSpecies().getName() + " (catch rate " + catchRate + ")"));
       return 1;
     }));
     standin.then(Commands.literal("battle")

@@ -30,6 +30,8 @@ public final class BattleRegistry {
         PokemonBattle battle = new PokemonBattle(new BattleSide(new PlayerBattleActor(player.getUUID(), team)),
             new BattleSide(new PokemonBattleActor(new BattlePokemon(wild.getPokemon()), wild)));
         if (!CobblemonEvents.BATTLE_STARTED_PRE.postThen(new BattleStartedEvent.Pre(battle), null, null)) return null;
+        // The teams go to the battle engine as they are now, between PRE and POST.
+        battle.getActors().forEach(actor -> actor.getPokemonList().forEach(BattlePokemon::packStats));
         battles.put(battle.getBattleId(), battle);
         wild.setBattleId(battle.getBattleId());
         CobblemonEvents.BATTLE_STARTED_POST.post(new BattleStartedEvent.Post(battle));

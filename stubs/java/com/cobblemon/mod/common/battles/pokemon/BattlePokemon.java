@@ -2,13 +2,18 @@
 package com.cobblemon.mod.common.battles.pokemon;
 
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
+import com.cobblemon.mod.common.api.pokemon.stats.Stat;
+import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class BattlePokemon {
     private final Pokemon originalPokemon, effectedPokemon;
     private BattleActor actor;
+    private final Map<Stat, Integer> battleStats = new LinkedHashMap<>();
 
     public BattlePokemon(Pokemon originalPokemon) {
         this.originalPokemon = originalPokemon;
@@ -26,4 +31,9 @@ public class BattlePokemon {
     public BattleActor getActor() { return actor; }
 
     public void setActor(BattleActor actor) { this.actor = actor; }
+
+    /** The stats the battle engine was given when the battle was built (the packed team). */
+    public Map<Stat, Integer> getBattleStats() { return battleStats; }
+
+    public void packStats() { for (Stats stat : Stats.PERMANENT) battleStats.put(stat, effectedPokemon.getStat(stat)); }
 }
