@@ -150,6 +150,7 @@ public final class Host {
     } else {
       host.startFabric();
     }
+    ViewerActions.start(host);
     host.join();
     host.console();
   }
@@ -209,6 +210,7 @@ public final class Host {
     LiteralArgumentBuilder<CommandSourceStack> standin = Commands.literal("standin");
     PlayerActions.register(standin, this);
     UiActions.register(standin, this);
+    ViewerActions.register(standin, this);
     dispatcher.register(standin);
     dispatcher.register(Commands.literal("stop").requires(source -> source.hasPermission(4)).executes(context -> {
       running = false;
@@ -242,6 +244,7 @@ public final class Host {
     } else {
       ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.getConnection(), client);
     }
+    ViewerActions.left(this);
     client.setScreen((Screen) null);
     server.getPlayerList().remove(player);
     runTasks();
@@ -263,6 +266,7 @@ public final class Host {
       ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, client);
     }
     runTasks();
+    ViewerActions.joined(this);
   }
 
   void sendToServer(Object packet) {

@@ -26,6 +26,9 @@ public final class EmiHost implements EmiRegistry {
         loaded = true;
     }
 
+    /** On leaving a world: what was registered is dropped until the next load. */
+    public void unload() { categories.clear(); recipes.clear(); loaded = false; }
+
     public void addCategory(EmiRecipeCategory category) { categories.add(category); }
 
     public void addRecipe(EmiRecipe recipe) { recipes.add(recipe); }

@@ -12,6 +12,7 @@ public final class Items {
     public static final Item MAP = register("map", new Item(new Item.Properties()));
     public static final Item COMPASS = register("compass", new Item(new Item.Properties()));
     public static final Item FIRE_CHARGE = register("fire_charge", new Item(new Item.Properties()));
+    public static final Item WHEAT_SEEDS = register("wheat_seeds", new Item(new Item.Properties()));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new Item(new Item.Properties().stacksTo(1)));
 
     private Items() { }

@@ -389,6 +389,7 @@ public final class PokemonOverviewCategory implements IRecipeCategory<PokemonOve
         while (!remaining.isBlank() && lines.size() < maxLines) {
             if (font.width(remaining) <= width) {
                 lines.add(Component.literal(remaining));
+                remaining = "";
                 break;
             }
             int cut = font.plainSubstrByWidth(remaining, width).length();
