@@ -21,6 +21,7 @@ import net.brarilia.cobblemonqolsuite.optimization.CobblemonOptimizationService;
 import net.brarilia.cobblemonqolsuite.pcorganizer.helditems.PcOrganizerHeldItemService;
 import net.brarilia.cobblemonqolsuite.pcorganizer.storage.PcOrganizerService;
 import net.brarilia.cobblemonqolsuite.petyourcobblemon.PetYourCobblemonService;
+import net.brarilia.cobblemonqolsuite.spawnnotification.CobbleSafariPortalNotificationService;
 import net.brarilia.cobblemonqolsuite.spawnnotification.SpawnNotificationPaletteSync;
 import net.brarilia.cobblemonqolsuite.spawnnotification.SpawnNotificationService;
 import net.brarilia.cobblemonqolsuite.tracker.PokemonSessionStatisticsService;
@@ -69,6 +70,7 @@ public final class CobblemonQoLSuiteFabric implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             JeiCatalogServerCache.onServerTick(server);
             SpawnNotificationService.onServerTick(server);
+            CobbleSafariPortalNotificationService.onServerTick(server);
             SeasonIntegrationService.onServerTick(server);
             CobblemonOptimizationService.onServerTickEnd(server);
             // Death is polled every tick rather than hooked, so onPlayerDeath is called on each
@@ -90,6 +92,7 @@ public final class CobblemonQoLSuiteFabric implements ModInitializer {
             PokemonSessionStatisticsService.start(handler.player);
             SpawnNotificationPaletteSync.send(handler.player);
             SpawnNotificationService.onPlayerJoined(handler.player);
+            CobbleSafariPortalNotificationService.onPlayerJoined(handler.player);
         });
         // A failed reload leaves caches untouched, so the previous catalog and spawn data stay in
         // use.
