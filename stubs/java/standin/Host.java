@@ -221,6 +221,11 @@ public final class Host {
       server.reloadResources();
       return 1;
     }));
+    dispatcher.register(Commands.literal("tp").requires(source -> source.hasPermission(2)).then(Commands.argument("x", LongArgumentType.longArg())
+        .then(Commands.argument("y", LongArgumentType.longArg()).then(Commands.argument("z", LongArgumentType.longArg()).executes(context -> {
+          context.getSource().getPlayerOrException().setPos(LongArgumentType.getLong(context, "x"), LongArgumentType.getLong(context, "y"), LongArgumentType.getLong(context, "z"));
+          return 1;
+        })))));
     dispatcher.register(Commands.literal("tick").requires(source -> source.hasPermission(3))
         .then(Commands.literal("step").then(Commands.argument("time", LongArgumentType.longArg(1)).executes(context -> {
           long ticks = LongArgumentType.getLong(context, "time");

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the start (the Launcher) as its own process in a fresh run folder, typing the given lines. */
@@ -21,6 +22,11 @@ public final class StartRun {
 
   /** Starts in target/starts/NAME, emptied first, with the launcher arguments (loader, --op=N, --without=...). */
   public static StartRun start(String name, List<String> launcherArgs, String... lines) throws IOException, InterruptedException {
+    return start(name, launcherArgs, Map.of(), lines);
+  }
+
+  /** As above, with files (path in the run folder to text) written before the start, e.g. a config. */
+  public static StartRun start(String name, List<String> launcherArgs, Map<String, String> runFiles, String... lines) throws IOException, InterruptedException {
     Path runDir = Path.of("target", "starts", name);
     if (Files.exists(runDir)) {
       try (var files = Files.walk(runDir)) {
@@ -28,6 +34,10 @@ public final class StartRun {
       }
     }
     Files.createDirectories(runDir);
+    for (Map.Entry<String, String> file : runFiles.entrySet()) {
+      Files.createDirectories(runDir.resolve(file.getKey()).getParent());
+      Files.writeString(runDir.resolve(file.getKey()), file.getValue());
+    }
     List<String> command = new ArrayList<>();
     command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
     command.add("-cp");
@@ -37,7 +47,15 @@ public final class StartRun {
     Process process = new ProcessBuilder(command).directory(runDir.toFile())
         .redirectError(runDir.resolve("stderr.log").toFile()).start();
     try (OutputStream in = process.getOutputStream()) {
-      in.write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+      for (String line : lines) {
+        // "#pause N": the player waits N ms before typing on (the game idles meanwhile).
+        if (line.startsWith("#pause ")) {
+          in.flush();
+          Thread.sleep(Long.parseLong(line.substring("#pause ".length())));
+          continue;
+        }
+        in.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+      }
     }
     String stdout = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     if (!process.waitFor(120, TimeUnit.SECONDS)) {

@@ -57,6 +57,7 @@ public class PokemonBattle {
     public void faint(BattlePokemon killed, BattlePokemon origin) {
         killed.getEffectedPokemon().setCurrentHealth(0);
         CobblemonEvents.BATTLE_FAINTED.post(new BattleFaintedEvent(this, killed, origin == null ? null : new BattleContext("faint", origin)));
+        if (killed.getEntity() != null) killed.getEntity().setHealth(0F);
         if (killed.getOriginalPokemon().isWild() && killed.getEntity() != null) killed.getEntity().discard();
     }
 

@@ -30,6 +30,8 @@ public final class ClientPlayNetworking {
     @SuppressWarnings("unchecked")
     public static void receive(CustomPacketPayload payload) {
         PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
+        String shown = payload.toString();
+        System.err.println("[payload] client received " + payload.type().id() + " " + (shown.length() > 300 ? shown.substring(0, 300) + "..." : shown));
         if (handler != null) handler.receive(payload, new Context(Minecraft.getInstance()));
     }
 
