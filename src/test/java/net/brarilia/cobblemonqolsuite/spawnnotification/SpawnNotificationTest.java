@@ -1,0 +1,65 @@
+package net.brarilia.cobblemonqolsuite.spawnnotification;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cobblemon.mod.common.pokemon.Species;
+import com.google.gson.JsonParser;
+
+import java.util.Base64;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+/** The rules spawn alerts rest on: rarity categories, the JourneyMap link payload and who receives an alert. */
+class SpawnNotificationTest {
+  private static Species species(String labels) {
+    return new Species(JsonParser.parseString("{\"name\":\"Test\",\"nationalPokedexNumber\":1,\"primaryType\":\"normal\",\"labels\":[" + labels + "]}").getAsJsonObject());
+  }
+
+  @Test
+  void categoryMatchingTakesTheFirstEnabledCategoryCaseInsensitively() {
+    Species legendaryAndMythical = species("\"LEGENDARY\",\"mythical\"");
+    assertEquals(SpawnNotificationCategory.LEGENDARY, CobblemonRarityResolver.matchCategory(legendaryAndMythical, true, true, true, true, true));
+    assertEquals(SpawnNotificationCategory.MYTHICAL, CobblemonRarityResolver.matchCategory(legendaryAndMythical, false, true, true, true, true));
+    assertEquals(SpawnNotificationCategory.NONE, CobblemonRarityResolver.matchCategory(legendaryAndMythical, false, false, true, true, true));
+    assertEquals(SpawnNotificationCategory.ULTRA_BEAST, CobblemonRarityResolver.matchCategory(species("\"Ultra-Beast\""), false, false, true, false, false));
+    assertEquals(SpawnNotificationCategory.STARTER, CobblemonRarityResolver.matchCategory(species("\"starter\""), true, true, true, true, true));
+    assertEquals(SpawnNotificationCategory.NONE, CobblemonRarityResolver.matchCategory(species("\"starter\""), true, true, true, true, false));
+    assertEquals(SpawnNotificationCategory.NONE, CobblemonRarityResolver.matchCategory(species("\"gen4\""), true, true, true, true, true));
+    assertEquals(SpawnNotificationCategory.NONE, CobblemonRarityResolver.matchCategory(null, true, true, true, true, true));
+  }
+
+  @Test
+  void linkPayloadRoundTripsAndRefusesBadInput() {
+    UUID id = UUID.randomUUID();
+    JourneyMapLinkPayload payload = new JourneyMapLinkPayload("[name:Legendary Mewtwo,x:1,y:2,z:3,dim:minecraft:overworld]",
+        "Legendary Mewtwo", "Plains", null, "1, 2, 3", 0xFFB000, id);
+    String encoded = payload.encode();
+    assertFalse(encoded.contains(">>") || encoded.contains(" ") || encoded.contains("/"), encoded);
+    assertEquals(payload, JourneyMapLinkPayload.decode(encoded));
+    // Texts are cut to 400 characters.
+    JourneyMapLinkPayload longName = JourneyMapLinkPayload.decode(new JourneyMapLinkPayload("", "x".repeat(500), "", "", "", 0).encode());
+    assertEquals(400, longName.waypointName().length());
+
+    byte[] bytes = Base64.getUrlDecoder().decode(encoded);
+    String truncated = Base64.getUrlEncoder().withoutPadding().encodeToString(java.util.Arrays.copyOf(bytes, bytes.length - 4));
+    String trailing = Base64.getUrlEncoder().withoutPadding().encodeToString(java.util.Arrays.copyOf(bytes, bytes.length + 1));
+    for (String bad : new String[] {null, " ", "not base64!", truncated, trailing}) {
+      assertThrows(IllegalArgumentException.class, () -> JourneyMapLinkPayload.decode(bad), String.valueOf(bad));
+    }
+  }
+
+  @Test
+  void receiversFollowRadiusAndDimensionRules() {
+    // Radius 64 (4096 squared): the edge is inside, beyond is out; 0 means unlimited.
+    assertTrue(SpawnNotificationService.canReceiveSpawnNotification(true, false, 64, 4096, 4096));
+    assertFalse(SpawnNotificationService.canReceiveSpawnNotification(true, false, 64, 4097, 4096));
+    assertTrue(SpawnNotificationService.canReceiveSpawnNotification(true, false, 0, 1e12, 0));
+    // Another dimension only with cross-dimension broadcast, whatever the radius.
+    assertFalse(SpawnNotificationService.canReceiveSpawnNotification(false, false, 0, 0, 0));
+    assertTrue(SpawnNotificationService.canReceiveSpawnNotification(false, true, 64, Double.POSITIVE_INFINITY, 4096));
+  }
+}
