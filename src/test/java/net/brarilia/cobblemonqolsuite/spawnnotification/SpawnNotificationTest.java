@@ -5,13 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.pokemon.Species;
 import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
 
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 
+import net.brarilia.cobblemonqolsuite.config.CobblemonQoLConfig;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The rules spawn alerts rest on: rarity categories, the JourneyMap link payload and who receives an alert. */
 class SpawnNotificationTest {
@@ -61,5 +73,35 @@ class SpawnNotificationTest {
     // Another dimension only with cross-dimension broadcast, whatever the radius.
     assertFalse(SpawnNotificationService.canReceiveSpawnNotification(false, false, 0, 0, 0));
     assertTrue(SpawnNotificationService.canReceiveSpawnNotification(false, true, 64, Double.POSITIVE_INFINITY, 4096));
+  }
+
+  @Test
+  void anAlertIsRetriedEachTickWhileTheSpeciesLabelsAreNotLoaded(@TempDir Path dir) {
+    CobblemonQoLConfig.load(dir);
+    MinecraftServer server = new MinecraftServer(dir, false);
+    ServerLevel level = server.overworld();
+    ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Player"));
+    List<String> chat = new ArrayList<>();
+    player.connection.messageSink = (message, actionBar) -> chat.add(message.getString());
+    server.getPlayerList().placeNewPlayer(player);
+    Pokemon pokemon = new Pokemon(species(""));
+    pokemon.setShiny(true);
+    PokemonEntity entity = new PokemonEntity(level, pokemon);
+    level.addFreshEntity(entity);
+    try {
+      // A shiny without labels might still turn out legendary: it waits the entity's first 20 ticks.
+      SpawnNotificationService.onPokemonEntityObserved(entity);
+      for (int tick = 1; tick < 20; tick++) {
+        server.tick();
+        SpawnNotificationService.onServerTick(server);
+      }
+      assertEquals(List.of(), chat);
+      server.tick();
+      SpawnNotificationService.onServerTick(server);
+      assertEquals(1, chat.size(), chat.toString());
+      assertTrue(chat.getFirst().contains("A wild Shiny") && chat.getFirst().contains("has appeared near Player"), chat.toString());
+    } finally {
+      SpawnNotificationService.onServerStopping();
+    }
   }
 }
