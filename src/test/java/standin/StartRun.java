@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the start (the Launcher) as its own process in a fresh run folder, typing the given lines. */
@@ -46,22 +47,28 @@ public final class StartRun {
     command.addAll(launcherArgs);
     Process process = new ProcessBuilder(command).directory(runDir.toFile())
         .redirectError(runDir.resolve("stderr.log").toFile()).start();
+    List<String> seen = new CopyOnWriteArrayList<>();
+    Thread reader = new Thread(() -> process.inputReader(StandardCharsets.UTF_8).lines().forEach(seen::add));
+    reader.start();
     try (OutputStream in = process.getOutputStream()) {
       for (String line : lines) {
-        // "#pause N": the player waits N ms before typing on (the game idles meanwhile).
-        if (line.startsWith("#pause ")) {
+        // "#await TEXT": the player waits until the game has printed that line; "#pause N": N ms more.
+        if (line.startsWith("#await ") || line.startsWith("#pause ")) {
           in.flush();
-          Thread.sleep(Long.parseLong(line.substring("#pause ".length())));
+          long until = System.currentTimeMillis() + (line.startsWith("#await ") ? 60_000 : Long.parseLong(line.substring(7)));
+          while (System.currentTimeMillis() < until && !(line.startsWith("#await ") && seen.contains(line.substring(7)))) {
+            Thread.sleep(20);
+          }
           continue;
         }
         in.write((line + "\n").getBytes(StandardCharsets.UTF_8));
       }
     }
-    String stdout = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    reader.join(120_000);
     if (!process.waitFor(120, TimeUnit.SECONDS)) {
       process.destroyForcibly();
     }
-    return new StartRun(runDir, stdout.lines().toList());
+    return new StartRun(runDir, List.copyOf(seen));
   }
 
   public boolean has(String line) {

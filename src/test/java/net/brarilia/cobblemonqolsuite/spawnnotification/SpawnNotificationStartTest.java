@@ -48,20 +48,26 @@ class SpawnNotificationStartTest {
   @Test
   void c2CaptureAnnouncesAndRemovesTheWaypoint() throws Exception {
     StartRun run = StartRun.start("c2-capture", List.of("fabric"), Map.of(CONFIG, """
-        {"journeyMap": {"autoCreateWaypoints": true}}"""),
+        {"speciesFilters": {"whitelist": ["pikachu"]}, "journeyMap": {"autoCreateWaypoints": true}}"""),
         "/givepokemon charmander level=50", "/spawnpokemon nihilego", "/standin capture",
         "/spawnpokemon greattusk", "/standin capture", "/spawnpokemon mewtwo", "/standin battle start", "/standin battle win",
-        "/spawnpokemon bidoof", "/standin capture", "/pc");
-    for (String species : List.of("Ultra Beast Nihilego", "Paradox Great Tusk")) {
-      int created = run.output.indexOf("[journeymap] waypoint created " + species + " at 0 0 0 in minecraft:overworld");
-      int caught = run.output.indexOf("[chat] Player caught the " + species + " (Lv. 1) in Overworld!");
-      int removed = run.output.indexOf("[journeymap] waypoint removed " + species + " at 0 0 0 in minecraft:overworld");
-      assertTrue(created >= 0 && caught > created && removed > created, run.toString());
+        "/spawnpokemon bidoof", "/standin capture", "/spawnpokemon pikachu", "/tp 200 0 0", "/tick step 700", "/cqs info");
+    // Each waypoint goes before the next line typed (the client clears the rest when it leaves at the end).
+    String[][] cases = {
+        {"Ultra Beast Nihilego", "[chat] Player caught the Ultra Beast Nihilego (Lv. 1) in Overworld!", "[chat] Spawned Great Tusk"},
+        {"Paradox Great Tusk", "[chat] Player caught the Paradox Great Tusk (Lv. 1) in Overworld!", "[chat] Spawned Mewtwo"},
+        {"Legendary Mewtwo", "[chat] Spawned Mewtwo", "[chat] Spawned Bidoof"},
+        {"Special Pikachu", "[chat] Spawned Pikachu", "[chat] Cobblemon QoL Suite is running."}};
+    for (String[] c : cases) {
+      int created = run.output.indexOf("[journeymap] waypoint created " + c[0] + " at 0 0 0 in minecraft:overworld");
+      int removed = run.output.indexOf("[journeymap] waypoint removed " + c[0] + " at 0 0 0 in minecraft:overworld");
+      int event = run.output.indexOf(c[1]);
+      int next = run.output.indexOf(c[2]);
+      assertTrue(created >= 0 && event > created && removed > created && removed < next, c[0] + "\n" + run);
     }
-    // Defeat messages are off by default; the waypoint still goes.
-    assertFalse(run.toString().contains("was defeated"), run.toString());
-    assertTrue(run.has("[journeymap] waypoint removed Legendary Mewtwo at 0 0 0 in minecraft:overworld"), run.toString());
-    assertFalse(run.toString().contains("caught the Bidoof") || run.toString().contains("Bidoof (Lv"), run.toString());
+    // Defeat and despawn messages are off by default; common Bidoof gets no waypoint and no capture line.
+    assertFalse(run.toString().contains("was defeated") || run.toString().contains("has despawned"), run.toString());
+    assertFalse(run.toString().contains("Bidoof at") || run.toString().contains("caught the Bidoof"), run.toString());
   }
 
   @Test
@@ -86,7 +92,7 @@ class SpawnNotificationStartTest {
       StartRun run = StartRun.start("c3-discord", List.of("fabric"), Map.of(CONFIG, """
           {"discord": {"enabled": true, "webhookUrl": "%s", "cooldownSeconds": 0, "sameSpeciesCooldownSeconds": 0}}""".formatted(url)),
           "/spawnpokemon mewtwo", "/standin capture", "/spawnpokemon nihilego", "/standin capture", "/spawnpokemon bidoof",
-          "#pause 2000", "/stop");
+          "#await [chat] Spawned Bidoof", "#pause 1000", "/stop");
       // Spawn and capture of each species; the first request got 429 and was sent once more.
       assertEquals(5, bodies.size(), bodies + "\n" + run.log());
       assertEquals(2, java.util.Collections.frequency(bodies, bodies.get(0)), bodies.toString());
@@ -97,6 +103,8 @@ class SpawnNotificationStartTest {
         assertTrue(JsonParser.parseString(parts[0]).getAsJsonObject().has("embeds"), body);
         assertFalse(body.contains("Bidoof"), body);
       }
+      // 204 counts as delivered: nothing about the webhook is logged.
+      assertFalse(run.log().contains("Discord webhook"), run.log());
       assertEquals(2, bodies.stream().filter(body -> body.contains("Mewtwo")).distinct().count(), bodies.toString());
       assertEquals(2, bodies.stream().filter(body -> body.contains("Nihilego")).count(), bodies.toString());
     } finally {
@@ -108,11 +116,12 @@ class SpawnNotificationStartTest {
   void c4ChatLinkOpensTheJourneyMapEditorAndIsStrippedWithoutJourneyMap() throws Exception {
     StartRun run = StartRun.start("c4-journeymap", List.of("fabric"),
         "/spawnpokemon mewtwo", "/standin chatclick [Waypoint]", "/spawnpokemon nihilego", "/standin chatclick [Waypoint]",
-        "/_cqs_internal_jm consume 0123456789abcdef0123456789abcdef");
+        "/spawnpokemon bidoof", "/_cqs_internal_jm consume 0123456789abcdef0123456789abcdef");
     assertEquals(2, run.output.stream().filter(line -> line.matches("\\[chatclick] /_cqs_internal_jm consume [0-9a-f]{32}")).count(), run.toString());
     assertTrue(run.has("[journeymap] waypoint editor opened for new Legendary Mewtwo at 0 0 0 in minecraft:overworld"), run.toString());
     assertTrue(run.has("[journeymap] waypoint editor opened for new Ultra Beast Nihilego at 0 0 0 in minecraft:overworld"), run.toString());
     assertEquals(2, run.output.stream().filter(line -> line.startsWith("[journeymap] waypoint editor opened")).count(), run.toString());
+    assertFalse(run.toString().contains("Bidoof has appeared"), run.toString());
     assertTrue(run.log().contains("Ignored JourneyMap internal command with an unknown or expired token"), run.log());
 
     StartRun without = StartRun.start("c4-without-journeymap", List.of("fabric", "--without=journeymap"),
