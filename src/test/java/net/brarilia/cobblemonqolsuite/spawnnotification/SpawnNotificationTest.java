@@ -75,31 +75,69 @@ class SpawnNotificationTest {
     assertTrue(SpawnNotificationService.canReceiveSpawnNotification(false, true, 64, Double.POSITIVE_INFINITY, 4096));
   }
 
-  @Test
-  void anAlertIsRetriedEachTickWhileTheSpeciesLabelsAreNotLoaded(@TempDir Path dir) {
-    CobblemonQoLConfig.load(dir);
-    MinecraftServer server = new MinecraftServer(dir, false);
-    ServerLevel level = server.overworld();
-    ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Player"));
-    List<String> chat = new ArrayList<>();
-    player.connection.messageSink = (message, actionBar) -> chat.add(message.getString());
-    server.getPlayerList().placeNewPlayer(player);
-    Pokemon pokemon = new Pokemon(species(""));
-    pokemon.setShiny(true);
-    PokemonEntity entity = new PokemonEntity(level, pokemon);
-    level.addFreshEntity(entity);
-    try {
-      // A shiny without labels might still turn out legendary: it waits the entity's first 20 ticks.
+  /** A server with one player whose chat lines are kept, for the service's own calls. */
+  private record World(MinecraftServer server, ServerLevel level, List<String> chat) {
+    static World start(Path dir) {
+      CobblemonQoLConfig.load(dir);
+      MinecraftServer server = new MinecraftServer(dir, false);
+      ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.randomUUID(), "Player"));
+      List<String> chat = new ArrayList<>();
+      player.connection.messageSink = (message, actionBar) -> chat.add(message.getString());
+      server.getPlayerList().placeNewPlayer(player);
+      return new World(server, server.overworld(), chat);
+    }
+
+    PokemonEntity spawn(Species species, boolean shiny) {
+      Pokemon pokemon = new Pokemon(species);
+      pokemon.setShiny(shiny);
+      PokemonEntity entity = new PokemonEntity(level, pokemon);
+      level.addFreshEntity(entity);
       SpawnNotificationService.onPokemonEntityObserved(entity);
-      for (int tick = 1; tick < 20; tick++) {
+      return entity;
+    }
+
+    void tick(int ticks) {
+      for (int i = 0; i < ticks; i++) {
         server.tick();
         SpawnNotificationService.onServerTick(server);
       }
-      assertEquals(List.of(), chat);
-      server.tick();
-      SpawnNotificationService.onServerTick(server);
-      assertEquals(1, chat.size(), chat.toString());
-      assertTrue(chat.getFirst().contains("A wild Shiny") && chat.getFirst().contains("has appeared near Player"), chat.toString());
+    }
+  }
+
+  @Test
+  void anAlertIsRetriedEachTickWhileTheSpeciesLabelsAreNotLoaded(@TempDir Path dir) {
+    World world = World.start(dir);
+    try {
+      // A shiny without labels might still turn out legendary: it waits the entity's first 20 ticks.
+      world.spawn(species(""), true);
+      world.tick(19);
+      assertEquals(List.of(), world.chat());
+      world.tick(1);
+      assertEquals(1, world.chat().size(), world.chat().toString());
+      assertTrue(world.chat().getFirst().contains("A wild Shiny") && world.chat().getFirst().contains("has appeared near Player"), world.chat().toString());
+    } finally {
+      SpawnNotificationService.onServerStopping();
+    }
+  }
+
+  @Test
+  void theDuplicateCooldownHoldsPerAlertKindForItsFullLength(@TempDir Path dir) {
+    World world = World.start(dir);
+    Species legendary = species("\"legendary\"");
+    try {
+      world.spawn(legendary, false);
+      world.spawn(legendary, false);
+      assertEquals(1, world.chat().size(), world.chat().toString());
+      // A shiny legendary is another kind of alert, with its own cooldown.
+      world.spawn(legendary, true);
+      assertEquals(2, world.chat().size(), world.chat().toString());
+      // The default 30 s are 600 ticks; the 600th tick after the alert passes.
+      world.tick(599);
+      world.spawn(legendary, false);
+      assertEquals(2, world.chat().size(), world.chat().toString());
+      world.tick(1);
+      world.spawn(legendary, false);
+      assertEquals(3, world.chat().size(), world.chat().toString());
     } finally {
       SpawnNotificationService.onServerStopping();
     }
