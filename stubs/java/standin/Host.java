@@ -75,7 +75,8 @@ public final class Host {
   static final List<List<String>> OPTIONAL_MODS = List.of(
       List.of("jei", "mezz.jei."), List.of("emi", "dev.emi."), List.of("jade", "snownee.jade."),
       List.of("cloth-config", "me.shedaniel."), List.of("modmenu", "com.terraformersmc.modmenu."),
-      List.of("ftbultimine", "dev.ftb.mods.ftbultimine."));
+      List.of("ftbultimine", "dev.ftb.mods.ftbultimine."),
+      List.of("journeymap", "journeymap."), List.of("cobblesafari", "maxigregrze.cobblesafari."));
   static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
 
   final String loader;
@@ -213,6 +214,7 @@ public final class Host {
     StatActions.register(standin, this);
     UiActions.register(standin, this);
     ViewerActions.register(standin, this);
+    ChatActions.register(standin, this);
     dispatcher.register(standin);
     dispatcher.register(Commands.literal("stop").requires(source -> source.hasPermission(4)).executes(context -> {
       running = false;
@@ -223,6 +225,11 @@ public final class Host {
       server.reloadResources();
       return 1;
     }));
+    dispatcher.register(Commands.literal("tp").requires(source -> source.hasPermission(2)).then(Commands.argument("x", LongArgumentType.longArg())
+        .then(Commands.argument("y", LongArgumentType.longArg()).then(Commands.argument("z", LongArgumentType.longArg()).executes(context -> {
+          context.getSource().getPlayerOrException().setPos(LongArgumentType.getLong(context, "x"), LongArgumentType.getLong(context, "y"), LongArgumentType.getLong(context, "z"));
+          return 1;
+        })))));
     dispatcher.register(Commands.literal("tick").requires(source -> source.hasPermission(3))
         .then(Commands.literal("step").then(Commands.argument("time", LongArgumentType.longArg(1)).executes(context -> {
           long ticks = LongArgumentType.getLong(context, "time");

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the start (the Launcher) as its own process in a fresh run folder, typing the given lines. */
@@ -25,8 +26,8 @@ public final class StartRun {
     return start(name, launcherArgs, Map.of(), lines);
   }
 
-  /** As above, with files (path under the run folder -> text) written first, e.g. a config the player edited. */
-  public static StartRun start(String name, List<String> launcherArgs, Map<String, String> seeds, String... lines) throws IOException, InterruptedException {
+  /** As above, with files (path in the run folder to text) written before the start, e.g. a config. */
+  public static StartRun start(String name, List<String> launcherArgs, Map<String, String> runFiles, String... lines) throws IOException, InterruptedException {
     Path runDir = Path.of("target", "starts", name);
     if (Files.exists(runDir)) {
       try (var files = Files.walk(runDir)) {
@@ -34,7 +35,7 @@ public final class StartRun {
       }
     }
     Files.createDirectories(runDir);
-    for (Map.Entry<String, String> file : seeds.entrySet()) {
+    for (Map.Entry<String, String> file : runFiles.entrySet()) {
       Files.createDirectories(runDir.resolve(file.getKey()).getParent());
       Files.writeString(runDir.resolve(file.getKey()), file.getValue());
     }
@@ -46,14 +47,28 @@ public final class StartRun {
     command.addAll(launcherArgs);
     Process process = new ProcessBuilder(command).directory(runDir.toFile())
         .redirectError(runDir.resolve("stderr.log").toFile()).start();
+    List<String> seen = new CopyOnWriteArrayList<>();
+    Thread reader = new Thread(() -> process.inputReader(StandardCharsets.UTF_8).lines().forEach(seen::add));
+    reader.start();
     try (OutputStream in = process.getOutputStream()) {
-      in.write((String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+      for (String line : lines) {
+        // "#await TEXT": the player waits until the game has printed that line; "#pause N": N ms more.
+        if (line.startsWith("#await ") || line.startsWith("#pause ")) {
+          in.flush();
+          long until = System.currentTimeMillis() + (line.startsWith("#await ") ? 60_000 : Long.parseLong(line.substring(7)));
+          while (System.currentTimeMillis() < until && !(line.startsWith("#await ") && seen.contains(line.substring(7)))) {
+            Thread.sleep(20);
+          }
+          continue;
+        }
+        in.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+      }
     }
-    String stdout = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    reader.join(120_000);
     if (!process.waitFor(120, TimeUnit.SECONDS)) {
       process.destroyForcibly();
     }
-    return new StartRun(runDir, stdout.lines().toList());
+    return new StartRun(runDir, List.copyOf(seen));
   }
 
   public boolean has(String line) {
