@@ -27,12 +27,6 @@ final class LoadActions {
       host.server.minTickNanos = LongArgumentType.getLong(context, "ms") * 1_000_000L;
       return 1;
     })));
-    // The player walks to x y z.
-    standin.then(Commands.literal("tp").then(Commands.argument("pos", StringArgumentType.greedyString()).executes(context -> {
-      String[] p = StringArgumentType.getString(context, "pos").trim().split("\\s+");
-      host.player.setPos(Double.parseDouble(p[0]), Double.parseDouble(p[1]), Double.parseDouble(p[2]));
-      return 1;
-    })));
     // The send-out key: the party Pokémon in that slot (default the first) comes out beside the player.
     standin.then(Commands.literal("sendout").executes(context -> sendOut(host, context.getSource(), 0))
         .then(Commands.argument("slot", LongArgumentType.longArg(1, 6))

@@ -30,11 +30,11 @@ class OptimizationStartTest {
     StartRun run = StartRun.start("optimization-d1-" + loader, List.of(loader), CONFIG,
         "/spawnpokemon bidoof", "/spawnpokemon mewtwo",
         // Both are left 100 blocks behind: past 600 ticks the aging despawner takes the Bidoof, not the legendary.
-        "/standin tp 100 0 0", "/tick step 601",
+        "/tp 100 0 0", "/tick step 601",
         "/cqs debug despawnprotection reset", "/tick step 1", "/cqs debug despawnprotection",
         // 80 ms ticks: about 12.5 TPS, under the critical 15.
         "/standin lag 80", "/tick step 30", "/spawnpokemon bidoof", "/cqs debug optimizations status",
-        "/standin lag 0", "/tick step 10", "/spawnpokemon bidoof", "/standin tp 170 0 0",
+        "/standin lag 0", "/tick step 10", "/spawnpokemon bidoof", "/tp 170 0 0",
         "/standin lag 80", "/tick step 30", "/cqs debug optimizations status", "/stop");
     String out = run.toString();
     // The despawn check on the legendary, still there past the age at which the Bidoof went.
