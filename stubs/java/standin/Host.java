@@ -105,6 +105,7 @@ public final class Host {
     hidden.add(loader.equals("neoforge") ? "net.fabricmc." : "net.neoforged.");
     if (Host.class.getClassLoader() instanceof GameClassLoader game) {
       game.hide(hidden);
+      StandinMixinService.loadAllTargets();
     }
     server = new MinecraftServer(runDir, false);
     Cobblemon.INSTANCE.onServerStarted(server);
@@ -180,6 +181,7 @@ public final class Host {
       Constructor<?> constructor = modClass.getDeclaredConstructors()[0];
       constructor.setAccessible(true);
       ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value());
+      ModList.get().addContainer(container);
       constructor.newInstance(modBus, container);
     }
     modBus.post(new RegisterPayloadHandlersEvent());
@@ -209,6 +211,7 @@ public final class Host {
     LiteralArgumentBuilder<CommandSourceStack> standin = Commands.literal("standin");
     PlayerActions.register(standin, this);
     UiActions.register(standin, this);
+    ModConfigActions.register(standin, this);
     dispatcher.register(standin);
     dispatcher.register(Commands.literal("stop").requires(source -> source.hasPermission(4)).executes(context -> {
       running = false;

@@ -18,6 +18,8 @@ public final class Launcher {
 
   public static void main(String[] args) throws Exception {
     System.setProperty("java.awt.headless", "true");
+    // Mixin logs each config it prepares and each mixin it applies.
+    System.setProperty("mixin.debug.verbose", System.getProperty("mixin.debug.verbose", "true"));
     String loader = args.length > 0 && !args[0].startsWith("--") ? args[0] : "fabric";
     List<String> configs = loader.equals("neoforge") ? neoForgeMixinConfigs() : fabricMixinConfigs();
     ClassLoader game = StandinMixinService.start(configs);

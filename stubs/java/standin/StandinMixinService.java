@@ -5,9 +5,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.objectweb.asm.ClassReader;
@@ -17,8 +19,12 @@ import org.spongepowered.asm.launch.platform.IMixinPlatformServiceAgent;
 import org.spongepowered.asm.launch.platform.MixinPlatformAgentAbstract;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.Level;
+import org.spongepowered.asm.logging.LoggerAdapterAbstract;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
 import org.spongepowered.asm.service.IClassBytecodeProvider;
 import org.spongepowered.asm.service.IClassProvider;
@@ -29,25 +35,48 @@ import org.spongepowered.asm.service.IMixinInternal;
 import org.spongepowered.asm.service.IMixinServiceBootstrap;
 import org.spongepowered.asm.service.IPropertyKey;
 import org.spongepowered.asm.service.ITransformerProvider;
+import org.spongepowered.asm.service.MixinService;
 import org.spongepowered.asm.service.MixinServiceAbstract;
 
 public final class StandinMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
   private static GameClassLoader gameLoader;
   private static IMixinTransformerFactory transformerFactory;
+  private static final List<Config> configs = new ArrayList<>();
 
   /** Boots Mixin once, adds the configs and makes the game class loader transform through it. */
   public static GameClassLoader start(List<String> configs) throws ReflectiveOperationException {
     gameLoader = new GameClassLoader(StandinMixinService.class.getClassLoader());
     MixinBootstrap.init();
+    // The game runs on Java 21, so the mod's configs may ask for that level, as a loader allows.
+    MixinEnvironment.CompatibilityLevel.MAX_SUPPORTED = MixinEnvironment.CompatibilityLevel.JAVA_21;
     for (String config : configs) {
       Mixins.addConfiguration(config);
     }
+    StandinMixinService.configs.addAll(Mixins.getConfigs());
     Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
     gotoPhase.setAccessible(true);
     gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
     gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
     gameLoader.setTransformer(transformerFactory.createTransformer());
     return gameLoader;
+  }
+
+  /**
+   * Loads every mixin target now, as Mixin's own audit does, so each mixin applies (or fails, on the log) at start.
+   * A target that is not in this game (the @Pseudo target of an absent mod) is skipped, as a lazy load never comes.
+   */
+  public static void loadAllTargets() {
+    ILogger log = MixinService.getService().getLogger("mixin.audit");
+    for (Config config : configs) {
+      for (String target : new TreeSet<>(config.getConfig().getTargets())) {
+        try {
+          Class.forName(target, false, gameLoader);
+        } catch (ClassNotFoundException absent) {
+          log.info("Skipped absent target {} of {}", target, config.getName());
+        }
+      }
+      log.info("Applied mixin config {}", config.getName());
+    }
   }
 
   @Override
@@ -66,6 +95,12 @@ public final class StandinMixinService extends MixinServiceAbstract implements I
       transformerFactory = factory;
     }
     super.offer(internal);
+  }
+
+  /** Mixin's own log lines (and its errors) go to the game's log on stderr, as a loader's log4j would take them. */
+  @Override
+  protected ILogger createLogger(String name) {
+    return new Slf4jLogger(name);
   }
 
   @Override
@@ -219,6 +254,49 @@ public final class StandinMixinService extends MixinServiceAbstract implements I
     public String getPropertyString(IPropertyKey key, String defaultValue) {
       Object value = VALUES.get(((Key) key).name());
       return value == null ? defaultValue : value.toString();
+    }
+  }
+
+  /** Mixin's logger adapter onto slf4j. */
+  static final class Slf4jLogger extends LoggerAdapterAbstract {
+    private final org.slf4j.Logger log;
+
+    Slf4jLogger(String name) {
+      super(name);
+      log = org.slf4j.LoggerFactory.getLogger(name);
+    }
+
+    @Override
+    public String getType() {
+      return "slf4j";
+    }
+
+    @Override
+    public void catching(Level level, Throwable t) {
+      log(level, "Catching " + t, t);
+    }
+
+    @Override
+    public void log(Level level, String message, Object... params) {
+      FormattedMessage formatted = new FormattedMessage(message, params);
+      log(level, formatted.getMessage(), formatted.hasThrowable() ? formatted.getThrowable() : null);
+    }
+
+    @Override
+    public void log(Level level, String message, Throwable t) {
+      switch (level) {
+        case FATAL, ERROR -> log.error(message, t);
+        case WARN -> log.warn(message, t);
+        case INFO -> log.info(message, t);
+        case DEBUG -> log.debug(message, t);
+        case TRACE -> log.trace(message, t);
+      }
+    }
+
+    @Override
+    public <T extends Throwable> T throwing(T t) {
+      log(Level.WARN, "Throwing " + t, t);
+      return t;
     }
   }
 }

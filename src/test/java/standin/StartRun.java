@@ -19,7 +19,7 @@ public final class StartRun {
     this.output = output;
   }
 
-  /** Starts in target/starts/NAME, emptied first, with the launcher arguments (loader, --op=N, --without=...). */
+  /** Starts in target/starts/NAME, emptied first, with the launcher arguments (loader, --op=N, --without=...; -Dname=value ones go to the JVM). */
   public static StartRun start(String name, List<String> launcherArgs, String... lines) throws IOException, InterruptedException {
     Path runDir = Path.of("target", "starts", name);
     if (Files.exists(runDir)) {
@@ -32,8 +32,9 @@ public final class StartRun {
     command.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
     command.add("-cp");
     command.add(System.getProperty("java.class.path"));
+    launcherArgs.stream().filter(arg -> arg.startsWith("-D")).forEach(command::add); // JVM system properties
     command.add("standin.Launcher");
-    command.addAll(launcherArgs);
+    launcherArgs.stream().filter(arg -> !arg.startsWith("-D")).forEach(command::add);
     Process process = new ProcessBuilder(command).directory(runDir.toFile())
         .redirectError(runDir.resolve("stderr.log").toFile()).start();
     try (OutputStream in = process.getOutputStream()) {

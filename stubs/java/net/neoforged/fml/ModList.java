@@ -8,8 +8,11 @@ import java.lang.annotation.Annotation;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 import org.objectweb.asm.AnnotationVisitor;
@@ -20,12 +23,18 @@ import org.objectweb.asm.Opcodes;
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
     private final Set<String> mods = new LinkedHashSet<>();
+    private final Map<String, ModContainer> containers = new HashMap<>();
 
     public static ModList get() { return INSTANCE; }
 
     public boolean isLoaded(String modId) { return mods.contains(modId); }
 
     public void setLoadedMods(Set<String> ids) { mods.clear(); mods.addAll(ids); }
+
+    /** The launcher keeps each constructed mod's container, as the mods list finds it. */
+    public void addContainer(ModContainer container) { containers.put(container.getModId(), container); }
+
+    public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(containers.get(modId)); }
 
     /** Names of the classes in the class path's directories (the mod files) carrying the annotation, read without loading them. */
     public List<String> findAnnotated(Class<? extends Annotation> annotation) {

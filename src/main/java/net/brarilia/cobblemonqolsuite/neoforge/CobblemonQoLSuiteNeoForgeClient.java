@@ -13,6 +13,7 @@ import net.brarilia.cobblemonqolsuite.pcorganizer.client.PcOrganizerClientContro
 import net.brarilia.cobblemonqolsuite.pcorganizer.client.PcOrganizerClientHooks;
 import net.brarilia.cobblemonqolsuite.pcorganizer.client.PcOrganizerClientStateFiles;
 import net.brarilia.cobblemonqolsuite.pcorganizer.client.PcOrganizerHeldItemsClientOverlay;
+import net.brarilia.cobblemonqolsuite.pcorganizer.client.PcOrganizerProtectedPokemonClientState;
 import net.brarilia.cobblemonqolsuite.pcorganizer.client.tooltip.BreedingEggTooltipService;
 import net.brarilia.cobblemonqolsuite.pcorganizer.network.PcGroupMoveResultPayload;
 import net.brarilia.cobblemonqolsuite.pcorganizer.network.PcOrganizerComparisonResponsePayload;
@@ -205,6 +206,7 @@ public final class CobblemonQoLSuiteNeoForgeClient {
      * connection.
      */
     private static void onClientLogout(ClientPlayerNetworkEvent.LoggingOut event) {
+        PcOrganizerProtectedPokemonClientState.clear();
         NeoForgeJeiRuntimeHooks.clearClientCatalog();
         PcBoxHighlightPaletteCache.clear();
         PetYourCobblemonWheelClient.clearWheelState();
