@@ -318,6 +318,9 @@ public final class Host {
   void tick() {
     server.tick();
     client.tick();
+    if (client.screen != null) {
+      client.renderFrame(); // the game draws the open screen between ticks, so its render hooks run before any input
+    }
     runTasks();
   }
 

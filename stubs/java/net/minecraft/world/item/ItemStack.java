@@ -14,6 +14,8 @@ import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    /** Where the game fires the loaders' tooltip events (NeoForge's ItemTooltipEvent, Fabric's ItemTooltipCallback). */
+    public static final List<TooltipHook> TOOLTIP_HOOKS = new ArrayList<>();
 
     private final Item item;
     private int count;
@@ -65,7 +67,12 @@ public final class ItemStack {
         if (isEmpty()) return lines;
         lines.add(getHoverName());
         item.appendHoverText(this, context, lines, flag);
+        for (TooltipHook hook : List.copyOf(TOOLTIP_HOOKS)) hook.tooltip(this, context, flag, lines);
         return lines;
+    }
+
+    public interface TooltipHook {
+        void tooltip(ItemStack stack, Item.TooltipContext context, TooltipFlag flag, List<Component> lines);
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }

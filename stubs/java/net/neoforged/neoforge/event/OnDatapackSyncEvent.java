@@ -11,6 +11,8 @@ public class OnDatapackSyncEvent extends Event {
     static {
         MinecraftServer.HOOKS.add(new MinecraftServer.Hooks() {
             public void dataPackReload(MinecraftServer server) { NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), null)); }
+
+            public void playerJoin(ServerPlayer player) { NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(player.getServer().getPlayerList(), player)); }
         });
     }
 
