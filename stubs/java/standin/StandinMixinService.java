@@ -75,7 +75,7 @@ public final class StandinMixinService extends MixinServiceAbstract implements I
           log.info("Skipped absent target {} of {}", target, config.getName());
         }
       }
-      log.info("Applied mixin config {}", config.getName());
+      log.info("Applied mixin config {} ({} target classes)", config.getName(), config.getConfig().getTargets().size());
     }
   }
 
