@@ -106,6 +106,7 @@ public final class Host {
     hidden.add(loader.equals("neoforge") ? "net.fabricmc." : "net.neoforged.");
     if (Host.class.getClassLoader() instanceof GameClassLoader game) {
       game.hide(hidden);
+      StandinMixinService.loadAllTargets();
     }
     server = new MinecraftServer(runDir, false);
     Cobblemon.INSTANCE.onServerStarted(server);
@@ -182,6 +183,7 @@ public final class Host {
       Constructor<?> constructor = modClass.getDeclaredConstructors()[0];
       constructor.setAccessible(true);
       ModContainer container = new ModContainer(modClass.getAnnotation(Mod.class).value());
+      ModList.get().addContainer(container);
       constructor.newInstance(modBus, container);
     }
     modBus.post(new RegisterPayloadHandlersEvent());
@@ -215,6 +217,7 @@ public final class Host {
     UiActions.register(standin, this);
     ViewerActions.register(standin, this);
     ChatActions.register(standin, this);
+    ModConfigActions.register(standin, this);
     dispatcher.register(standin);
     dispatcher.register(Commands.literal("stop").requires(source -> source.hasPermission(4)).executes(context -> {
       running = false;
@@ -328,6 +331,9 @@ public final class Host {
   void tick() {
     server.tick();
     client.tick();
+    if (client.screen != null) {
+      client.renderFrame(); // the game draws the open screen between ticks, so its render hooks run before any input
+    }
     runTasks();
   }
 
