@@ -38,7 +38,7 @@ final class PlayerActions {
           if (wild == null) {
             return fail(context.getSource(), "No wild Pokémon nearby");
           }
-          return BattleRegistry.INSTANCE.startWildBattle(host.player, wild) == null ? fail(context.getSource(), "The battle did not start") : 1;
+          return BattleActions.started(host, BattleRegistry.INSTANCE.startWildBattle(host.player, wild)) == null ? fail(context.getSource(), "The battle did not start") : 1;
         }))
         .then(Commands.literal("win").executes(context -> battle(host, context.getSource(), battle -> {
           BattlePokemon wild = battle.getSide2().getActors().getFirst().getPokemonList().getFirst();

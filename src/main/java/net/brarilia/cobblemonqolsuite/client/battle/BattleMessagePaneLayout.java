@@ -437,7 +437,7 @@ public final class BattleMessagePaneLayout {
     }
 
     private boolean isResizing() {
-      return left || right || top || bottom;
+      return (left || right) && (top || bottom);
     }
   }
 }

@@ -205,8 +205,8 @@ public final class CobblemonQoLClothConfigScreen {
         category.addEntry(entryBuilder.startTextDescription(Component.literal("In single-player or on an integrated server these values apply locally. On a remote server, only the server's own config files decide these rules.")).build());
 
         // Each toggle writes the shared global.features flag. The Optimizations, Tracker and
-        // Seasons tabs expose some of the same flags again. Because both entries save to one
-        // field, whichever entry saves last decides the stored value.
+        // Seasons tabs expose some of the same flags again; they save after this tab and write
+        // the flag only when changed there, so a change made here is kept.
         addSubCategory(category, entryBuilder, "Module Switches", sub -> {
             sub.add(booleanEntry(entryBuilder, "Debug command enabled", global.debugCommandEnabled, defaults.debugCommandEnabled, value -> global.debugCommandEnabled = value, "Turns `/cqs debug ...` administration helpers on or off."));
             sub.add(booleanEntry(entryBuilder, "PC organizer module", global.features.pcOrganizer, defaults.features.pcOrganizer, value -> global.features.pcOrganizer = value, "Master feature toggle for Smart PC Storage, PC sorting, and related shared PC behavior."));
@@ -433,8 +433,9 @@ public final class CobblemonQoLClothConfigScreen {
             sub.add(entryBuilder.startTextDescription(Component.literal("Server-side optimizations for Cobblemon Pokemon entities. Each sub-system defaults to on and can be disabled independently.")).build());
             sub.add(booleanEntry(entryBuilder, "Optimization config enabled", optimizations.enabled, defaults.enabled, value -> optimizations.enabled = value, "Secondary master switch for the optimization module config itself."));
             // This writes the same flag as the "Cobblemon optimizations module" toggle in the
-            // General tab.
-            sub.add(booleanEntry(entryBuilder, "Global feature toggle", global.features.cobblemonOptimizations, defaultGlobal.features.cobblemonOptimizations, value -> global.features.cobblemonOptimizations = value, "Primary global feature toggle for all Cobblemon optimizations."));
+            // General tab, which saves first, so it writes only when changed here.
+            boolean openedOptimizations = global.features.cobblemonOptimizations;
+            sub.add(booleanEntry(entryBuilder, "Global feature toggle", global.features.cobblemonOptimizations, defaultGlobal.features.cobblemonOptimizations, value -> { if (value != openedOptimizations) global.features.cobblemonOptimizations = value; }, "Primary global feature toggle for all Cobblemon optimizations."));
             sub.add(intEntry(entryBuilder, "TPS sample window", optimizations.tpsMonitor.sampleWindow, defaults.tpsMonitor.sampleWindow, 10, 400, value -> optimizations.tpsMonitor.sampleWindow = value, "How many recent ticks are averaged to estimate server TPS and MSPT."));
         });
         addSubCategory(group, entryBuilder, "Rare Despawn Protection", sub -> {
@@ -524,7 +525,8 @@ public final class CobblemonQoLClothConfigScreen {
         addSubCategory(category, entryBuilder, "Pokemon Tracker", group -> {
             addSubCategory(group, entryBuilder, "General", sub -> {
                 sub.add(entryBuilder.startTextDescription(Component.literal("Server-side capture chains, KO chains, tracker counters, and booster rules.")).build());
-                sub.add(booleanEntry(entryBuilder, "Tracker module enabled", global.features.pokemonTracker, defaultGlobal.features.pokemonTracker, value -> global.features.pokemonTracker = value, "Master switch for the full tracker. This is the same global toggle used by the server-side module."));
+                boolean openedTracker = global.features.pokemonTracker;
+                sub.add(booleanEntry(entryBuilder, "Tracker module enabled", global.features.pokemonTracker, defaultGlobal.features.pokemonTracker, value -> { if (value != openedTracker) global.features.pokemonTracker = value; }, "Master switch for the full tracker. This is the same global toggle used by the server-side module."));
                 sub.add(booleanEntry(entryBuilder, "Track captures", tracker.trackCaptures, defaults.trackCaptures, value -> tracker.trackCaptures = value, "Records capture counters and capture streaks."));
                 sub.add(booleanEntry(entryBuilder, "Track wild KOs", tracker.trackKnockOuts, defaults.trackKnockOuts, value -> tracker.trackKnockOuts = value, "Records wild KO counters and KO streaks."));
                 sub.add(booleanEntry(entryBuilder, "Track shinies", tracker.trackShinies, defaults.trackShinies, value -> tracker.trackShinies = value, "Tracks shiny captures and shiny KOs in the statistics backend."));
@@ -615,7 +617,8 @@ public final class CobblemonQoLClothConfigScreen {
     ) {
         addSubCategory(category, entryBuilder, "Season Integration", sub -> {
             sub.add(entryBuilder.startTextDescription(Component.literal("Optional Cobblemon 1.8 integration for Serene Seasons. When Serene Seasons is absent, QoL continues to load normally.")).build());
-            sub.add(booleanEntry(entryBuilder, "Enable season integration", global.features.seasonIntegration, defaultGlobal.features.seasonIntegration, value -> global.features.seasonIntegration = value, "Disables QoL's season-aware mechanics without making Serene Seasons a required dependency."));
+            boolean openedSeasons = global.features.seasonIntegration;
+            sub.add(booleanEntry(entryBuilder, "Enable season integration", global.features.seasonIntegration, defaultGlobal.features.seasonIntegration, value -> { if (value != openedSeasons) global.features.seasonIntegration = value; }, "Disables QoL's season-aware mechanics without making Serene Seasons a required dependency."));
             sub.add(booleanEntry(entryBuilder, "Sync native Cobblemon seasons", seasons.syncNativeCobblemonSeason, defaults.syncNativeCobblemonSeason, value -> seasons.syncNativeCobblemonSeason = value, "Makes Cobblemon's native season resolver follow Serene Seasons, including existing seasonal forms and mechanics such as Deerling-style season handling."));
             sub.add(entryBuilder.startEnumSelector(Component.literal("Captured seasonal form updates"), SeasonIntegrationConfig.CapturedFormUpdateMode.class, seasons.capturedFormUpdateMode)
                 .setDefaultValue(defaults.capturedFormUpdateMode)

@@ -13,7 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 
 public class BattleOverlay {
-    public static final int TILE_WIDTH = 131, TILE_HEIGHT = 40, VERTICAL_INSET = 10, HORIZONTAL_INSET = 12, VERTICAL_SPACING = 40;
+    public static final int TILE_WIDTH = 140, TILE_HEIGHT = 40, VERTICAL_INSET = 10, HORIZONTAL_INSET = 12, VERTICAL_SPACING = 40;
     private double opacity = 1.0;
 
     public double getOpacity() { return opacity; }
@@ -27,16 +27,19 @@ public class BattleOverlay {
         if (battle.getSide2().getActors().stream().anyMatch(a -> a.getUuid().equals(mc.player.getUUID()))) { mine = battle.getSide2(); other = battle.getSide1(); }
         float partial = deltaTracker.getGameTimeDeltaPartialTick(false);
         List<ActiveClientBattlePokemon> left = mine.getActiveClientBattlePokemon(), right = other.getActiveClientBattlePokemon();
-        for (int i = 0; i < left.size(); i++) drawTile(g, partial, left.get(i), false, i, PokedexEntryProgress.OWNED, false, false, false);
-        for (int i = 0; i < right.size(); i++) drawTile(g, partial, right.get(i), true, i, PokedexEntryProgress.SEEN, false, false, false);
+        // Each tile slides in to its side: its x displacement is where it is drawn.
+        int screenWidth = mc.getWindow().getGuiScaledWidth();
+        for (ActiveClientBattlePokemon a : left) a.setXDisplacement(HORIZONTAL_INSET);
+        for (ActiveClientBattlePokemon a : right) a.setXDisplacement(screenWidth - HORIZONTAL_INSET - TILE_WIDTH);
+        for (int i = 0; i < left.size(); i++) drawTile(g, partial, left.get(i), true, i, PokedexEntryProgress.OWNED, false, false, false);
+        for (int i = 0; i < right.size(); i++) drawTile(g, partial, right.get(i), false, i, PokedexEntryProgress.SEEN, false, false, false);
     }
 
-    protected void drawTile(GuiGraphics g, float partialTicks, ActiveClientBattlePokemon active, boolean opposite, int tileIndex, PokedexEntryProgress progress,
+    protected void drawTile(GuiGraphics g, float partialTicks, ActiveClientBattlePokemon active, boolean left, int tileIndex, PokedexEntryProgress progress,
                             boolean multiTargetable, boolean targeted, boolean adjacent) {
         ClientBattlePokemon p = active.getBattlePokemon();
         if (p == null) return;
-        int screenWidth = Minecraft.getInstance().getWindow().getGuiScaledWidth();
-        int x = Math.round(opposite ? screenWidth - HORIZONTAL_INSET - TILE_WIDTH - active.getXDisplacement() : HORIZONTAL_INSET + active.getXDisplacement());
+        int x = Math.round(active.getXDisplacement());
         int y = VERTICAL_INSET + tileIndex * VERTICAL_SPACING;
         int a = (int) Math.round(opacity * 0xD0) << 24;
         g.fill(x, y, x + TILE_WIDTH, y + TILE_HEIGHT - 4, a | 0x202830);
