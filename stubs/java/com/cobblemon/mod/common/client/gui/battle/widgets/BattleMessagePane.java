@@ -57,7 +57,7 @@ public class BattleMessagePane extends ObjectSelectionList<BattleMessagePane.Bat
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         int toggleX = getX() + 160, toggleY = getAppropriateY() + (expanded ? 92 : 46);
-        if (mouseX >= toggleX && mouseX < toggleX + 8 && mouseY >= toggleY && mouseY < toggleY + 8) {
+        if (mouseX > toggleX && mouseX < toggleX + 5 && mouseY > toggleY && mouseY < toggleY + 5) {
             expanded = !expanded;
             correctSize();
             setScrollAmount(getMaxScroll());
