@@ -1,5 +1,5 @@
-// Stand-in for what Radical Cobblemon Trainers and Accessories add to the game when loaded: RCT's trainer card item and its
-// Accessories slot type, and `/standin accessories` (the inventory's Accessories button, opening the accessories screen).
+// Stand-in for Radical Cobblemon Trainers' and Accessories' mod setup: RCT's trainer card item and its Accessories slot
+// type, and `/standin accessories` (the inventory's Accessories button, opening the accessories screen).
 package standin;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
