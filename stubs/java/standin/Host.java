@@ -151,6 +151,7 @@ public final class Host {
     } else {
       host.startFabric();
     }
+    ViewerActions.start(host);
     host.join();
     host.console();
   }
@@ -209,9 +210,12 @@ public final class Host {
     }));
     LiteralArgumentBuilder<CommandSourceStack> standin = Commands.literal("standin");
     PlayerActions.register(standin, this);
+    LoadActions.register(standin, this);
+    StatActions.register(standin, this);
     BattleActions.register(this);
     TrainerCardActions.register(standin, this);
     UiActions.register(standin, this);
+    ViewerActions.register(standin, this);
     dispatcher.register(standin);
     dispatcher.register(Commands.literal("stop").requires(source -> source.hasPermission(4)).executes(context -> {
       running = false;
@@ -245,6 +249,7 @@ public final class Host {
     } else {
       ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.getConnection(), client);
     }
+    ViewerActions.left(this);
     client.setScreen((Screen) null);
     server.getPlayerList().remove(player);
     runTasks();
@@ -266,6 +271,7 @@ public final class Host {
       ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, client);
     }
     runTasks();
+    ViewerActions.joined(this);
   }
 
   void sendToServer(Object packet) {
