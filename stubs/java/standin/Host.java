@@ -76,7 +76,8 @@ public final class Host {
       List.of("jei", "mezz.jei."), List.of("emi", "dev.emi."), List.of("jade", "snownee.jade."),
       List.of("cloth-config", "me.shedaniel."), List.of("modmenu", "com.terraformersmc.modmenu."),
       List.of("ftbultimine", "dev.ftb.mods.ftbultimine."),
-      List.of("journeymap", "journeymap."), List.of("cobblesafari", "maxigregrze.cobblesafari."));
+      List.of("journeymap", "journeymap."), List.of("cobblesafari", "maxigregrze.cobblesafari."),
+      List.of("accessories", "io.wispforest.accessories."), List.of("rctmod", "com.gitlab.srcmc.rctmod."));
   static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
 
   final String loader;
@@ -214,6 +215,8 @@ public final class Host {
     PlayerActions.register(standin, this);
     LoadActions.register(standin, this);
     StatActions.register(standin, this);
+    BattleActions.register(this);
+    TrainerCardActions.register(standin, this);
     UiActions.register(standin, this);
     ViewerActions.register(standin, this);
     ChatActions.register(standin, this);
