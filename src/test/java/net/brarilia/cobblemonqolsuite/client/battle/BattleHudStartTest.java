@@ -34,7 +34,7 @@ class BattleHudStartTest {
     // gold frame under the hovered own tile, the party rail's first slot and its tooltip's frame.
     BufferedImage hud = ImageIO.read(run.runDir.resolve("hud.png").toFile());
     assertEquals(0x6F726F, rgb(hud, 376, 0), "turn counter");
-    assertEquals(0xD4BC54, rgb(hud, 26, 90), "info panel");
+    assertEquals(0xD4BC54, rgb(hud, 26, 97), "info panel");
     BufferedImage rail = ImageIO.read(run.runDir.resolve("rail.png").toFile());
     assertEquals(0x6F726F, rgb(rail, 4, 188), "party rail slot");
     assertEquals(0xD4BC54, rgb(rail, 66, 42), "party rail tooltip");
