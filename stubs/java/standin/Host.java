@@ -54,6 +54,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.commands.SetBlockCommand;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.EventBus;
@@ -75,7 +76,8 @@ public final class Host {
   static final List<List<String>> OPTIONAL_MODS = List.of(
       List.of("jei", "mezz.jei."), List.of("emi", "dev.emi."), List.of("jade", "snownee.jade."),
       List.of("cloth-config", "me.shedaniel."), List.of("modmenu", "com.terraformersmc.modmenu."),
-      List.of("ftbultimine", "dev.ftb.mods.ftbultimine."));
+      List.of("ftbultimine", "dev.ftb.mods.ftbultimine."),
+      List.of("sereneseasons", "sereneseasons."), List.of("pokemon_fly_transitions"));
   static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
 
   final String loader;
@@ -199,6 +201,7 @@ public final class Host {
     CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
     SpawnPokemon.register(dispatcher);
     GivePokemon.register(dispatcher);
+    SetBlockCommand.register(dispatcher);
     dispatcher.register(Commands.literal("pc").executes(context -> {
       ServerPlayer target = context.getSource().getPlayerOrException();
       PCStore pc = Cobblemon.INSTANCE.getStorage().getPC(target);
@@ -209,6 +212,7 @@ public final class Host {
     }));
     LiteralArgumentBuilder<CommandSourceStack> standin = Commands.literal("standin");
     PlayerActions.register(standin, this);
+    SeasonActions.register(standin, this);
     LoadActions.register(standin, this);
     StatActions.register(standin, this);
     UiActions.register(standin, this);

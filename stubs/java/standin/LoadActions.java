@@ -6,6 +6,7 @@ import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.client.gui.interact.wheel.InteractWheelGUI;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.pokemon.feature.SeasonFeatureHandler;
 import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -64,6 +65,8 @@ final class LoadActions {
       source.sendFailure(Component.literal("No Pokémon to send out in slot " + (slot + 1)));
       return 0;
     }
+    // Cobblemon brings a party Pokémon's seasonal form up to date as it is sent out.
+    SeasonFeatureHandler.INSTANCE.updateSeason(pokemon, host.player.serverLevel(), host.player.blockPosition());
     PokemonEntity entity = new PokemonEntity(host.player.serverLevel(), pokemon);
     entity.setPos(host.player.getX() + 1.0, host.player.getY(), host.player.getZ());
     host.player.serverLevel().addFreshEntity(entity);

@@ -2,7 +2,9 @@
 package com.cobblemon.mod.common;
 
 import com.cobblemon.mod.common.api.storage.PokemonStoreManager;
+import com.cobblemon.mod.common.command.CheckSpawn;
 import com.cobblemon.mod.common.command.GivePokemon;
+import com.cobblemon.mod.common.command.LevelUp;
 import com.cobblemon.mod.common.command.SpawnPokemon;
 import net.minecraft.server.MinecraftServer;
 
@@ -23,11 +25,14 @@ public final class Cobblemon {
 
     public void setServer(MinecraftServer server) { this.server = server; }
 
-    /** What the host calls once its server exists: remembers it, registers Cobblemon's commands, forgets it when stopping. */
+    /** What the host calls once its server exists: remembers it, registers Cobblemon's commands and blocks, forgets it when stopping. */
     public void onServerStarted(MinecraftServer server) {
         this.server = server;
         SpawnPokemon.register(server.getCommands().getDispatcher());
         GivePokemon.register(server.getCommands().getDispatcher());
+        CheckSpawn.register(server.getCommands().getDispatcher());
+        LevelUp.register(server.getCommands().getDispatcher());
+        CobblemonBlocks.ORAN_BERRY.getClass();
         MinecraftServer.HOOKS.add(new MinecraftServer.Hooks() {
             @Override
             public void serverStopping(MinecraftServer stopping) { if (Cobblemon.this.server == stopping) Cobblemon.this.server = null; }

@@ -3,13 +3,17 @@ package com.cobblemon.mod.common.block;
 
 import com.cobblemon.mod.common.api.berry.Berries;
 import com.cobblemon.mod.common.api.berry.Berry;
+import com.cobblemon.mod.common.block.entity.BerryBlockEntity;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class BerryBlock extends Block {
+public class BerryBlock extends Block implements EntityBlock {
     public static final Companion Companion = new Companion();
     private final ResourceLocation berryIdentifier;
 
@@ -20,6 +24,11 @@ public class BerryBlock extends Block {
 
     public Berry berry() {
         return Berries.getByIdentifier(berryIdentifier);
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new BerryBlockEntity(pos, state);
     }
 
     @Override

@@ -18,6 +18,7 @@ public abstract class StateHolder<O, S> {
     protected abstract S create(Map<Property<?>, Comparable<?>> values);
 
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
+    public java.util.Collection<Property<?>> getProperties() { return values.keySet(); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
