@@ -12,7 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
 public final class CobblemonBlocks {
-    public static final BerryBlock ORAN_BERRY = register("oran_berry", new BerryBlock(new Berry(CobblemonItems.ORAN_BERRY_ID, 3), Block.Properties.of()));
+    public static final BerryBlock ORAN_BERRY = register("oran_berry", new BerryBlock(new Berry(BuiltInRegistries.ITEM.getKey(CobblemonItems.ORAN_BERRY), 3), Block.Properties.of()));
     public static final ApricornBlock RED_APRICORN = register("red_apricorn", new ApricornBlock(Apricorn.RED, Block.Properties.of()));
 
     private CobblemonBlocks() {}

@@ -10,7 +10,6 @@ public final class CobblemonItems {
     public static final Item POKE_BALL = register("poke_ball", new Item(new Item.Properties()));
     public static final PokemonItem POKEMON_MODEL = register("pokemon_model", new PokemonItem());
     public static final Item ORAN_BERRY = register("oran_berry", new Item(new Item.Properties()));
-    public static final ResourceLocation ORAN_BERRY_ID = BuiltInRegistries.ITEM.getKey(ORAN_BERRY);
     public static final Item RED_APRICORN = register("red_apricorn", new Item(new Item.Properties()));
 
     private CobblemonItems() {}
