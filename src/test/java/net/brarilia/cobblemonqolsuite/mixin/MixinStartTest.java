@@ -20,9 +20,8 @@ class MixinStartTest {
   private static final Map<String, List<String>> CONFIGS = Map.of(
       "fabric", List.of("cobblemon_qol_suite.mixins.json", "cobblemon_qol_suite.client.mixins.json", "cobblemon_qol_suite.fabric.mixins.json"),
       "neoforge", List.of("cobblemon_qol_suite.mixins.json", "cobblemon_qol_suite.client.mixins.json", "cobblemon_qol_suite.controllable.mixins.json"));
-  /** Mixins for mods absent here: two @Pseudo targets, and the Controllable ones its plugin leaves out without modern JEI. */
-  private static final Set<String> ABSENT = Set.of("AccessoriesExperimentalTrainerCardSlotMixin", "RustlingSpotRewardResolverMixin",
-      "JeiSupportModernMixin", "ModernJeiBootstrapMixin");
+  /** Mixins for mods absent here: the RustlingSpots @Pseudo target, and the Controllable ones its plugin leaves out without modern JEI. */
+  private static final Set<String> ABSENT = Set.of("RustlingSpotRewardResolverMixin", "JeiSupportModernMixin", "ModernJeiBootstrapMixin");
 
   @Test
   void everyMixinAppliesAtStartWithEachInjectionPointFound() throws Exception {
@@ -37,9 +36,9 @@ class MixinStartTest {
           assertTrue(ABSENT.contains(mixin) || log.contains("Mixing " + mixin + " from " + config + " into "), mixin + " on " + loader + ":\n" + log);
         }
       }
-      // The only complaints are Mixin's notes on the absent @Pseudo targets.
+      // The only complaint is Mixin's note on the absent @Pseudo target.
       assertTrue(log.lines().filter(line -> line.contains("ERROR") || line.contains("WARN mixin"))
-          .allMatch(line -> line.contains("Error loading class: io/wispforest/accessories/") || line.contains("Error loading class: net/levelscraft7/rustlingspots/")), log);
+          .allMatch(line -> line.contains("Error loading class: net/levelscraft7/rustlingspots/")), log);
     }
   }
 
