@@ -333,6 +333,7 @@ public final class Host {
 
   void tick() {
     server.tick();
+    EntityTracking.sync(this);
     client.tick();
     if (client.screen != null) {
       client.renderFrame(); // the game draws the open screen between ticks, so its render hooks run before any input

@@ -70,6 +70,7 @@ final class UiActions {
         throw new UncheckedIOException(e);
       }
       frame.tooltipLines().forEach(line -> System.out.println("[tooltip] " + line));
+      frame.nameTagLines().forEach(line -> System.out.println("[nametag] " + line));
       return 1;
     })));
   }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
@@ -15,11 +16,15 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
+import org.joml.Matrix4f;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -35,6 +40,7 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final MouseHandler mouseHandler = new MouseHandler(this);
     public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     public final File gameDirectory;
     private final Window window = new Window(854, 480, 2);
     private final SoundManager soundManager = new SoundManager();
@@ -55,6 +61,7 @@ public class Minecraft {
 
     public Window getWindow() { return window; }
     public SoundManager getSoundManager() { return soundManager; }
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public LanguageManager getLanguageManager() { return languageManager; }
     public DeltaTracker getTimer() { return timer; }
     public ResourceManager getResourceManager() { return resourceManager; }
@@ -93,14 +100,28 @@ public class Minecraft {
         runTasks();
     }
 
-    // One frame into a fresh image: the HUD, then the open screen with its tooltip.
+    // One frame into a fresh image: the world, the HUD, then the open screen with its tooltip.
     public GuiGraphics renderFrame() {
         GuiGraphics g = new GuiGraphics(this, MultiBufferSource.immediate());
         int mx = (int) mouseHandler.guiX(), my = (int) mouseHandler.guiY();
         g.fill(0, 0, g.guiWidth(), g.guiHeight(), 0xFF2E3A2E); // the world behind the GUI
+        renderLevel(g);
         gui.render(g, timer);
         if (screen != null) screen.renderWithTooltip(g, mx, my, timer.getGameTimeDeltaPartialTick(false));
         g.flush();
         return g;
+    }
+
+    // The level's entities through their renderers, seen from above the player: a block is 40 GUI pixels
+    // (a name tag's font pixel is one), x to the right and z down from the frame's middle; height is depth.
+    private void renderLevel(GuiGraphics g) {
+        if (level == null || player == null) return;
+        PoseStack pose = new PoseStack();
+        pose.last().pose().set(new Matrix4f(40, 0, 0, 0, 0, 0, 1, 0, 0, 40, 0, 0, g.guiWidth() / 2F, g.guiHeight() / 2F, 0, 1));
+        float partialTick = timer.getGameTimeDeltaPartialTick(false);
+        for (Entity e : level.getAllEntities()) {
+            if (e == player) continue;
+            entityRenderDispatcher.render(e, e.getX() - player.getX(), e.getY() - player.getY(), e.getZ() - player.getZ(), e.getYRot(), partialTick, pose, g.bufferSource(), LightTexture.FULL_BRIGHT);
+        }
     }
 }

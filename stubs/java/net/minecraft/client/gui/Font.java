@@ -114,8 +114,12 @@ public class Font {
     public StringSplitter getSplitter() { return splitter; }
     public boolean isBidirectional() { return false; }
 
-    // World-space text (name tags): not drawn by the stand-in; returns the advance like the game.
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) { return (int) x + width(text); }
-    public int drawInBatch(net.minecraft.network.chat.Component text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) { return (int) x + width(text); }
-    public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) { return (int) x + width(text); }
+    // World-space text (name tags): drawn into the frame that owns the buffers, through the pose; returns the advance like the game.
+    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) {
+        GuiGraphics frame = GuiGraphics.forBuffers(buffers);
+        if (frame != null) frame.drawInWorld(this, text, x, y, color, pose);
+        return (int) x + width(text);
+    }
+    public int drawInBatch(net.minecraft.network.chat.Component text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) { return drawInBatch(sequence(cells(text)), x, y, color, shadow, pose, buffers, mode, bg, light); }
+    public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) { return drawInBatch(FormattedCharSequence.forward(text, Style.EMPTY), x, y, color, shadow, pose, buffers, mode, bg, light); }
 }

@@ -38,9 +38,11 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final List<String> tooltipLines = new ArrayList<>();
+    private final List<String> nameTagLines = new ArrayList<>();
     private final MultiBufferSource.BufferSource buffers;
     private float alpha = 1f;
     private static final java.util.Map<PoseStack, GuiGraphics> BY_POSE = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+    private static final java.util.Map<MultiBufferSource, GuiGraphics> BY_BUFFERS = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource buffers) {
         this(minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight(), buffers);
@@ -53,14 +55,20 @@ public class GuiGraphics {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         g.setFont(AWT_FONT);
         BY_POSE.put(pose, this);
+        BY_BUFFERS.put(buffers, this);
     }
 
     // The GuiGraphics drawing with this pose stack, for drawing helpers that only get the PoseStack (Cobblemon's blitk).
     public static GuiGraphics forPose(PoseStack pose) { return BY_POSE.get(pose); }
 
+    // The frame drawing with these buffers, for world-space text (Font.drawInBatch).
+    public static GuiGraphics forBuffers(MultiBufferSource buffers) { return buffers == null ? null : BY_BUFFERS.get(buffers); }
+
     public BufferedImage image() { return image; }
     // Plain text of every tooltip line drawn into this frame, in order.
     public List<String> tooltipLines() { return tooltipLines; }
+    // Plain text of every world-space text (name tags) drawn into this frame, in order.
+    public List<String> nameTagLines() { return nameTagLines; }
     public int guiWidth() { return width; }
     public int guiHeight() { return height; }
     public PoseStack pose() { return pose; }
@@ -151,6 +159,14 @@ public class GuiGraphics {
     public void drawCenteredString(Font font, String text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
     public void drawCenteredString(Font font, Component text, int x, int y, int color) { FormattedCharSequence s = seq(text); drawString(font, s, x - font.width(s) / 2, y, color); }
     public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
+    // World-space text: drawn through the world's pose instead of the GUI's, and recorded.
+    public void drawInWorld(Font font, FormattedCharSequence text, float x, float y, int color, org.joml.Matrix4f worldPose) {
+        nameTagLines.add(Font.plain(text));
+        pose.pushPose();
+        pose.last().pose().set(worldPose);
+        drawString(font, text, x, y, color, false);
+        pose.popPose();
+    }
     public void drawWordWrap(Font font, FormattedText text, int x, int y, int width, int color) {
         for (FormattedCharSequence line : font.split(text, width)) { drawString(font, line, x, y, color, false); y += font.lineHeight; }
     }

@@ -16,21 +16,14 @@ public final class CobblemonClient {
     private final BattleOverlay battleOverlay = new BattleOverlay();
     private final ClientPokedexManager clientPokedexData = new ClientPokedexManager();
     private final PokedexUsageContext pokedexUsageContext = new PokedexUsageContext();
-    private final PokemonRenderer pokemonRenderer = new PokemonRenderer();
     private ClientBattle battle;
     private int lastPcBoxViewed;
 
     private CobblemonClient() {}
 
-    // Called once the Minecraft client exists: adds the battle overlay to the HUD.
-    // Called once the Minecraft client exists: the world pass (Pokémon renderers, for their name tags), then the battle overlay on the HUD.
+    // Called once the Minecraft client exists: registers the Pokémon entity renderer, then adds the battle overlay to the HUD.
     public void initialize(Minecraft minecraft) {
-        minecraft.gui.layers.add((g, delta) -> {
-            if (minecraft.level == null) return;
-            for (var e : minecraft.level.getAllEntities())
-                if (e instanceof PokemonEntity p) pokemonRenderer.render(p, 0f, delta.getGameTimeDeltaPartialTick(false), new com.mojang.blaze3d.vertex.PoseStack(), g.bufferSource(), net.minecraft.client.renderer.LightTexture.FULL_BRIGHT);
-            g.flush();
-        });
+        minecraft.getEntityRenderDispatcher().register(PokemonEntity.class, new PokemonRenderer(minecraft.getEntityRenderDispatcher()));
         minecraft.gui.layers.add(battleOverlay::render);
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Cobblemon's PokemonEntity: a Pokémon in the world; ages each tick and, when wild, is despawned by the aging despawner.
 package com.cobblemon.mod.common.entity.pokemon;
 
+import com.cobblemon.mod.common.client.entity.PokemonClientDelegate;
 import com.cobblemon.mod.common.client.gui.interact.wheel.InteractWheelGUI;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import java.util.List;
@@ -18,10 +19,11 @@ public class PokemonEntity extends net.minecraft.world.entity.Mob {
     private Pokemon pokemon;
     private UUID battleId;
     private int ticksLived;
-    private final PokemonSideDelegate delegate = new PokemonSideDelegate() {};
+    private final PokemonSideDelegate delegate;
 
     public PokemonEntity(Level level, Pokemon pokemon) {
         super(level);
+        delegate = level != null && level.isClientSide() ? new PokemonClientDelegate() : new PokemonSideDelegate() {};
         setPokemon(pokemon);
     }
 
@@ -36,6 +38,10 @@ public class PokemonEntity extends net.minecraft.world.entity.Mob {
 
     @Override
     protected Component getTypeName() { return pokemon.getDisplayName(false); }
+
+    /** Every Pokémon shows its name label, not only one with a visible custom name. */
+    @Override
+    public boolean shouldShowName() { return true; }
 
     @Override
     public void tick() {
