@@ -75,7 +75,8 @@ public final class Host {
   static final List<List<String>> OPTIONAL_MODS = List.of(
       List.of("jei", "mezz.jei."), List.of("emi", "dev.emi."), List.of("jade", "snownee.jade."),
       List.of("cloth-config", "me.shedaniel."), List.of("modmenu", "com.terraformersmc.modmenu."),
-      List.of("ftbultimine", "dev.ftb.mods.ftbultimine."));
+      List.of("ftbultimine", "dev.ftb.mods.ftbultimine."),
+      List.of("cobbreeding", "ludichat.cobbreeding."));
   static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
 
   final String loader;
@@ -208,6 +209,7 @@ public final class Host {
     }));
     LiteralArgumentBuilder<CommandSourceStack> standin = Commands.literal("standin");
     PlayerActions.register(standin, this);
+    PcActions.register(standin, this);
     UiActions.register(standin, this);
     dispatcher.register(standin);
     dispatcher.register(Commands.literal("stop").requires(source -> source.hasPermission(4)).executes(context -> {

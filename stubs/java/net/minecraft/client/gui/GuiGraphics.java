@@ -38,6 +38,7 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private final List<String> tooltipLines = new ArrayList<>();
+    private final List<String> texts = new ArrayList<>(); // every text drawn in this frame, in order
     private final MultiBufferSource.BufferSource buffers;
     private float alpha = 1f;
     private static final java.util.Map<PoseStack, GuiGraphics> BY_POSE = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
@@ -61,6 +62,7 @@ public class GuiGraphics {
     public BufferedImage image() { return image; }
     // Plain text of every tooltip line drawn into this frame, in order.
     public List<String> tooltipLines() { return tooltipLines; }
+    public List<String> texts() { return texts; }
     public int guiWidth() { return width; }
     public int guiHeight() { return height; }
     public PoseStack pose() { return pose; }
@@ -122,6 +124,7 @@ public class GuiGraphics {
     // Text: one monospace glyph per 6 px cell, coloured by its style (else the given colour).
     public int drawString(Font font, FormattedCharSequence text, float x, float y, int color, boolean shadow) {
         List<Font.Cell> cells = Font.cells(text);
+        texts.add(Font.plain(text));
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         float[] o = map(x, y), o2 = map(x + Font.CHAR_WIDTH, y + 8);
         float adv = o2[0] - o[0], size = o2[1] - o[1];

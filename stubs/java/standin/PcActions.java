@@ -1,0 +1,99 @@
+// Stand-in for the player's ways of gaining Pokémon and reading items: `/standin egg|fossil|tooltip`, firing what the game fires.
+package standin;
+
+import com.cobblemon.mod.common.Cobblemon;
+import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.pokemon.CollectEggEvent;
+import com.cobblemon.mod.common.api.events.pokemon.FossilRevivedEvent;
+import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
+import java.util.List;
+
+import ludichat.cobbreeding.Cobbreeding;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+
+final class PcActions {
+  private PcActions() {}
+
+  static void register(LiteralArgumentBuilder<CommandSourceStack> standin, Host host) {
+    if (host.mods.contains(Cobbreeding.MOD_ID)) {
+      Cobbreeding.init();
+    }
+    // The texts drawn in one frame of the open screen, one `[text]` line each (what a screenshot shows as text).
+    standin.then(Commands.literal("text").executes(context -> text(host)));
+    // Collecting an egg from a pasture: COLLECT_EGG (cancellable), then the hatched Pokémon joins the party or PC.
+    standin.then(Commands.literal("egg").executes(context -> egg(host, "bidoof"))
+        .then(Commands.argument("properties", StringArgumentType.greedyString())
+            .executes(context -> egg(host, StringArgumentType.getString(context, "properties")))));
+    // The fossil machine revives the Pokémon: FOSSIL_REVIVED, then the Pokémon goes to the party or PC.
+    standin.then(Commands.literal("fossil").then(Commands.argument("properties", StringArgumentType.greedyString()).executes(context -> {
+      Pokemon pokemon = PokemonProperties.Companion.parse(StringArgumentType.getString(context, "properties")).create();
+      CobblemonEvents.FOSSIL_REVIVED.post(new FossilRevivedEvent(pokemon, host.player));
+      Cobblemon.INSTANCE.getStorage().getParty(host.player).add(pokemon);
+      context.getSource().sendSuccess(() -> Component.literal("Revived " + pokemon.getSpecies().getName()), false);
+      return 1;
+    })));
+    // An item's tooltip as the client builds it: the item's own lines, then the loader's tooltip event.
+    standin.then(Commands.literal("tooltip").then(Commands.argument("item", StringArgumentType.greedyString()).executes(context -> {
+      String[] words = StringArgumentType.getString(context, "item").trim().split("\\s+", 2);
+      Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(words[0]));
+      if (item == null || item == Items.AIR) {
+        context.getSource().sendFailure(Component.literal("Unknown item " + words[0]));
+        return 0;
+      }
+      ItemStack stack = new ItemStack(item);
+      if (item == Cobbreeding.POKEMON_EGG && words.length > 1) {
+        stack.set(Cobbreeding.POKEMON_PROPERTIES, words[1]);
+        stack.set(Cobbreeding.NAME, words[1].split(" ", 2)[0]);
+      }
+      Item.TooltipContext tooltipContext = Item.TooltipContext.of(host.client.level);
+      List<Component> lines = stack.getTooltipLines(tooltipContext, host.client.player, TooltipFlag.NORMAL);
+      if (host.loader.equals("neoforge")) {
+        NeoForgeTooltip.post(stack, lines);
+      } else {
+        FabricTooltip.post(stack, tooltipContext, lines);
+      }
+      lines.forEach(line -> System.out.println("[tooltip] " + line.getString()));
+      return 1;
+    })));
+  }
+
+  private static int text(Host host) {
+    host.client.renderFrame().texts().stream().filter(text -> !text.isBlank()).forEach(text -> System.out.println("[text] " + text));
+    return 1;
+  }
+
+  private static int egg(Host host, String properties) {
+    if (!CobblemonEvents.COLLECT_EGG.postThen(new CollectEggEvent(host.player), null, null)) {
+      return 0;
+    }
+    Pokemon pokemon = PokemonProperties.Companion.parse(properties).create();
+    Cobblemon.INSTANCE.getStorage().getParty(host.player).add(pokemon);
+    host.player.sendSystemMessage(Component.literal("Hatched " + pokemon.getSpecies().getName()));
+    return 1;
+  }
+
+  /** Each loader's tooltip event in its own class, so the other loader's API is never loaded. */
+  private static final class NeoForgeTooltip {
+    static void post(ItemStack stack, List<Component> lines) {
+      net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(stack, lines));
+    }
+  }
+
+  private static final class FabricTooltip {
+    static void post(ItemStack stack, Item.TooltipContext context, List<Component> lines) {
+      net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback.EVENT.invoker().getTooltip(stack, context, TooltipFlag.NORMAL, lines);
+    }
+  }
+}
