@@ -32,6 +32,15 @@ final class PcActions {
     }
     // The texts drawn in one frame of the open screen, one `[text]` line each (what a screenshot shows as text).
     standin.then(Commands.literal("text").executes(context -> text(host)));
+    // The player waits: real time passes (the mod's request limits count milliseconds), then the game ticks once.
+    standin.then(Commands.literal("wait").then(Commands.argument("millis", com.mojang.brigadier.arguments.LongArgumentType.longArg(0)).executes(context -> {
+      try {
+        Thread.sleep(com.mojang.brigadier.arguments.LongArgumentType.getLong(context, "millis"));
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+      return 1;
+    })));
     // Collecting an egg from a pasture: COLLECT_EGG (cancellable), then the hatched Pokémon joins the party or PC.
     standin.then(Commands.literal("egg").executes(context -> egg(host, "bidoof"))
         .then(Commands.argument("properties", StringArgumentType.greedyString())

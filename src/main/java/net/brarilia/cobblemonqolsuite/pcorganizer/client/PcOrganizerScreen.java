@@ -133,7 +133,7 @@ public final class PcOrganizerScreen extends Screen {
             button.active = tab != this.page;
         }
         if (snapshot.feedbackTranslationKey != null && !snapshot.feedbackTranslationKey.isBlank()) {
-            lines.add(Component.translatable(snapshot.feedbackTranslationKey, snapshot.feedbackArguments == null ? new Object[]{} : snapshot.feedbackArguments.toArray()));
+            lines.add(Component.translatable(snapshot.feedbackTranslationKey, arguments(snapshot.feedbackArguments)));
         }
         switch (page) {
             case GENERAL -> initGeneral();
@@ -235,7 +235,7 @@ public final class PcOrganizerScreen extends Screen {
         PcOrganizerProfileState selected = profileState(selectedProfileId);
         if (selected != null) {
             for (ProfileValidationIssue issue : selected.resolved.validation.issues) {
-                lines.add(Component.translatable(issue.translationKey, issue.arguments.toArray()));
+                lines.add(Component.translatable(issue.translationKey, arguments(issue.arguments)));
             }
         }
     }
@@ -345,10 +345,10 @@ public final class PcOrganizerScreen extends Screen {
         }
         lines.add(Component.translatable(KEY + "preview.summary", preview.profileName, preview.analyzedPokemonCount, preview.movedPokemonCount, preview.boxesInvolved.size()));
         for (ProfileValidationIssue issue : preview.validationIssues) {
-            lines.add(Component.translatable(issue.translationKey, issue.arguments.toArray()));
+            lines.add(Component.translatable(issue.translationKey, arguments(issue.arguments)));
         }
         for (OrganizerAlert warning : preview.warnings) {
-            lines.add(Component.translatable(warning.translationKey, warning.arguments.toArray()));
+            lines.add(Component.translatable(warning.translationKey, arguments(warning.arguments)));
         }
         for (PcOrganizerSortMovePreview move : preview.moves) {
             lines.add(Component.translatable(KEY + "preview.move", move.displayName, move.sourceBox, move.sourceSlot, move.targetBox, move.targetSlot));
@@ -551,6 +551,15 @@ public final class PcOrganizerScreen extends Screen {
             editing.sanitize();
         }
         rebuild();
+    }
+
+    /**
+     * The server sends category names as their translation keys; those arguments are shown
+     * translated, the others as they are.
+     */
+    private static Object[] arguments(List<String> arguments) {
+        return arguments == null ? new Object[]{} : arguments.stream()
+                .map(argument -> argument != null && argument.startsWith("text.cobblemon_qol_suite.") ? Component.translatable(argument) : argument).toArray();
     }
 
     private static int indexOf(CaptureRoutingMode[] modes, CaptureRoutingMode mode) {

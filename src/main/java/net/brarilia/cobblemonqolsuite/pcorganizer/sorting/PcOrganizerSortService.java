@@ -66,13 +66,15 @@ public final class PcOrganizerSortService {
    }
 
    /**
-    * The busy flag reflects the per-player operation lock. The preview is sent as a copy, so the
+    * The busy flag reflects the per-player operation lock when another operation holds it; a reply
+    * built under this caller's own lock is not busy. The preview is sent as a copy, so the
     * client-facing snapshot never shares the pending plan object.
     */
    public static void populateSnapshot(ServerPlayer player, PcOrganizerStateSnapshot snapshot) {
       if (player != null && snapshot != null) {
          PcOrganizerPendingSort pending = (PcOrganizerPendingSort)PENDING_SORTS.get(player.getUUID());
-         snapshot.sortBusy = PcOrganizerOperationLock.forPlayer(player.getUUID()).isLocked();
+         ReentrantLock lock = PcOrganizerOperationLock.forPlayer(player.getUUID());
+         snapshot.sortBusy = lock.isLocked() && !lock.isHeldByCurrentThread();
          snapshot.sortPreview = pending == null ? null : (PcOrganizerSortPreview)PcOrganizerJson.copy(pending.preview, PcOrganizerSortPreview.class);
       }
    }
