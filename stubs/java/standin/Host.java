@@ -199,6 +199,7 @@ public final class Host {
     CommandDispatcher<CommandSourceStack> dispatcher = server.getCommands().getDispatcher();
     SpawnPokemon.register(dispatcher);
     GivePokemon.register(dispatcher);
+    PcActions.registerVanilla(dispatcher, this);
     dispatcher.register(Commands.literal("pc").executes(context -> {
       ServerPlayer target = context.getSource().getPlayerOrException();
       PCStore pc = Cobblemon.INSTANCE.getStorage().getPC(target);
@@ -233,8 +234,13 @@ public final class Host {
 
   /** The player leaves and joins again as a new player entity, as after a reconnect. */
   void rejoin() {
+    ServerPlayer previous = player;
     leave();
     join();
+    // The player's saved data (here the inventory) comes back with the new entity, as the game loads it.
+    for (int slot = 0; slot < previous.getInventory().items.size(); slot++) {
+      player.getInventory().items.set(slot, previous.getInventory().items.get(slot));
+    }
   }
 
   /** The client disconnects, then the server takes the player out. */

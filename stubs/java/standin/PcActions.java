@@ -7,6 +7,7 @@ import com.cobblemon.mod.common.api.events.pokemon.CollectEggEvent;
 import com.cobblemon.mod.common.api.events.pokemon.FossilRevivedEvent;
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
@@ -41,6 +42,17 @@ final class PcActions {
       }
       return 1;
     })));
+    // The player looks into the inventory (as on opening it): one chat line with each stack.
+    standin.then(Commands.literal("inventory").executes(context -> {
+      StringBuilder line = new StringBuilder("Inventory:");
+      for (ItemStack stack : host.player.getInventory().items) {
+        if (!stack.isEmpty()) {
+          line.append(' ').append(stack.getHoverName().getString()).append(" x").append(stack.getCount()).append(',');
+        }
+      }
+      context.getSource().sendSuccess(() -> Component.literal(line.toString()), false);
+      return 1;
+    }));
     // Collecting an egg from a pasture: COLLECT_EGG (cancellable), then the hatched Pokémon joins the party or PC.
     standin.then(Commands.literal("egg").executes(context -> egg(host, "bidoof"))
         .then(Commands.argument("properties", StringArgumentType.greedyString())
@@ -76,6 +88,24 @@ final class PcActions {
       lines.forEach(line -> System.out.println("[tooltip] " + line.getString()));
       return 1;
     })));
+  }
+
+  /** The vanilla `/give <item> [count]` (perm 2): the item stack into the player's inventory. */
+  static void registerVanilla(CommandDispatcher<CommandSourceStack> dispatcher, Host host) {
+    dispatcher.register(Commands.literal("give").requires(source -> source.hasPermission(2))
+        .then(Commands.argument("item", StringArgumentType.greedyString()).executes(context -> {
+          String[] words = StringArgumentType.getString(context, "item").trim().split("\\s+");
+          Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(words[0]));
+          if (item == null || item == Items.AIR) {
+            context.getSource().sendFailure(Component.literal("Unknown item " + words[0]));
+            return 0;
+          }
+          int count = words.length > 1 ? Integer.parseInt(words[1]) : 1;
+          ItemStack stack = new ItemStack(item, count);
+          host.player.getInventory().add(stack);
+          context.getSource().sendSuccess(() -> Component.literal("Gave " + count + " [" + new ItemStack(item).getHoverName().getString() + "] to " + host.player.getGameProfile().getName()), false);
+          return count;
+        })));
   }
 
   private static int text(Host host) {

@@ -98,6 +98,7 @@ final class UiActions {
     int mods = pressModifiers(modifiers);
     double scale = client.getWindow().getGuiScale();
     client.mouseHandler.onMove(1, x * scale, y * scale);
+    client.renderFrame(); // the game draws frames while the pointer rests there, before the press
     client.mouseHandler.onPress(1, button, GLFW.GLFW_PRESS, mods);
     client.mouseHandler.onPress(1, button, GLFW.GLFW_RELEASE, mods);
     releaseModifiers();

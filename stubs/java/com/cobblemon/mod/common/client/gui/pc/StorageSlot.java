@@ -22,7 +22,7 @@ public class StorageSlot extends Button {
     public boolean isSelected() { return parent.getSelectedSlot() == this; }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (!isHovered((int) mouseX, (int) mouseY) || !active || !visible) return false;
+        if (button != 0 || !isHovered((int) mouseX, (int) mouseY) || !active || !visible) return false;
         playDownSound(Minecraft.getInstance().getSoundManager());
         onPress.onPress(this);
         return true;
