@@ -37,6 +37,9 @@ public abstract class PokemonStore<T extends StorePosition> implements Iterable<
 
     protected void changed() { changeObservable.emit(Unit.INSTANCE); }
 
+    /** A slot changed: the observing players are shown the store again, as the store's packets do. */
+    private void show() { for (ServerPlayer observer : getObservingPlayers()) sendTo(observer); }
+
     @Override
     public Iterator<Pokemon> iterator() {
         List<Pokemon> all = new ArrayList<>();
@@ -70,6 +73,7 @@ public abstract class PokemonStore<T extends StorePosition> implements Iterable<
         watched.computeIfAbsent(pokemon, p -> p.getAnyChangeObservable().subscribe(x -> changed()));
         pokemon.getStoreCoordinates().set(new StoreCoordinates<>(this, position));
         changed();
+        show();
     }
 
     private void detach(Pokemon pokemon) {
@@ -92,6 +96,7 @@ public abstract class PokemonStore<T extends StorePosition> implements Iterable<
         put(position, null);
         detach(pokemon);
         changed();
+        show();
         return true;
     }
 
@@ -107,6 +112,7 @@ public abstract class PokemonStore<T extends StorePosition> implements Iterable<
         if (second != null) second.getStoreCoordinates().set(new StoreCoordinates<>(this, a));
         if (first != null) first.getStoreCoordinates().set(new StoreCoordinates<>(this, b));
         changed();
+        show();
     }
 
     /** Moves a Pokémon of this store to another position of it, swapping with whatever is there. */
