@@ -53,6 +53,10 @@ final class PcActions {
       context.getSource().sendSuccess(() -> Component.literal(line.toString()), false);
       return 1;
     }));
+    // The summary key (Cobblemon's Summary binding): the Summary screen of the party, on the given party slot.
+    standin.then(Commands.literal("summary").executes(context -> summary(host, 0))
+        .then(Commands.argument("slot", com.mojang.brigadier.arguments.LongArgumentType.longArg(1, 6))
+            .executes(context -> summary(host, (int) com.mojang.brigadier.arguments.LongArgumentType.getLong(context, "slot") - 1))));
     // Collecting an egg from a pasture: COLLECT_EGG (cancellable), then the hatched Pokémon joins the party or PC.
     standin.then(Commands.literal("egg").executes(context -> egg(host, "bidoof"))
         .then(Commands.argument("properties", StringArgumentType.greedyString())
@@ -110,6 +114,17 @@ final class PcActions {
 
   private static int text(Host host) {
     host.client.renderFrame().texts().stream().filter(text -> !text.isBlank()).forEach(text -> System.out.println("[text] " + text));
+    return 1;
+  }
+
+  private static int summary(Host host, int slot) {
+    java.util.List<Pokemon> party = new java.util.ArrayList<>();
+    com.cobblemon.mod.common.client.CobblemonClient.INSTANCE.getStorage().getParty().getSlots().forEach(pokemon -> {
+      if (pokemon != null) {
+        party.add(pokemon);
+      }
+    });
+    host.client.execute(() -> host.client.setScreen(new com.cobblemon.mod.common.client.gui.summary.Summary(party, true, slot)));
     return 1;
   }
 
