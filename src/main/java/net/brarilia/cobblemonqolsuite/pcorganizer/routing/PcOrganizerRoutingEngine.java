@@ -350,9 +350,10 @@ public final class PcOrganizerRoutingEngine {
             );
         }
 
-        // The key is full: the incoming Pokémon replaces the lowest-ranked tracked entry if it ranks higher.
-        Comparator<RoutingPokemonInfo> comparator = Comparator.comparingInt((RoutingPokemonInfo info) -> info.totalIv).reversed()
-                .thenComparingInt(info -> info.perfectIvCount).reversed()
+        // The key is full: ranked by IV total, then perfect IV count, the incoming Pokémon replaces
+        // the lowest-ranked tracked entry if it ranks higher.
+        Comparator<RoutingPokemonInfo> comparator = Comparator.comparingInt((RoutingPokemonInfo info) -> info.totalIv)
+                .thenComparingInt(info -> info.perfectIvCount)
                 .thenComparing(info -> info.pokemonId == null ? "" : info.pokemonId.toString());
         Map.Entry<OrganizerPcSlot, OrganizerTrackedPokemon> weakestEntry = managedMatches.stream()
                 .min((left, right) -> comparator.compare(left.getValue().info, right.getValue().info))
