@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 /** The PC toolbar's query language: aliases, keyed filters with operators and ranges, and/or/not with grouping. */
 class PcOrganizerNativeFilterAugmentorTest {
   private static final List<Pokemon> PC = List.of(
-      create("pikachu level=50 shiny hp_iv=31 attack_iv=31 defence_iv=31 special_attack_iv=31 special_defence_iv=31 speed_iv=31"),
+      create("pikachu level=50 shiny male hp_iv=31 attack_iv=31 defence_iv=31 special_attack_iv=31 special_defence_iv=31 speed_iv=31"),
       create("mewtwo level=80 hp_iv=0 attack_iv=0 defence_iv=0 special_attack_iv=0 special_defence_iv=0 speed_iv=0"),
       create("charmander level=12 female hp_iv=10 attack_iv=10 defence_iv=10 special_attack_iv=10 special_defence_iv=10 speed_iv=10"),
       create("vulpix level=20 male hp_iv=20 attack_iv=20 defence_iv=20 special_attack_iv=20 special_defence_iv=20 speed_iv=20"));
