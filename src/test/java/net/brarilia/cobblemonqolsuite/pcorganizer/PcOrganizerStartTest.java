@@ -172,21 +172,16 @@ class PcOrganizerStartTest {
   }
 
   @Test
-  void heldItemsOverlayMovesItemsAndReturnsTheCursorOnDeath() throws Exception {
+  void heldItemsOverlayMovesItemsAndReturnsTheCursorOnLeavingAndDeath() throws Exception {
     StartRun run = start("pc-held-items", "/give paper 576", "/give compass 2",
         "/pc", "/standin click 127 12", "/standin click 138 204", "/standin inventory",
         "/standin rightclick 226 12", "/standin click 156 204", "/standin inventory",
-        "/standin rightclick 226 12", "/standin inventory", "/standin die", "/standin inventory");
-    // Both compasses to the cursor; one given to Bibarel, the other put back; Bibarel's taken to the cursor; back on death.
+        "/standin rightclick 226 12", "/standin inventory", "/standin rejoin", "/standin inventory",
+        "/pc", "/standin click 127 12", "/standin click 156 204", "/standin inventory", "/standin die", "/standin inventory");
+    // Both compasses to the cursor; one given to Bibarel, the other put back; Bibarel's taken to the cursor and
+    // back on leaving; both taken again and back on death.
     assertEquals(List.of("[chat] Inventory:", "[chat] Inventory: Compass x1,", "[chat] Inventory: Compass x1,",
-        "[chat] Inventory: Compass x2,"), inventories(run), run.toString());
-  }
-
-  @Test
-  void heldItemsCursorGoesBackOnLeaving() throws Exception {
-    StartRun run = start("pc-held-items-rejoin", "/give paper 576", "/give compass 2",
-        "/pc", "/standin click 127 12", "/standin click 138 204", "/standin inventory", "/standin rejoin", "/standin inventory");
-    assertEquals(List.of("[chat] Inventory:", "[chat] Inventory: Compass x2,"), inventories(run), run.toString());
+        "[chat] Inventory: Compass x2,", "[chat] Inventory:", "[chat] Inventory: Compass x2,"), inventories(run), run.toString());
   }
 
   /** The inventory lines, without the hotbar's paper stacks. */
