@@ -79,7 +79,7 @@ public final class Host {
       List.of("ftbultimine", "dev.ftb.mods.ftbultimine."),
       List.of("journeymap", "journeymap."), List.of("cobblesafari", "maxigregrze.cobblesafari."),
       List.of("accessories", "io.wispforest.accessories."), List.of("rctmod", "com.gitlab.srcmc.rctmod."),
-      List.of("sereneseasons", "sereneseasons."), List.of("pokemon_fly_transitions"));
+      List.of("sereneseasons", "sereneseasons."), List.of("pokemon_fly_transitions"), List.of("cobbreeding", "ludichat.cobbreeding."));
   static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8));
 
   final String loader;
@@ -206,6 +206,7 @@ public final class Host {
     SpawnPokemon.register(dispatcher);
     GivePokemon.register(dispatcher);
     SetBlockCommand.register(dispatcher);
+    PcActions.registerVanilla(dispatcher, this);
     dispatcher.register(Commands.literal("pc").executes(context -> {
       ServerPlayer target = context.getSource().getPlayerOrException();
       PCStore pc = Cobblemon.INSTANCE.getStorage().getPC(target);
@@ -221,6 +222,7 @@ public final class Host {
     StatActions.register(standin, this);
     BattleActions.register(this);
     TrainerCardActions.register(standin, this);
+    PcActions.register(standin, this);
     UiActions.register(standin, this);
     ViewerActions.register(standin, this);
     ChatActions.register(standin, this);
@@ -252,8 +254,13 @@ public final class Host {
 
   /** The player leaves and joins again as a new player entity, as after a reconnect. */
   void rejoin() {
+    ServerPlayer previous = player;
     leave();
     join();
+    // The player's saved data (here the inventory) comes back with the new entity, as the game loads it.
+    for (int slot = 0; slot < previous.getInventory().items.size(); slot++) {
+      player.getInventory().items.set(slot, previous.getInventory().items.get(slot));
+    }
   }
 
   /** The client disconnects, then the server takes the player out. */
