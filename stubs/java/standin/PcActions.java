@@ -69,7 +69,7 @@ final class PcActions {
       context.getSource().sendSuccess(() -> Component.literal("Revived " + pokemon.getSpecies().getName()), false);
       return 1;
     })));
-    // An item's tooltip as the client builds it: the item's own lines, then the loader's tooltip event.
+    // An item's tooltip as the client builds it: the item's own lines, then the loader's tooltip event (fired by getTooltipLines).
     standin.then(Commands.literal("tooltip").then(Commands.argument("item", StringArgumentType.greedyString()).executes(context -> {
       String[] words = StringArgumentType.getString(context, "item").trim().split("\\s+", 2);
       Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(words[0]));
@@ -82,13 +82,7 @@ final class PcActions {
         stack.set(Cobbreeding.POKEMON_PROPERTIES, words[1]);
         stack.set(Cobbreeding.NAME, words[1].split(" ", 2)[0]);
       }
-      Item.TooltipContext tooltipContext = Item.TooltipContext.of(host.client.level);
-      List<Component> lines = stack.getTooltipLines(tooltipContext, host.client.player, TooltipFlag.NORMAL);
-      if (host.loader.equals("neoforge")) {
-        NeoForgeTooltip.post(stack, lines);
-      } else {
-        FabricTooltip.post(stack, tooltipContext, lines);
-      }
+      List<Component> lines = stack.getTooltipLines(Item.TooltipContext.of(host.client.level), host.client.player, TooltipFlag.NORMAL);
       lines.forEach(line -> System.out.println("[tooltip] " + line.getString()));
       return 1;
     })));
@@ -138,16 +132,4 @@ final class PcActions {
     return 1;
   }
 
-  /** Each loader's tooltip event in its own class, so the other loader's API is never loaded. */
-  private static final class NeoForgeTooltip {
-    static void post(ItemStack stack, List<Component> lines) {
-      net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(stack, lines));
-    }
-  }
-
-  private static final class FabricTooltip {
-    static void post(ItemStack stack, Item.TooltipContext context, List<Component> lines) {
-      net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback.EVENT.invoker().getTooltip(stack, context, TooltipFlag.NORMAL, lines);
-    }
-  }
 }
