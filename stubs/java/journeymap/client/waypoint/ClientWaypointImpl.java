@@ -29,8 +29,6 @@ public class ClientWaypointImpl {
     public Integer getX() { return x; }
     public Integer getY() { return y; }
     public Integer getZ() { return z; }
-    public String getDimension() { return dimension; }
-    public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
     public void setIconColor(Integer iconColor) { this.iconColor = iconColor; }
     public String getCustomData(String key) { return customData.get(key); }

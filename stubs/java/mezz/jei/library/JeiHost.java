@@ -1,4 +1,4 @@
-// Stand-in for JEI's JeiHost (its runtime): runs the plugins' registration phases and keeps what they register and the search text.
+// Stand-in for JEI's JeiHost: JEI's runtime; runs the plugins' registration phases and keeps what they register and the search text.
 package mezz.jei.library;
 
 import com.mojang.serialization.Codec;

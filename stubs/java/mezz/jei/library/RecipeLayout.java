@@ -6,7 +6,6 @@ import java.util.List;
 import mezz.jei.api.gui.builder.IIngredientAcceptor;
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
-import mezz.jei.api.gui.builder.ITooltipBuilder;
 import mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback;
 import mezz.jei.api.gui.ingredient.IRecipeSlotView;
 import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
@@ -18,7 +17,6 @@ import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
 public final class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeExtrasBuilder, IRecipeSlotsView {
@@ -54,8 +52,6 @@ public final class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeExtra
         public <I> IRecipeSlotBuilder addIngredients(IIngredientType<I> type, List<I> list) { ingredients.addAll(list); return this; }
 
         public IRecipeSlotBuilder addRichTooltipCallback(IRecipeSlotRichTooltipCallback callback) { callbacks.add(callback); return this; }
-
-        boolean contains(double mx, double my) { return visible && mx >= x && my >= y && mx < x + 16 && my < y + 16; }
     }
 
     public IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y) { return add(new Slot(role, x, y, true)); }
@@ -81,20 +77,5 @@ public final class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeExtra
             if (l.getArea().containsPoint((int) mouseX, (int) mouseY) && l.mouseClicked(mouseX - l.getArea().left(), mouseY - l.getArea().top(), button)) return true;
         }
         return false;
-    }
-
-    /** Tooltip lines at a point: a slot's callbacks, else the widgets' and the category's. */
-    public List<Component> tooltip(double mouseX, double mouseY) {
-        List<Component> lines = new ArrayList<>();
-        ITooltipBuilder builder = lines::add;
-        for (Slot slot : slots) {
-            if (slot.contains(mouseX, mouseY)) {
-                slot.callbacks.forEach(c -> c.onRichTooltip(slot, builder));
-                return lines;
-            }
-        }
-        for (IRecipeWidget w : widgets) w.getTooltip(builder, mouseX - w.getPosition().x(), mouseY - w.getPosition().y());
-        category.getTooltip(builder, recipe, this, mouseX, mouseY);
-        return lines;
     }
 }

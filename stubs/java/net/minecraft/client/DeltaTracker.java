@@ -2,14 +2,12 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    float getGameTimeDeltaTicks();
     float getGameTimeDeltaPartialTick(boolean runsNormally);
     float getRealtimeDeltaTicks();
 
     class Timer implements DeltaTracker {
         private long frames;
         public void advance() { frames++; }
-        public float getGameTimeDeltaTicks() { return 1f; }
         public float getGameTimeDeltaPartialTick(boolean runsNormally) { return 1f; }
         public float getRealtimeDeltaTicks() { return 1f; }
     }

@@ -25,13 +25,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public static void set(InputConstants.Key key, boolean down) { for (KeyMapping m : ALL) if (m.key.equals(key)) m.setDown(down); }
 
     public boolean consumeClick() { if (clickCount == 0) return false; clickCount--; return true; }
-    public boolean isDown() { return isDown; }
     public void setDown(boolean d) { isDown = d; }
     public String getName() { return name; }
-    public String getCategory() { return category; }
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-    public InputConstants.Key getKey() { return key; }
-    public void setKey(InputConstants.Key k) { key = k; }
-    public boolean matches(int keyCode, int scanCode) { return key.getType() == InputConstants.Type.KEYSYM && key.getValue() == keyCode; }
     public int compareTo(KeyMapping o) { return name.compareTo(o.name); }
 }

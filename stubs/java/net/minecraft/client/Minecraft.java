@@ -58,19 +58,13 @@ public class Minecraft {
     public LanguageManager getLanguageManager() { return languageManager; }
     public DeltaTracker getTimer() { return timer; }
     public ResourceManager getResourceManager() { return resourceManager; }
-    public void setResourceManager(ResourceManager m) { resourceManager = m; }
     public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
     public MinecraftServer getSingleplayerServer() { return singleplayerServer; }
     public void setSingleplayerServer(MinecraftServer s) { singleplayerServer = s; }
     public ServerData getCurrentServer() { return currentServer; }
-    public void setCurrentServer(ServerData s) { currentServer = s; }
-    public boolean hasSingleplayerServer() { return singleplayerServer != null; }
-    public boolean isLocalServer() { return singleplayerServer != null; }
     public boolean isPaused() { return false; }
-    public boolean isSameThread() { return Thread.currentThread() == thread; }
 
     public void execute(Runnable task) { tasks.add(task); }
-    public void tell(Runnable task) { tasks.add(task); }
     public void runTasks() { Runnable r; while ((r = tasks.poll()) != null) r.run(); }
 
     public void setScreen(Screen next) {

@@ -15,7 +15,6 @@ public class MouseHandler {
     public double ypos() { return ypos; }
     public double guiX() { return xpos / minecraft.getWindow().getGuiScale(); }
     public double guiY() { return ypos / minecraft.getWindow().getGuiScale(); }
-    public void setGuiPosition(double x, double y) { double s = minecraft.getWindow().getGuiScale(); xpos = x * s; ypos = y * s; }
 
     // action: GLFW_PRESS or GLFW_RELEASE.
     public void onPress(long window, int button, int action, int mods) {

@@ -21,8 +21,6 @@ public class StringSplitter {
     }
 
     public Style componentStyleAtWidth(FormattedCharSequence seq, int x) { return at(Font.cells(seq), x); }
-    public Style componentStyleAtWidth(FormattedText text, int x) { return at(Font.cells(text), x); }
-    public float stringWidth(String s) { return font.width(s); }
 
     private static Style at(List<Font.Cell> cells, int x) {
         int i = x < 0 ? -1 : x / Font.CHAR_WIDTH;

@@ -31,7 +31,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         public Named(TagKey<T> key) { this.key = key; }
 
         public TagKey<T> key() { return key; }
-        public void bind(List<Holder<T>> holders) { contents = new ArrayList<>(holders); }
         @Override public Stream<Holder<T>> stream() { return contents.stream(); }
         @Override public int size() { return contents.size(); }
         @Override public boolean contains(Holder<T> holder) { return contents.contains(holder); }

@@ -23,8 +23,6 @@ public interface Registry<T> extends Iterable<T> {
 
     Stream<T> stream();
 
-    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
-
     Holder<T> wrapAsHolder(T value);
 
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);
@@ -37,6 +35,4 @@ public interface Registry<T> extends Iterable<T> {
         ((MappedRegistry<V>) registry).register(ResourceKey.create(registry.key(), id), value);
         return value;
     }
-
-    static <V, T extends V> T register(Registry<V> registry, String id, T value) { return register(registry, ResourceLocation.parse(id), value); }
 }

@@ -53,8 +53,6 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
-
     public String readUtf(int maxLength) {
         int bytes = readVarInt();
         if (bytes > maxLength * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + bytes + " > " + maxLength * 3 + ")");

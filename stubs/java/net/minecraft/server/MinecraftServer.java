@@ -7,13 +7,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.locks.LockSupport;
 
 import net.minecraft.commands.CommandBuildContext;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -72,9 +70,7 @@ public class MinecraftServer implements Executor {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, plains));
     }
 
-    public Path getServerDirectory() { return serverDirectory; }
     public Path getWorldPath(LevelResource resource) { return worldPath.resolve(resource.getId()).normalize(); }
-    public void setWorldPath(Path worldPath) { this.worldPath = worldPath; }
     public boolean isDedicatedServer() { return dedicated; }
     public boolean isRunning() { return running; }
     public RegistryAccess registryAccess() { return registryAccess; }
@@ -87,15 +83,10 @@ public class MinecraftServer implements Executor {
     public PackRepository getPackRepository() { return packRepository; }
     public Commands getCommands() { return commands; }
 
-    /** The console's source: permission 4, no entity, in the overworld. */
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, overworld(), null, 4); }
-
     public int getTickCount() { return tickCount; }
-    public boolean isSameThread() { return Thread.currentThread() == serverThread; }
 
     @Override public void execute(Runnable task) { tell(new TickTask(tickCount, task)); }
     public void tell(TickTask task) { tasks.add(task); }
-    public CompletableFuture<Void> submit(Runnable task) { return CompletableFuture.runAsync(task, this); }
 
     /** Runs queued tasks, including any they queue, until none is left. */
     public void runAllTasks() {

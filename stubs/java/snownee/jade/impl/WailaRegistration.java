@@ -62,19 +62,6 @@ public final class WailaRegistration implements IWailaCommonRegistration, IWaila
         return tooltip;
     }
 
-    /** Runs the block's server-data providers (the server half), then its tooltip providers. */
-    public Tooltip tooltip(BlockAccessor accessor) {
-        Block block = accessor.getBlockState().getBlock();
-        Set<Object> seen = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
-        for (Registered<IServerDataProvider<BlockAccessor>> r : blockData) {
-            if (r.target().isInstance(block) && seen.add(r.provider())) r.provider().appendServerData(accessor.getServerData(), accessor);
-        }
-        Tooltip tooltip = new Tooltip();
-        tooltip.add(block.getName(), JadeIds.CORE_OBJECT_NAME);
-        appendAll(tooltip, accessor, blockComponents, block);
-        return tooltip;
-    }
-
     private <A extends Accessor<?>> void appendAll(Tooltip tooltip, A accessor, List<Registered<IComponentProvider<A>>> registered, Object target) {
         Set<Object> seen = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
         registered.stream().filter(r -> r.target().isInstance(target) && seen.add(r.provider()))

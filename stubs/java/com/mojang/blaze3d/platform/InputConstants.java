@@ -8,13 +8,10 @@ public final class InputConstants {
     }
 
     public record Key(Type type, int value) {
-        public Type getType() { return type; }
-        public int getValue() { return value; }
     }
 
     public static final Key UNKNOWN = new Key(Type.KEYSYM, -1);
     private InputConstants() {}
 
     public static Key getKey(int keyCode, int scanCode) { return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode); }
-    public static boolean isKeyDown(long window, int key) { return org.lwjgl.glfw.GLFW.glfwGetKey(window, key) == 1; }
 }

@@ -11,13 +11,4 @@ public final class RenderSystem {
 
     public static void setShader(Supplier<ShaderInstance> s) { shader = s; }
     public static ShaderInstance getShader() { return shader == null ? null : shader.get(); }
-    public static void setShaderColor(float r, float g, float b, float a) { COLOR[0] = r; COLOR[1] = g; COLOR[2] = b; COLOR[3] = a; }
-    public static float[] getShaderColor() { return COLOR; }
-    public static void enableBlend() {}
-    public static void disableBlend() {}
-    public static void defaultBlendFunc() {}
-    public static void enableDepthTest() {}
-    public static void disableDepthTest() {}
-    public static void setShaderTexture(int unit, Object texture) {}
-    public static boolean isOnRenderThread() { return true; }
 }

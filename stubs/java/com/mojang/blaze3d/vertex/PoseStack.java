@@ -28,5 +28,4 @@ public class PoseStack {
     public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
     public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
     public void mulPose(Quaternionf q) { last().pose.rotate(q); last().normal.rotate(q); }
-    public void setIdentity() { last().pose.identity(); last().normal.identity(); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's Either: one of two kinds of value.
 package com.mojang.datafixers.util;
 
-import java.util.Optional;
 import java.util.function.Function;
 
 public final class Either<L, R> {
@@ -12,9 +11,6 @@ public final class Either<L, R> {
 
     public static <L, R> Either<L, R> left(L value) { return new Either<>(value, null); }
     public static <L, R> Either<L, R> right(R value) { return new Either<>(null, value); }
-
-    public Optional<L> left() { return Optional.ofNullable(left); }
-    public Optional<R> right() { return Optional.ofNullable(right); }
 
     public <T> T map(Function<? super L, ? extends T> onLeft, Function<? super R, ? extends T> onRight) {
         return left != null ? onLeft.apply(left) : onRight.apply(right);

@@ -1,12 +1,10 @@
-// Stand-in for EMI's EmiHost (its runtime): keeps the categories and recipes plugins register, and lays out a recipe's widgets.
+// Stand-in for EMI's EmiHost: EMI's runtime; keeps the categories and recipes plugins register.
 package dev.emi.emi.runtime;
 
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
 import dev.emi.emi.api.recipe.EmiRecipe;
 import dev.emi.emi.api.recipe.EmiRecipeCategory;
-import dev.emi.emi.api.widget.Widget;
-import dev.emi.emi.api.widget.WidgetHolder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,17 +30,4 @@ public final class EmiHost implements EmiRegistry {
     public void addCategory(EmiRecipeCategory category) { categories.add(category); }
 
     public void addRecipe(EmiRecipe recipe) { recipes.add(recipe); }
-
-    /** A recipe's widgets, as EMI builds them when the recipe is shown. */
-    public static List<Widget> layout(EmiRecipe recipe) {
-        List<Widget> widgets = new ArrayList<>();
-        recipe.addWidgets(new WidgetHolder() {
-            public int getWidth() { return recipe.getDisplayWidth(); }
-
-            public int getHeight() { return recipe.getDisplayHeight(); }
-
-            public <T extends Widget> T add(T widget) { widgets.add(widget); return widget; }
-        });
-        return widgets;
-    }
 }

@@ -34,11 +34,7 @@ public class AbstractConfigListEntry<T> {
 
     public Component getFieldName() { return fieldName; }
 
-    public T getValue() { return value; }
-
     public void setValue(T value) { this.value = value; parseError = null; }
-
-    public T getDefaultValue() { return defaultValue; }
 
     public String getText() { return value == null ? "" : formatter.apply(value); }
 

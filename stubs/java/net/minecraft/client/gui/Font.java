@@ -97,25 +97,13 @@ public class Font {
         return out;
     }
 
-    public int wordWrapHeight(FormattedText text, int maxWidth) { return wrap(cells(text), maxWidth).size() * lineHeight; }
-    public int wordWrapHeight(String text, int maxWidth) { return wordWrapHeight(FormattedText.of(text, Style.EMPTY), maxWidth); }
-
     public String plainSubstrByWidth(String s, int maxWidth) { return plainSubstrByWidth(s, maxWidth, false); }
     public String plainSubstrByWidth(String s, int maxWidth, boolean tail) {
         int n = Math.min(s.length(), Math.max(0, maxWidth / CHAR_WIDTH));
         return tail ? s.substring(s.length() - n) : s.substring(0, n);
     }
 
-    public FormattedText substrByWidth(FormattedText text, int maxWidth) {
-        List<Cell> c = cells(text);
-        return text(c.subList(0, Math.min(c.size(), Math.max(0, maxWidth / CHAR_WIDTH))));
-    }
-
     public StringSplitter getSplitter() { return splitter; }
-    public boolean isBidirectional() { return false; }
 
-    // World-space text (name tags): not drawn by the stand-in; returns the advance like the game.
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) { return (int) x + width(text); }
     public int drawInBatch(net.minecraft.network.chat.Component text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) { return (int) x + width(text); }
-    public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose, MultiBufferSource buffers, DisplayMode mode, int bg, int light) { return (int) x + width(text); }
 }

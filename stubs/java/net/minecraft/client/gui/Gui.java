@@ -22,7 +22,6 @@ public class Gui {
         overlayMessage = message;
         System.out.println("[actionbar] " + message.getString());
     }
-    public Component getOverlayMessage() { return overlayMessage; }
 
     public void render(GuiGraphics g, DeltaTracker delta) {
         for (BiConsumer<GuiGraphics, DeltaTracker> l : List.copyOf(layers)) l.accept(g, delta);

@@ -66,7 +66,6 @@ public class GuiGraphics {
     public PoseStack pose() { return pose; }
     public MultiBufferSource.BufferSource bufferSource() { return buffers; }
     public void flush() { buffers.endBatch(); }
-    public void drawManaged(Runnable r) { r.run(); }
     public void setColor(float r, float gr, float b, float a) { alpha = a; }
 
     private float[] map(float x, float y) {
@@ -87,11 +86,6 @@ public class GuiGraphics {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) { rect(x1, y1, x2, y2, color); }
-    public void fill(int x1, int y1, int x2, int y2, int z, int color) { rect(x1, y1, x2, y2, color); }
-    public void fill(RenderType type, int x1, int y1, int x2, int y2, int color) { rect(x1, y1, x2, y2, color); }
-    public void fill(RenderType type, int x1, int y1, int x2, int y2, int z, int color) { rect(x1, y1, x2, y2, color); }
-    public void hLine(int x1, int x2, int y, int color) { rect(Math.min(x1, x2), y, Math.max(x1, x2) + 1, y + 1, color); }
-    public void vLine(int x, int y1, int y2, int color) { rect(x, Math.min(y1, y2) + 1, x + 1, Math.max(y1, y2), color); }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int from, int to) { fillGradient(x1, y1, x2, y2, 0, from, to); }
     public void fillGradient(int x1, int y1, int x2, int y2, int z, int from, int to) {
@@ -150,22 +144,13 @@ public class GuiGraphics {
     public int drawString(Font font, String text, float x, float y, int color, boolean shadow) { return text == null ? 0 : drawString(font, FormattedCharSequence.forward(text, Style.EMPTY), x, y, color, shadow); }
     public void drawCenteredString(Font font, String text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
     public void drawCenteredString(Font font, Component text, int x, int y, int color) { FormattedCharSequence s = seq(text); drawString(font, s, x - font.width(s) / 2, y, color); }
-    public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
-    public void drawWordWrap(Font font, FormattedText text, int x, int y, int width, int color) {
-        for (FormattedCharSequence line : font.split(text, width)) { drawString(font, line, x, y, color, false); y += font.lineHeight; }
-    }
 
     private static FormattedCharSequence seq(FormattedText text) { return Font.sequence(Font.cells(text)); }
 
     // Textures and sprites: a translucent grey box with a grey border.
     public void texture(int x, int y, int w, int h) { rect(x, y, x + w, y + h, 0x30808080); renderOutline(x, y, w, h, 0xC0808080); }
-    public void blit(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { texture(x, y, w, h); }
     public void blit(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int tw, int th) { texture(x, y, w, h); }
-    public void blit(ResourceLocation tex, int x, int y, int z, float u, float v, int w, int h, int tw, int th) { texture(x, y, w, h); }
-    public void blit(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uw, int vh, int tw, int th) { texture(x, y, w, h); }
-    public void blit(ResourceLocation tex, int x1, int x2, int y1, int y2, int z, int uw, int vh, float u, float v, int tw, int th) { texture(x1, y1, x2 - x1, y2 - y1); }
     public void blitSprite(ResourceLocation sprite, int x, int y, int w, int h) { texture(x, y, w, h); }
-    public void blitSprite(ResourceLocation sprite, int x, int y, int z, int w, int h) { texture(x, y, w, h); }
 
     // Items: a 16 px grey box (brighter border when foiled), queued in the item render type like the game; decorations draw the count.
     public void renderItem(ItemStack stack, int x, int y) {
@@ -176,8 +161,6 @@ public class GuiGraphics {
         rect(x, y, x + 16, y + 16, 0x60A0A0A0);
         renderOutline(x, y, 16, 16, foil ? 0xFFE0A0FF : 0xFFA0A0A0);
     }
-    public void renderItem(ItemStack stack, int x, int y, int seed) { renderItem(stack, x, y); }
-    public void renderFakeItem(ItemStack stack, int x, int y) { renderItem(stack, x, y); }
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) { renderItemDecorations(font, stack, x, y, null); }
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y, String text) {
         if (stack == null || stack.isEmpty()) return;

@@ -12,6 +12,4 @@ public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension, Holder<Biome> biome) { super(dimension, true, biome); }
 
     public List<Player> players() { return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList(); }
-    public void setGameTime(long time) { gameTime = time; }
-    public void setDayTime(long time) { dayTime = time; }
 }

@@ -23,7 +23,6 @@ public class ClientPacketListener {
     public void send(Object packet) { packetSender.accept(packet); }
     public void sendCommand(String command) { commandSender.accept(command); }
     public void sendChat(String message) { chatSender.accept(message); }
-    public ClientLevel getLevel() { return minecraft.level; }
 
     // A system/game message from the server: through the hooks, then to the chat or the action bar.
     public void handleSystemChat(Component message, boolean overlay) {

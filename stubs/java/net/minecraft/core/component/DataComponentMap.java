@@ -7,6 +7,4 @@ public interface DataComponentMap {
     <T> T get(DataComponentType<? extends T> type);
 
     Set<DataComponentType<?>> keySet();
-
-    default boolean has(DataComponentType<?> type) { return keySet().contains(type); }
 }

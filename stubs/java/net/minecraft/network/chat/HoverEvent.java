@@ -9,8 +9,6 @@ public final class HoverEvent {
 
     public <T> HoverEvent(Action<T> action, T value) { this.action = action; this.value = value; }
 
-    public Action<?> getAction() { return action; }
-
     @SuppressWarnings("unchecked")
     public <T> T getValue(Action<T> wanted) { return action == wanted ? (T) value : null; }
 

@@ -8,9 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.IoSupplier;
 
 public interface PackResources extends AutoCloseable {
-    String packId();
-
-    IoSupplier<InputStream> getResource(PackType type, ResourceLocation id);
 
     Set<String> getNamespaces(PackType type);
 

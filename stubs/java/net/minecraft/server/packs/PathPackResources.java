@@ -2,7 +2,6 @@
 package net.minecraft.server.packs;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,20 +9,12 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.IoSupplier;
 
 public class PathPackResources implements PackResources {
     private final String id;
     private final Path root;
 
     public PathPackResources(String id, Path root) { this.id = id; this.root = root; }
-
-    @Override public String packId() { return id; }
-
-    @Override public IoSupplier<InputStream> getResource(PackType type, ResourceLocation location) {
-        Path file = root.resolve(type.getDirectory()).resolve(location.getNamespace()).resolve(location.getPath());
-        return Files.isRegularFile(file) ? () -> Files.newInputStream(file) : null;
-    }
 
     @Override public Set<String> getNamespaces(PackType type) {
         Set<String> namespaces = new TreeSet<>();

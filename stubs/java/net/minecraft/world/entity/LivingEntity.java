@@ -21,9 +21,7 @@ public abstract class LivingEntity extends Entity {
         this.health = maxHealth;
     }
 
-    public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0.0F, Math.min(health, maxHealth)); }
-    public float getMaxHealth() { return maxHealth; }
     public void setMaxHealth(float maxHealth) { this.maxHealth = maxHealth; }
     public boolean isDeadOrDying() { return health <= 0.0F; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
@@ -47,11 +45,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem(); }
-    public void setItemInHand(InteractionHand hand, ItemStack stack) { if (hand == InteractionHand.MAIN_HAND) mainHand = stack; else offHand = stack; }
     public ItemStack getMainHandItem() { return mainHand; }
     public ItemStack getOffhandItem() { return offHand; }
 
-    public void swing(InteractionHand hand) { swing(hand, false); }
     public void swing(InteractionHand hand, boolean updateSelf) { swinging = true; swingingArm = hand; }
 
     /** No blocks obstruct sight in the stand-in: a living entity sees what shares its level within 128 blocks. */

@@ -45,7 +45,6 @@ public abstract class Mob extends LivingEntity {
     public boolean removeWhenFarAway(double distanceToClosestPlayer) { return true; }
     public boolean requiresCustomPersistence() { return false; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
-    public void setPersistenceRequired() { this.persistenceRequired = true; }
 
     @Override
     public final InteractionResult interact(Player player, InteractionHand hand) {

@@ -14,8 +14,5 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    /** Host side: what broadcastChanges runs to bring the client's copy up to date. */
-    public void setSynchronizer(Runnable synchronizer) { this.synchronizer = synchronizer; }
-
     public void broadcastChanges() { if (synchronizer != null) synchronizer.run(); }
 }

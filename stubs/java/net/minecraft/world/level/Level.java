@@ -53,13 +53,11 @@ public abstract class Level implements LevelAccessor {
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
-    public void setDayTime(long dayTime) { this.dayTime = dayTime; }
 
     public int getMoonPhase() { return (int) (dayTime / 24000L % 8L + 8L) % 8; }
     public boolean isDay() { long t = dayTime % 24000L; return t < 13000L || t >= 23000L; }
     public boolean isRaining() { return raining; }
     public boolean isThundering() { return raining && thundering; }
-    public void setWeather(boolean raining, boolean thundering) { this.raining = raining; this.thundering = thundering; }
 
     /** Open sky: no block set anywhere above the position. */
     public boolean canSeeSky(BlockPos pos) {
@@ -94,8 +92,6 @@ public abstract class Level implements LevelAccessor {
         for (Entity e : getAllEntities()) if (e.getUUID().equals(uuid)) return e;
         return null;
     }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> true); }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
@@ -132,19 +128,12 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
-
-    public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntity.setLevel(this);
-        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
-    }
 
     /** The stand-in's world is all loaded. */
     public boolean hasChunkAt(BlockPos pos) { return true; }
 
     public Holder<Biome> getBiome(BlockPos pos) { return biome; }
-    public void setBiome(Holder<Biome> biome) { this.biome = biome; }
 
     /** Sounds and game events reach no one in the stand-in. */
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) { }

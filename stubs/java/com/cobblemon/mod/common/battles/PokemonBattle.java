@@ -51,8 +51,6 @@ public class PokemonBattle {
 
     public boolean isPvW() { return count(ActorType.PLAYER) > 0 && count(ActorType.WILD) > 0; }
 
-    public boolean getEnded() { return ended; }
-
     /** A battle Pokémon faints from the origin's move; a fainted wild Pokémon leaves the world. */
     public void faint(BattlePokemon killed, BattlePokemon origin) {
         killed.getEffectedPokemon().setCurrentHealth(0);

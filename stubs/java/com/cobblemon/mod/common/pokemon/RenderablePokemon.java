@@ -19,7 +19,5 @@ public class RenderablePokemon {
 
     public Set<String> getAspects() { return aspects; }
 
-    public ItemStack getHeldItem() { return heldItem; }
-
     public FormData getForm() { return species.getForm(aspects); }
 }

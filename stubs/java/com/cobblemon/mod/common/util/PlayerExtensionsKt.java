@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's PlayerExtensions: player lookups and a player's party and PC.
+// Stand-in for Cobblemon's PlayerExtensionsKt: player lookups and a player's party and PC.
 package com.cobblemon.mod.common.util;
 
 import com.cobblemon.mod.common.Cobblemon;

@@ -21,14 +21,6 @@ public abstract class BasicEmiRecipe implements EmiRecipe {
         this.height = height;
     }
 
-    public EmiRecipeCategory getCategory() { return category; }
-
-    public ResourceLocation getId() { return id; }
-
-    public List<EmiIngredient> getInputs() { return inputs; }
-
-    public List<EmiStack> getOutputs() { return outputs; }
-
     public int getDisplayWidth() { return width; }
 
     public int getDisplayHeight() { return height; }

@@ -24,11 +24,7 @@ public class EmiStack implements EmiIngredient, EmiRenderable {
 
     public Component getName() { return stack.getHoverName(); }
 
-    public long getAmount() { return amount; }
-
     public EmiStack setAmount(long amount) { this.amount = amount; return this; }
-
-    public float getChance() { return chance; }
 
     public EmiStack setChance(float chance) { this.chance = chance; return this; }
 

@@ -5,7 +5,6 @@ import dev.emi.emi.api.stack.EmiIngredient;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.network.chat.Component;
 
 public class SlotWidget extends Widget {
@@ -22,12 +21,5 @@ public class SlotWidget extends Widget {
     public void render(GuiGraphics draw, int mouseX, int mouseY, float delta) {
         draw.renderOutline(x, y, width, height, 0xFF8B8B8B);
         if (!stack.isEmpty()) stack.getEmiStacks().getFirst().render(draw, x + 1, y + 1, delta);
-    }
-
-    public List<ClientTooltipComponent> getTooltip(int mouseX, int mouseY) {
-        List<Component> lines = new ArrayList<>();
-        if (!stack.isEmpty()) lines.add(stack.getEmiStacks().getFirst().getItemStack().getHoverName());
-        lines.addAll(tooltip);
-        return lines.stream().map(c -> ClientTooltipComponent.create(c.getVisualOrderText())).toList();
     }
 }

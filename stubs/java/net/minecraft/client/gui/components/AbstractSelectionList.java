@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import net.minecraft.client.Minecraft;
@@ -27,22 +26,16 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         this.itemHeight = itemHeight;
     }
 
-    protected void setRenderHeader(boolean render, int height) { renderHeader = render; headerHeight = render ? height : 0; }
     public int getRowWidth() { return 220; }
     public E getSelected() { return selected; }
     public void setSelected(E e) { selected = e; }
-    public E getFirstElement() { return children.getFirst(); }
     public List<E> children() { return children; }
     public E getFocused() { @SuppressWarnings("unchecked") E e = (E) super.getFocused(); return e; }
     protected void clearEntries() { children.clear(); selected = null; }
-    public void replaceEntries(Collection<E> entries) { clearEntries(); children.addAll(entries); }
     protected E getEntry(int i) { return children.get(i); }
     protected int addEntry(E e) { children.add(e); return children.size() - 1; }
-    protected void addEntryToTop(E e) { double d = getMaxScroll() - getScrollAmount(); children.add(0, e); setScrollAmount(getMaxScroll() - d); }
-    protected boolean removeEntry(E e) { boolean r = children.remove(e); if (r && e == selected) selected = null; return r; }
     protected int getItemCount() { return children.size(); }
     protected boolean isSelectedItem(int i) { return Objects.equals(getSelected(), children.get(i)); }
-    protected E getHovered() { return hovered; }
 
     protected final E getEntryAtPosition(double x, double y) {
         int half = getRowWidth() / 2, center = getX() + width / 2;
@@ -54,17 +47,9 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     public int getMaxScroll() { return Math.max(0, getMaxPosition() - (height - 4)); }
     public double getScrollAmount() { return scrollAmount; }
     public void setScrollAmount(double d) { scrollAmount = Math.max(0, Math.min(d, getMaxScroll())); }
-    protected void centerScrollOn(E e) { setScrollAmount(children.indexOf(e) * itemHeight + itemHeight / 2.0 - height / 2.0); }
-    protected void ensureVisible(E e) {
-        int top = getRowTop(children.indexOf(e));
-        if (top - getY() - 4 - itemHeight < 0) setScrollAmount(scrollAmount + top - getY() - 4 - itemHeight);
-        int bottom = getBottom() - top - itemHeight - itemHeight;
-        if (bottom < 0) setScrollAmount(scrollAmount - bottom);
-    }
     protected int getScrollbarPosition() { return getX() + width / 2 + 124; }
     protected boolean scrollbarVisible() { return getMaxScroll() > 0; }
     public int getRowLeft() { return getX() + width / 2 - getRowWidth() / 2 + 2; }
-    public int getRowRight() { return getRowLeft() + getRowWidth(); }
     protected int getRowTop(int i) { return getY() + 4 - (int) getScrollAmount() + i * itemHeight + headerHeight; }
     protected int getRowBottom(int i) { return getRowTop(i) + itemHeight; }
 

@@ -6,8 +6,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
-import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
@@ -36,8 +34,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
 
     protected abstract void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick);
-    protected void updateWidgetNarration(NarrationElementOutput output) {}
-    public void updateNarration(NarrationElementOutput output) { updateWidgetNarration(output); }
 
     public void onClick(double mouseX, double mouseY) {}
     public void onRelease(double mouseX, double mouseY) {}
@@ -78,16 +74,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public int getHeight() { return height; }
     public int getRight() { return x + width; }
     public int getBottom() { return y + height; }
-    public void setWidth(int w) { width = w; }
-    public void setHeight(int h) { height = h; }
     public void setSize(int w, int h) { width = w; height = h; }
     public void setRectangle(int w, int h, int x, int y) { setSize(w, h); setPosition(x, y); }
-    public ScreenRectangle getRectangle() { return new ScreenRectangle(x, y, width, height); }
     public Component getMessage() { return message; }
     public void setMessage(Component m) { message = m; }
-    public void setAlpha(float a) { alpha = a; }
     public void setTooltip(Tooltip t) { tooltip = t; }
-    public Tooltip getTooltip() { return tooltip; }
     public void setTooltipDelay(Duration d) { tooltipDelay = d; }
 
     protected void renderScrollingString(GuiGraphics g, net.minecraft.client.gui.Font font, int margin, int color) {

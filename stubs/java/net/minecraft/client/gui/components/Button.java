@@ -8,7 +8,7 @@ import net.minecraft.network.chat.MutableComponent;
 public class Button extends AbstractButton {
     public interface OnPress { void onPress(Button button); }
     public interface CreateNarration { MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration); }
-    public static final int SMALL_WIDTH = 120, DEFAULT_WIDTH = 150, DEFAULT_HEIGHT = 20;
+    public static final int DEFAULT_WIDTH = 150, DEFAULT_HEIGHT = 20;
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
 
     protected final OnPress onPress;
@@ -39,7 +39,6 @@ public class Button extends AbstractButton {
         public Builder size(int w, int h) { width = w; height = h; return this; }
         public Builder bounds(int x, int y, int w, int h) { return pos(x, y).size(w, h); }
         public Builder tooltip(Tooltip t) { tooltip = t; return this; }
-        public Builder createNarration(CreateNarration n) { createNarration = n; return this; }
         public Button build() { return new Button(this); }
     }
 }

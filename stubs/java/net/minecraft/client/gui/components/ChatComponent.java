@@ -23,7 +23,4 @@ public class ChatComponent {
         for (Component hover : hovers) hover.getString().lines().filter(line -> !line.isBlank()).forEach(line -> System.out.println("[chat]   hover: " + line));
     }
     public List<Component> getMessages() { return messages; }
-    public void addRecentChat(String text) { sent.add(text); }
-    public List<String> getRecentChat() { return sent; }
-    public void clearMessages(boolean clearSent) { messages.clear(); if (clearSent) sent.clear(); }
 }

@@ -26,24 +26,12 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setResponder(Consumer<String> r) { responder = r; }
-    public void setFilter(Predicate<String> f) { filter = f; }
     public void setMaxLength(int n) { maxLength = n; if (value.length() > n) { value = value.substring(0, n); onValueChange(value); } }
-    public int getMaxLength() { return maxLength; }
-    public void setHint(Component h) { hint = h; }
     public void setBordered(boolean b) { bordered = b; }
-    public boolean isBordered() { return bordered; }
-    public void setEditable(boolean e) { editable = e; }
-    public boolean isEditable() { return editable; }
-    public void setCanLoseFocus(boolean c) { canLoseFocus = c; }
-    public void setTextColor(int c) { textColor = c; }
-    public void setTextColorUneditable(int c) {}
     public String getValue() { return value; }
-    public int getCursorPosition() { return cursorPos; }
-    public String getHighlighted() { return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos)); }
     public int getInnerWidth() { return bordered ? width - 8 : width; }
     public boolean canConsumeInput() { return isVisible() && isFocused() && editable; }
     public boolean isVisible() { return visible; }
-    public void setVisible(boolean v) { visible = v; }
 
     public void setValue(String s) {
         if (!filter.test(s)) return;

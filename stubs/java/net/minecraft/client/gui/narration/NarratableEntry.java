@@ -2,8 +2,6 @@
 package net.minecraft.client.gui.narration;
 
 public interface NarratableEntry {
-    enum NarrationPriority { NONE, HOVERED, FOCUSED; public boolean isTerminal() { return this == FOCUSED; } }
-    default NarrationPriority narrationPriority() { return NarrationPriority.NONE; }
-    default void updateNarration(NarrationElementOutput output) {}
+    enum NarrationPriority { NONE, HOVERED, FOCUSED }
     default boolean isActive() { return true; }
 }

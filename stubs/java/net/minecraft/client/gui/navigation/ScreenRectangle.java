@@ -9,5 +9,4 @@ public record ScreenRectangle(ScreenPosition position, int width, int height) {
     public int right() { return position.x() + width; }
     public int bottom() { return position.y() + height; }
     public boolean containsPoint(int x, int y) { return x >= left() && x < right() && y >= top() && y < bottom(); }
-    public boolean overlaps(ScreenRectangle o) { return left() < o.right() && o.left() < right() && top() < o.bottom() && o.top() < bottom(); }
 }

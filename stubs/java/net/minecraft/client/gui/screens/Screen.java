@@ -12,7 +12,6 @@ import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
-import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import org.lwjgl.glfw.GLFW;
@@ -84,14 +83,11 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) { renderTransparentBackground(g); }
     public void renderTransparentBackground(GuiGraphics g) { g.fillGradient(0, 0, width, height, 0xC0101010, 0xD0101010); }
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> lines) { deferredTooltip = lines; }
-    public void setTooltipForNextRenderPass(Component text) { setTooltipForNextRenderPass(font.split(text, Math.max(width / 2, 200))); }
 
     public boolean keyPressed(int key, int scan, int mods) {
         if (key == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) { onClose(); return true; }
         return super.keyPressed(key, scan, mods);
     }
-
-    public ScreenRectangle getRectangle() { return new ScreenRectangle(0, 0, width, height); }
 
     public static boolean hasControlDown() { return down(GLFW.GLFW_KEY_LEFT_CONTROL) || down(GLFW.GLFW_KEY_RIGHT_CONTROL); }
     public static boolean hasShiftDown() { return down(GLFW.GLFW_KEY_LEFT_SHIFT) || down(GLFW.GLFW_KEY_RIGHT_SHIFT); }

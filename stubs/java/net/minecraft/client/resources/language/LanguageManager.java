@@ -5,5 +5,4 @@ public class LanguageManager {
     private String selected;
     public LanguageManager(String selected) { this.selected = selected; }
     public String getSelected() { return selected; }
-    public void setSelected(String code) { selected = code; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's SimpleSoundInstance: a sound event with volume and pitch.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance implements SoundInstance {
@@ -12,6 +10,4 @@ public class SimpleSoundInstance implements SoundInstance {
     public SimpleSoundInstance(SoundEvent sound, float volume, float pitch) { this.sound = sound; this.volume = volume; this.pitch = pitch; }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) { return new SimpleSoundInstance(sound, 0.25f, pitch); }
-    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) { return forUI(sound.value(), pitch); }
-    public ResourceLocation getLocation() { return sound.getLocation(); }
 }

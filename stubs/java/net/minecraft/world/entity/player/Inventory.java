@@ -25,7 +25,6 @@ public class Inventory implements Container {
 
     @Override public int getContainerSize() { return items.size() + offhand.size(); }
     @Override public ItemStack getItem(int slot) { return slot < items.size() ? items.get(slot) : offhand.get(slot - items.size()); }
-    @Override public void setItem(int slot, ItemStack stack) { if (slot < items.size()) items.set(slot, stack); else offhand.set(slot - items.size(), stack); }
 
     /** Merges into matching stacks, then the first empty slots; shrinks the given stack; true when all of it went in. */
     public boolean add(ItemStack stack) {

@@ -34,9 +34,6 @@ public abstract class Player extends LivingEntity {
 
     @Override public ItemStack getMainHandItem() { return inventory.getSelected(); }
     @Override public ItemStack getOffhandItem() { return inventory.offhand.get(0); }
-    @Override public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.items.set(inventory.selected, stack); else inventory.offhand.set(0, stack);
-    }
 
     public boolean hasPermissions(int level) { return false; }
     public void displayClientMessage(Component message, boolean actionBar) { }

@@ -45,12 +45,6 @@ public abstract class ScreenEvent extends Event {
 
         public GuiGraphics getGuiGraphics() { return graphics; }
 
-        public int getMouseX() { return mouseX; }
-
-        public int getMouseY() { return mouseY; }
-
-        public float getPartialTick() { return partialTick; }
-
         public static class Post extends Render {
             public Post(Screen screen, GuiGraphics graphics, int mouseX, int mouseY, float partialTick) { super(screen, graphics, mouseX, mouseY, partialTick); }
         }

@@ -71,15 +71,7 @@ public class PokemonProperties {
 
     public String getSpecies() { return species; }
 
-    public void setSpecies(String species) { this.species = species; }
-
-    public Integer getLevel() { return level; }
-
-    public void setLevel(Integer level) { this.level = level; }
-
     public Boolean getShiny() { return shiny; }
-
-    public void setShiny(Boolean shiny) { this.shiny = shiny; }
 
     public Gender getGender() { return gender; }
 

@@ -28,8 +28,6 @@ public class BattlePokemon {
 
     public PokemonEntity getEntity() { return effectedPokemon.getEntity(); }
 
-    public BattleActor getActor() { return actor; }
-
     public void setActor(BattleActor actor) { this.actor = actor; }
 
     /** The stats the battle engine was given when the battle was built (the packed team). */

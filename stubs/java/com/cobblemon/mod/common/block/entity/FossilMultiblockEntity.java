@@ -16,8 +16,4 @@ public class FossilMultiblockEntity extends BlockEntity {
     public MultiblockStructure getMultiblockStructure() {
         return multiblockStructure;
     }
-
-    public void setMultiblockStructure(MultiblockStructure multiblockStructure) {
-        this.multiblockStructure = multiblockStructure;
-    }
 }

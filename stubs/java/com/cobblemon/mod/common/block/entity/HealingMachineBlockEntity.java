@@ -20,8 +20,4 @@ public class HealingMachineBlockEntity extends BlockEntity {
     public float getMaxCharge() {
         return maxCharge;
     }
-
-    public void setHealingCharge(float healingCharge) {
-        this.healingCharge = Math.max(0F, Math.min(maxCharge, healingCharge));
-    }
 }

@@ -18,20 +18,6 @@ public class FossilMultiblockStructure implements MultiblockStructure {
     public boolean getHasCreatedPokemon() { return hasCreatedPokemon; }
     public boolean isRunning() { return timeRemaining > 0; }
 
-    public void insertOrganicMaterial(int amount) {
-        organicMaterialInside = Math.min(MAX_ORGANIC_MATERIAL, organicMaterialInside + amount);
-    }
-
-    /** Starts restoring once the fossil is in and the tank is full of organic material. */
-    public boolean startRestoration(Fossil fossil) {
-        if (isRunning() || organicMaterialInside < MAX_ORGANIC_MATERIAL) return false;
-        resultingFossil = fossil;
-        organicMaterialInside = 0;
-        hasCreatedPokemon = false;
-        timeRemaining = RESTORATION_TICKS;
-        return true;
-    }
-
     @Override
     public void tick() {
         if (isRunning() && --timeRemaining == 0) hasCreatedPokemon = true;

@@ -12,11 +12,9 @@ public class ActiveClientBattlePokemon implements Targetable {
 
     public ClientBattleActor getActor() { return actor; }
     public ClientBattlePokemon getBattlePokemon() { return battlePokemon; }
-    public void setBattlePokemon(ClientBattlePokemon p) { battlePokemon = p; }
     public float getXDisplacement() { return xDisplacement; }
     public void setXDisplacement(float x) { xDisplacement = x; }
     public String getActorShowdownId() { return actor.getShowdownId(); }
-    public String getPNX() { return actor.getShowdownId() + (char) ('a' + actor.getActivePokemon().indexOf(this)); }
     public boolean isAllied(Targetable other) { return other instanceof ActiveClientBattlePokemon o && o.actor.getSide() == actor.getSide(); }
     public java.util.List<ActiveClientBattlePokemon> getAllActivePokemon() {
         java.util.List<ActiveClientBattlePokemon> all = new java.util.ArrayList<>();

@@ -27,9 +27,7 @@ public class ClientBattle {
     public ClientBattleSide[] getSides() { return new ClientBattleSide[]{side1, side2}; }
     public ClientBattleMessageQueue getMessages() { return messages; }
     public List<SingleActionRequest> getPendingActionRequests() { return pendingActionRequests; }
-    public boolean getMinimised() { return minimised; }
     public void setMinimised(boolean m) { minimised = m; }
-    public boolean getSpectating() { return spectating; }
 
     public ClientBattleActor getParticipatingActor(UUID uuid) {
         for (ClientBattleSide s : getSides()) for (ClientBattleActor a : s.getActors()) if (a.getUuid().equals(uuid)) return a;
@@ -41,6 +39,4 @@ public class ClientBattle {
                 || side1.getActors().stream().allMatch(x -> x.getType() == b) && side2.getActors().stream().allMatch(x -> x.getType() == a);
     }
     public boolean isPvW() { return sidesAre(ActorType.PLAYER, ActorType.WILD); }
-    public boolean isPvP() { return sidesAre(ActorType.PLAYER, ActorType.PLAYER); }
-    public boolean isPvN() { return sidesAre(ActorType.PLAYER, ActorType.NPC); }
 }

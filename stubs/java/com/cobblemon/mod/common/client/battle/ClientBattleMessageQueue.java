@@ -18,5 +18,4 @@ public class ClientBattleMessageQueue {
     }
     // A new subscriber first receives every line so far.
     public void subscribe(Consumer<FormattedCharSequence> subscriber) { subscribers.add(subscriber); lines.forEach(subscriber); }
-    public List<FormattedCharSequence> getLines() { return lines; }
 }

@@ -37,11 +37,9 @@ public class ClientBattlePokemon {
     public FloatingState getState() { return state; }
     public Map<Stat, Integer> getStatChanges() { return statChanges; }
     public float getHpValue() { return hpValue; }
-    public void setHpValue(float hp) { hpValue = hp; }
     public float getMaxHp() { return maxHp; }
     public boolean isHpFlat() { return isHpFlat; }
     public PersistentStatus getStatus() { return status; }
-    public void setStatus(PersistentStatus s) { status = s; }
     public ClientBattleActor getActor() { return actor; }
     public void setActor(ClientBattleActor a) { actor = a; }
 }

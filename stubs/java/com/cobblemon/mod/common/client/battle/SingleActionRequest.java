@@ -14,5 +14,4 @@ public class SingleActionRequest {
 
     public ActiveClientBattlePokemon getActivePokemon() { return activePokemon; }
     public ShowdownSide getSide() { return side; }
-    public boolean getForceSwitch() { return forceSwitch; }
 }

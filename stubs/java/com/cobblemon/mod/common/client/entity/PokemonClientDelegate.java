@@ -6,5 +6,4 @@ import net.minecraft.world.entity.Entity;
 public class PokemonClientDelegate {
     private Entity phaseTarget;
     public Entity getPhaseTarget() { return phaseTarget; }
-    public void setPhaseTarget(Entity target) { phaseTarget = target; }
 }

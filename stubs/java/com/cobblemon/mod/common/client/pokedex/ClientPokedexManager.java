@@ -10,5 +10,4 @@ public class ClientPokedexManager {
     private final Map<ResourceLocation, PokedexEntryProgress> knowledge = new HashMap<>();
 
     public PokedexEntryProgress getHighestKnowledgeForSpecies(ResourceLocation species) { return knowledge.getOrDefault(species, PokedexEntryProgress.UNREGISTERED); }
-    public void setKnowledge(ResourceLocation species, PokedexEntryProgress progress) { knowledge.put(species, progress); }
 }

@@ -4,5 +4,4 @@ package com.cobblemon.mod.common.client.pokedex;
 public class PokedexUsageContext {
     private boolean scanningGuiOpen;
     public boolean getScanningGuiOpen() { return scanningGuiOpen; }
-    public void setScanningGuiOpen(boolean open) { scanningGuiOpen = open; }
 }

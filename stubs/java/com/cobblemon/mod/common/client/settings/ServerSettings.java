@@ -6,7 +6,5 @@ public final class ServerSettings {
     private boolean displayEntityLevelLabel = true, displayEntityNameLabel = true;
     private ServerSettings() {}
     public boolean getDisplayEntityLevelLabel() { return displayEntityLevelLabel; }
-    public void setDisplayEntityLevelLabel(boolean b) { displayEntityLevelLabel = b; }
     public boolean getDisplayEntityNameLabel() { return displayEntityNameLabel; }
-    public void setDisplayEntityNameLabel(boolean b) { displayEntityNameLabel = b; }
 }

@@ -16,7 +16,6 @@ public class ClientBox {
     public ClientBox(int boxNumber) { this.boxNumber = boxNumber; }
 
     public List<Pokemon> getSlots() { return slots; }
-    public int getBoxNumber() { return boxNumber; }
     public MutableComponent getName() { return name; }
     public void setName(MutableComponent name) { this.name = name; }
 }

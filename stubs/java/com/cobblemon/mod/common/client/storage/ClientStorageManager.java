@@ -13,7 +13,6 @@ public class ClientStorageManager {
     private ClientPC pc = new ClientPC(new UUID(0, 0), 30);
 
     public ClientParty getParty() { return party; }
-    public ClientParty getMyParty() { return party; }
     public ClientPC getPc() { return pc; }
 
     // What the server's storage sync packets do: the client copies become copies of the server's party and PC.

@@ -20,8 +20,6 @@ public class EmptyPokeBallEntity extends Entity {
         this.pokeBall = pokeBall;
     }
 
-    public PokeBall getPokeBall() { return pokeBall; }
-
     /**
      * The thrower's ball hits the Pokémon: POKEMON_CATCH_RATE (subscribers may change the rate), then the capture
      * (the throw always succeeds here), the Pokémon into the thrower's party or PC, and POKEMON_CAPTURED. Returns the final catch rate.

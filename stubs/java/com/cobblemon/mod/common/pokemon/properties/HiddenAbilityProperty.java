@@ -11,8 +11,6 @@ public class HiddenAbilityProperty {
 
     public HiddenAbilityProperty(boolean value) { this.value = value; }
 
-    public boolean getValue() { return value; }
-
     public void apply(Pokemon pokemon) {
         for (PotentialAbility a : pokemon.getForm().getAbilities())
             if ((a instanceof HiddenAbility) == value && (value || a instanceof CommonAbility)) {

@@ -9,10 +9,6 @@ import net.minecraft.world.phys.AABB;
 public class AreaRequirement implements EntityQueryRequirement {
     private AABB box;
 
-    public AABB getBox() {
-        return box;
-    }
-
     @Override
     public boolean check(Pokemon pokemon, LivingEntity entity) {
         return box.contains(entity.position());

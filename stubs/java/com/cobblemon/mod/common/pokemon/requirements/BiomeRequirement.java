@@ -12,14 +12,6 @@ public class BiomeRequirement implements EntityQueryRequirement {
     private RegistryLikeCondition<Biome> biomeCondition;
     private RegistryLikeCondition<Biome> biomeAnticondition;
 
-    public RegistryLikeCondition<Biome> getBiomeCondition() {
-        return biomeCondition;
-    }
-
-    public RegistryLikeCondition<Biome> getBiomeAnticondition() {
-        return biomeAnticondition;
-    }
-
     @Override
     public boolean check(Pokemon pokemon, LivingEntity entity) {
         Holder<Biome> biome = entity.level().getBiome(entity.blockPosition());

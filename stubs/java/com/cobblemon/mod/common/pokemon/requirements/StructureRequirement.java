@@ -11,10 +11,6 @@ public class StructureRequirement implements EntityQueryRequirement {
     private RegistryLikeCondition<Structure> structureCondition;
     private RegistryLikeCondition<Structure> structureAnticondition;
 
-    public RegistryLikeCondition<Structure> getStructureCondition() {
-        return structureCondition;
-    }
-
     @Override
     public boolean check(Pokemon pokemon, LivingEntity entity) {
         return structureCondition == null;

@@ -9,10 +9,6 @@ import net.minecraft.world.entity.LivingEntity;
 public class TimeRangeRequirement implements EntityQueryRequirement {
     private IntRanges range;
 
-    public IntRanges getRange() {
-        return range;
-    }
-
     @Override
     public boolean check(Pokemon pokemon, LivingEntity entity) {
         return range.contains((int) (entity.level().getDayTime() % 24000L));

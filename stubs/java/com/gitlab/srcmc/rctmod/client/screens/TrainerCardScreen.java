@@ -1,4 +1,4 @@
-// Stand-in for Radical Cobblemon Trainers' trainer card screen: the card of the player, with their name.
+// Stand-in for Radical Cobblemon Trainers' TrainerCardScreen: the trainer card of the player, with their name.
 package com.gitlab.srcmc.rctmod.client.screens;
 
 import net.minecraft.client.gui.GuiGraphics;

@@ -13,13 +13,6 @@ public interface RegisterCropLikeEvent {
         private final List<RegisterCropLikeEvent> listeners = new ArrayList<>();
 
         public void register(RegisterCropLikeEvent listener) { listeners.add(listener); }
-
-        /** Fired by the host once: every listener registers into a fresh dispatcher. */
-        public Dispatcher collect() {
-            Dispatcher dispatcher = new Dispatcher();
-            listeners.forEach(l -> l.register(dispatcher));
-            return dispatcher;
-        }
     }
 
     final class Dispatcher {

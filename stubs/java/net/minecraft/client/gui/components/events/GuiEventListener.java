@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's GuiEventListener: mouse, key and focus events of a GUI element.
 package net.minecraft.client.gui.components.events;
 
-import net.minecraft.client.gui.navigation.ScreenRectangle;
 
 public interface GuiEventListener {
     default void mouseMoved(double x, double y) {}
@@ -15,5 +14,4 @@ public interface GuiEventListener {
     default boolean isMouseOver(double x, double y) { return false; }
     void setFocused(boolean focused);
     boolean isFocused();
-    default ScreenRectangle getRectangle() { return ScreenRectangle.empty(); }
 }

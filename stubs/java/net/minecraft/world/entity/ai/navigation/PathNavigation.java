@@ -16,12 +16,6 @@ public class PathNavigation {
         this.level = level;
     }
 
-    public boolean moveTo(double x, double y, double z, double speed) {
-        this.target = new Vec3(x, y, z);
-        this.speed = speed;
-        return true;
-    }
-
     public boolean isDone() { return target == null; }
     public void stop() { target = null; }
 

@@ -15,7 +15,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     @Override protected BlockState create(Map<Property<?>, Comparable<?>> values) { return new BlockState(owner, values); }
 
     public Block getBlock() { return owner; }
-    public boolean is(Block block) { return owner == block; }
     public boolean isAir() { return owner == net.minecraft.world.level.block.Blocks.AIR; }
     public void spawnAfterBreak(ServerLevel level, BlockPos pos, ItemStack tool, boolean dropExperience) { owner.spawnAfterBreak(this, level, pos, tool, dropExperience); }
 }

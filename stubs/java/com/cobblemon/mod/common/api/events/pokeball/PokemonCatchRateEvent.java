@@ -18,10 +18,6 @@ public class PokemonCatchRateEvent {
         this.catchRate = catchRate;
     }
 
-    public LivingEntity getThrower() { return thrower; }
-
-    public PokeBall getPokeBall() { return pokeBall; }
-
     public PokemonEntity getPokemonEntity() { return pokemonEntity; }
 
     public float getCatchRate() { return catchRate; }

@@ -25,7 +25,6 @@ public class PokedexEntry {
         this.variations = new ArrayList<>(variations);
     }
 
-    public ResourceLocation getId() { return id; }
     public ResourceLocation getSpeciesId() { return speciesId; }
     public Set<String> getDisplayAspects() { return displayAspects; }
     public Set<String> getConditionAspects() { return conditionAspects; }

@@ -15,12 +15,4 @@ public enum EggGroup {
     public String getShowdownID() {
         return showdownID;
     }
-
-    /** By constant name or Showdown id, any case ("water1", "WATER_1"); null when unknown. */
-    public static EggGroup fromIdentifier(String id) {
-        for (EggGroup group : values()) {
-            if (group.name().equalsIgnoreCase(id) || group.showdownID.equalsIgnoreCase(id)) return group;
-        }
-        return null;
-    }
 }

@@ -15,13 +15,6 @@ public class BattleGUI extends Screen {
 
     public BattleGUI() { super(Component.translatable("cobblemon.ui.battle")); }
 
-    public AbstractWidget getCurrentActionSelection() { return currentActionSelection; }
-    public void changeActionSelection(AbstractWidget selection) {
-        if (currentActionSelection != null) removeWidget(currentActionSelection);
-        currentActionSelection = selection;
-        if (selection != null) addRenderableWidget(selection);
-    }
-
     protected void init() {
         ClientBattle battle = CobblemonClient.INSTANCE.getBattle();
         if (battle == null) return;
@@ -38,7 +31,6 @@ public class BattleGUI extends Screen {
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) { return super.mouseClicked(mouseX, mouseY, button); }
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dx, double dy) { return super.mouseDragged(mouseX, mouseY, button, dx, dy); }
-    public boolean isPauseScreen() { return false; }
 
     public void onClose() {
         ClientBattle battle = CobblemonClient.INSTANCE.getBattle();

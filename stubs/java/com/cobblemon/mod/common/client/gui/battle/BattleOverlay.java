@@ -16,7 +16,6 @@ public class BattleOverlay {
     public static final int TILE_WIDTH = 140, TILE_HEIGHT = 40, VERTICAL_INSET = 10, HORIZONTAL_INSET = 12, VERTICAL_SPACING = 40;
     private double opacity = 1.0;
 
-    public double getOpacity() { return opacity; }
     public void setOpacity(double o) { opacity = o; }
 
     public void render(GuiGraphics g, DeltaTracker deltaTracker) {

@@ -18,7 +18,6 @@ public class IconButton extends Button {
 
     public int getButtonWidth() { return buttonWidth; }
     public int getButtonHeight() { return buttonHeight; }
-    public ResourceLocation getResource() { return resource; }
     public boolean getHighlighted() { return highlighted; }
     public void setHighlighted(boolean h) { highlighted = h; }
 

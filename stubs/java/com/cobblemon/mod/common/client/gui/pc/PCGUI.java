@@ -43,7 +43,6 @@ public class PCGUI extends Screen {
     public void setSearch(Search search) { this.search = search; }
     public boolean getDisplayOptions() { return displayOptions; }
     public void setDisplayOptions(boolean d) { displayOptions = d; }
-    public Pokemon getPreviewPokemon() { return previewPokemon; }
     public void setPreviewPokemon(Pokemon pokemon, boolean isParty) { previewPokemon = pokemon; }
 
     protected void init() {
@@ -98,7 +97,6 @@ public class PCGUI extends Screen {
         return super.keyPressed(key, scan, mods);
     }
 
-    public boolean isPauseScreen() { return false; }
     public void onClose() { closeNormally(true); }
 
     // Closes the PC; unlink tells the server the player left it.

@@ -37,11 +37,8 @@ public class StorageWidget extends AbstractWidget {
         grabbedSlot = null;
     }
     public StorageSlot getGrabbedSlot() { return grabbedSlot; }
-    public Object getSelectedPosition() { return selectedPosition; }
     public void setSelectedPosition(Object position) { selectedPosition = position; }
     public void resetSelected() { selectedPosition = null; grabbedSlot = null; }
-    public List<BoxStorageSlot> getBoxSlots() { return boxSlots; }
-    public List<PartyStorageSlot> getPartySlots() { return partySlots; }
 
     StorageSlot getSelectedSlot() {
         for (PartyStorageSlot s : partySlots) if (s.getPosition().equals(selectedPosition)) return s;

@@ -34,9 +34,6 @@ public class Summary extends Screen {
     }
 
     public Pokemon getSelectedPokemon() { return selectedPokemon; }
-    public boolean getEditable() { return editable; }
-    public GuiEventListener getSideScreen() { return sideScreen; }
-    public AbstractWidget getMainScreen() { return mainScreen; }
     int left() { return (width - BASE_WIDTH) / 2; }
     int top() { return (height - BASE_HEIGHT) / 2; }
 
@@ -75,7 +72,6 @@ public class Summary extends Screen {
     }
 
     public boolean keyPressed(int key, int scan, int mods) { return super.keyPressed(key, scan, mods); }
-    public boolean isPauseScreen() { return false; }
 
     class PartyWidget extends AbstractWidget {
         PartyWidget(int x, int y) { super(x, y, 110, 22 * 6, Component.translatable("cobblemon.ui.party")); }

@@ -16,6 +16,4 @@ public final class PCLinkManager {
     public PCStore getPC(ServerPlayer player) { return links.get(player.getUUID()); }
 
     public void addLink(UUID playerId, PCStore pc) { links.put(playerId, pc); }
-
-    public void removeLink(UUID playerId) { links.remove(playerId); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's PC Search: a parsed search text; a Pokémon passes when every filter accepts it.
+// Stand-in for Cobblemon's Search: the PC's parsed search text; a Pokémon passes when every filter accepts it.
 package com.cobblemon.mod.common.api.storage.pc.search;
 
 import com.cobblemon.mod.common.api.types.ElementalType;

@@ -6,7 +6,6 @@ import com.cobblemon.mod.common.client.battle.ClientBattleMessageQueue;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.ObjectSelectionList;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -27,8 +26,6 @@ public class BattleMessagePane extends ObjectSelectionList<BattleMessagePane.Bat
     }
 
     public float getOpacity() { return opacity; }
-    public void setOpacity(float o) { opacity = o; }
-    public boolean getExpanded() { return expanded; }
 
     public void correctSize() {
         setRectangle(146, expanded ? 92 : 46, getAppropriateX(), getAppropriateY() + 6);
@@ -73,7 +70,6 @@ public class BattleMessagePane extends ObjectSelectionList<BattleMessagePane.Bat
         public BattleMessageLine(BattleMessagePane pane, FormattedCharSequence line) { this.pane = pane; this.line = line; }
 
         public FormattedCharSequence getLine() { return line; }
-        public Component getNarration() { return Component.empty(); }
 
         public void render(GuiGraphics g, int index, int rowTop, int rowLeft, int rowWidth, int rowHeight, int mouseX, int mouseY, boolean isHovered, float partialTick) {
             g.drawString(Minecraft.getInstance().font, line, rowLeft + 2, rowTop - 1, (Math.round(pane.getOpacity() * 255) << 24) | 0xFFFFFF, false);

@@ -36,6 +36,4 @@ public class InteractWheelGUI extends Screen {
             addRenderableWidget(b);
         }
     }
-
-    public boolean isPauseScreen() { return false; }
 }

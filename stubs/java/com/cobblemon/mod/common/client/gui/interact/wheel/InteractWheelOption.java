@@ -19,10 +19,7 @@ public class InteractWheelOption {
         this.tooltipText = tooltipText; this.colour = colour; this.onPress = onPress;
     }
 
-    public ResourceLocation getIconResource() { return iconResource; }
-    public ResourceLocation getSecondaryIconResource() { return secondaryIconResource; }
     public boolean getEnabled() { return enabled; }
     public String getTooltipText() { return tooltipText; }
-    public Function0<Vector3f> getColour() { return colour; }
     public Function0<Unit> getOnPress() { return onPress; }
 }

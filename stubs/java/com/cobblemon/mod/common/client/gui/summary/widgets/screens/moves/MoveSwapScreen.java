@@ -51,7 +51,6 @@ public class MoveSwapScreen extends ObjectSelectionList<MoveSwapScreen.MoveSlot>
         public MoveSwapScreen getPane() { return pane; }
         public MoveTemplate getMove() { return move; }
         public Pokemon getPokemon() { return pokemon; }
-        public Component getNarration() { return move == null ? Component.empty() : move.getDisplayName(); }
 
         public void render(GuiGraphics g, int index, int y, int x, int width, int itemHeight, int mouseX, int mouseY, boolean hovered, float delta) {
             int top = y - 1;
