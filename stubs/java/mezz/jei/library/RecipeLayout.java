@@ -1,4 +1,4 @@
-// Stand-in for JEI's RecipeLayout: one recipe laid out by its category (slots, widgets, listeners), drawn, clicked and asked for tooltips.
+// Stand-in for JEI's RecipeLayout: one recipe laid out by its category (slots, widgets, listeners), drawn and clicked.
 package mezz.jei.library;
 
 import java.util.ArrayList;

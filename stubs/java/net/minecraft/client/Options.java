@@ -3,5 +3,4 @@ package net.minecraft.client;
 
 public class Options {
     public boolean advancedItemTooltips;
-    public boolean hideGui;
 }

@@ -1,4 +1,4 @@
-// Stand-in for Jade's WailaRegistration: holds what plugins register and builds the tooltip for a looked-at entity or block.
+// Stand-in for Jade's WailaRegistration: holds what plugins register and builds the tooltip for a looked-at entity.
 package snownee.jade.impl;
 
 import java.util.ArrayList;

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's RenderSystem: records the current colour and shader; no GPU.
+// Stand-in for Minecraft's RenderSystem: records the current shader; no GPU.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
 import net.minecraft.client.renderer.ShaderInstance;
 
 public final class RenderSystem {
-    private static final float[] COLOR = {1, 1, 1, 1};
     private static Supplier<ShaderInstance> shader;
     private RenderSystem() {}
 

@@ -1,14 +1,9 @@
-// Stand-in for EMI's EmiRecipe: a recipe: category, id, inputs, outputs, size and widgets.
+// Stand-in for EMI's EmiRecipe: a recipe a plugin registers, with its widgets and recipe-tree flags.
 package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.widget.WidgetHolder;
 
 public interface EmiRecipe {
-
-    int getDisplayWidth();
-
-    int getDisplayHeight();
-
     void addWidgets(WidgetHolder widgets);
 
     default boolean supportsRecipeTree() { return true; }

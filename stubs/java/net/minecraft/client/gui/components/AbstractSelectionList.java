@@ -16,7 +16,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     private final List<E> children = new TrackedList();
     protected boolean centerListVertically = true;
     private double scrollAmount;
-    private boolean renderHeader, scrolling;
+    private boolean scrolling;
     protected int headerHeight;
     private E selected, hovered;
 

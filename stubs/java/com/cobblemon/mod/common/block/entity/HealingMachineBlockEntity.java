@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's HealingMachineBlockEntity: the healing machine's charge, kept within 0..its maximum.
+// Stand-in for Cobblemon's HealingMachineBlockEntity: the healing machine's charge and its maximum.
 package com.cobblemon.mod.common.block.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,12 +1,10 @@
-// Stand-in for Cobblemon's FossilMultiblockStructure: the fossil machine; takes organic material, restores a fossil over time, then holds the result.
+// Stand-in for Cobblemon's FossilMultiblockStructure: the fossil machine; counts a restoration down each tick, then holds the result.
 package com.cobblemon.mod.common.block.multiblock;
 
 import com.cobblemon.mod.common.api.fossil.Fossil;
 import com.cobblemon.mod.common.api.multiblock.MultiblockStructure;
 
 public class FossilMultiblockStructure implements MultiblockStructure {
-    public static final int MAX_ORGANIC_MATERIAL = 128;
-    public static final int RESTORATION_TICKS = 14400;
     private int organicMaterialInside;
     private Fossil resultingFossil;
     private int timeRemaining = -1;

@@ -13,7 +13,7 @@ public class ClientBattle {
     private final ClientBattleSide side1 = new ClientBattleSide(), side2 = new ClientBattleSide();
     private final ClientBattleMessageQueue messages = new ClientBattleMessageQueue();
     private final List<SingleActionRequest> pendingActionRequests = new ArrayList<>();
-    private boolean minimised, spectating;
+    private boolean minimised;
 
     public ClientBattle(UUID battleId, BattleFormat battleFormat) {
         this.battleId = battleId; this.battleFormat = battleFormat;

@@ -9,7 +9,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 
 public class StructureRequirement implements EntityQueryRequirement {
     private RegistryLikeCondition<Structure> structureCondition;
-    private RegistryLikeCondition<Structure> structureAnticondition;
 
     @Override
     public boolean check(Pokemon pokemon, LivingEntity entity) {

@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's ExperienceGroup: a growth curve giving the experience needed for each level.
+// Stand-in for Cobblemon's ExperienceGroup: the growth-rate groups, with their names.
 package com.cobblemon.mod.common.api.pokemon.experience;
 
 import java.util.Locale;

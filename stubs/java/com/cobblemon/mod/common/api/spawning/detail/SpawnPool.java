@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's SpawnPool: a named list of spawn details, and the weighted pick of one that fits a position.
+// Stand-in for Cobblemon's SpawnPool: a named list of spawn details.
 package com.cobblemon.mod.common.api.spawning.detail;
 
 import java.util.ArrayList;
