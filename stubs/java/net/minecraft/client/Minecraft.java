@@ -40,7 +40,6 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final LanguageManager languageManager = new LanguageManager("en_us");
     private final DeltaTracker.Timer timer = new DeltaTracker.Timer();
-    private final Thread thread = Thread.currentThread();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private ResourceManager resourceManager;
     private MinecraftServer singleplayerServer;

@@ -37,10 +37,8 @@ public class MinecraftServer implements Executor {
     /** What the loaders' stand-ins hook into (where the real loaders patch the game); called in list order. */
     public static final List<Hooks> HOOKS = new ArrayList<>();
 
-    private final Path serverDirectory;
     private Path worldPath;
     private final boolean dedicated;
-    private final Thread serverThread = Thread.currentThread();
     private final MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
@@ -63,7 +61,6 @@ public class MinecraftServer implements Executor {
     /** A server with its world under serverDirectory/world and one overworld level in the plains. */
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
         Bootstrap.bootStrap();
-        this.serverDirectory = serverDirectory;
         this.worldPath = serverDirectory.resolve("world");
         this.dedicated = dedicated;
         var plains = biomes.register(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains")), new Biome());

@@ -10,7 +10,6 @@ public final class InputConstants {
     public record Key(Type type, int value) {
     }
 
-    public static final Key UNKNOWN = new Key(Type.KEYSYM, -1);
     private InputConstants() {}
 
     public static Key getKey(int keyCode, int scanCode) { return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode); }

@@ -6,11 +6,9 @@ import java.util.List;
 public class RenderType extends RenderStateShard {
     private static final RenderType TEXT_BACKGROUND = create("text_background"), ENTITY_CUTOUT = create("entity_cutout"),
             GLINT = create("glint"), GUI = create("gui");
-    private final List<RenderStateShard> shards;
 
     private RenderType(String name, List<RenderStateShard> shards) {
         super(name, () -> shards.forEach(RenderStateShard::setupRenderState), () -> shards.forEach(RenderStateShard::clearRenderState));
-        this.shards = shards;
     }
 
     private static RenderType create(String name) {

@@ -36,8 +36,6 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = () -> null;
-
         Level level();
 
         static TooltipContext of(Level level) { return () -> level; }

@@ -3,7 +3,6 @@ package com.cobblemon.mod.common.battles;
 
 public record BattleFormat(BattleType getBattleType) {
     public static final BattleFormat GEN_9_SINGLES = new BattleFormat(new BattleType("singles", 1));
-    public static final BattleFormat GEN_9_DOUBLES = new BattleFormat(new BattleType("doubles", 2));
 
     public record BattleType(String getName, int getActorsPerSide) {
     }

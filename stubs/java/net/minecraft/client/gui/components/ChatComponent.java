@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 
 public class ChatComponent {
     private final List<Component> messages = new ArrayList<>();
-    private final List<String> sent = new ArrayList<>();
 
     public ChatComponent(Minecraft minecraft) {}
 

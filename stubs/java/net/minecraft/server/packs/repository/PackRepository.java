@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PackRepository: the server's available and selected packs.
+// Stand-in for Minecraft's PackRepository: the server's selected packs.
 package net.minecraft.server.packs.repository;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.List;
 
 public class PackRepository {
-    private final List<Pack> available = new ArrayList<>();
     private final List<Pack> selected = new ArrayList<>();
 
     public Collection<Pack> getSelectedPacks() { return List.copyOf(selected); }
