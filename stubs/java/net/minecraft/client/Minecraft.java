@@ -46,7 +46,6 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final LanguageManager languageManager = new LanguageManager("en_us");
     private final DeltaTracker.Timer timer = new DeltaTracker.Timer();
-    private final Thread thread = Thread.currentThread();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private ResourceManager resourceManager;
     private MinecraftServer singleplayerServer;
@@ -65,19 +64,13 @@ public class Minecraft {
     public LanguageManager getLanguageManager() { return languageManager; }
     public DeltaTracker getTimer() { return timer; }
     public ResourceManager getResourceManager() { return resourceManager; }
-    public void setResourceManager(ResourceManager m) { resourceManager = m; }
     public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
     public MinecraftServer getSingleplayerServer() { return singleplayerServer; }
     public void setSingleplayerServer(MinecraftServer s) { singleplayerServer = s; }
     public ServerData getCurrentServer() { return currentServer; }
-    public void setCurrentServer(ServerData s) { currentServer = s; }
-    public boolean hasSingleplayerServer() { return singleplayerServer != null; }
-    public boolean isLocalServer() { return singleplayerServer != null; }
     public boolean isPaused() { return false; }
-    public boolean isSameThread() { return Thread.currentThread() == thread; }
 
     public void execute(Runnable task) { tasks.add(task); }
-    public void tell(Runnable task) { tasks.add(task); }
     public void runTasks() { Runnable r; while ((r = tasks.poll()) != null) r.run(); }
 
     public void setScreen(Screen next) {

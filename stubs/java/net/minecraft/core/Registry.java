@@ -23,8 +23,6 @@ public interface Registry<T> extends Iterable<T> {
 
     Stream<T> stream();
 
-    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
-
     Holder<T> wrapAsHolder(T value);
 
     Optional<HolderSet.Named<T>> getTag(TagKey<T> tag);

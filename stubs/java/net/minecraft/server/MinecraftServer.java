@@ -7,13 +7,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.locks.LockSupport;
 
 import net.minecraft.commands.CommandBuildContext;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -39,10 +37,8 @@ public class MinecraftServer implements Executor {
     /** What the loaders' stand-ins hook into (where the real loaders patch the game); called in list order. */
     public static final List<Hooks> HOOKS = new ArrayList<>();
 
-    private final Path serverDirectory;
     private Path worldPath;
     private final boolean dedicated;
-    private final Thread serverThread = Thread.currentThread();
     private final MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME);
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
@@ -65,16 +61,13 @@ public class MinecraftServer implements Executor {
     /** A server with its world under serverDirectory/world and one overworld level in the plains. */
     public MinecraftServer(Path serverDirectory, boolean dedicated) {
         Bootstrap.bootStrap();
-        this.serverDirectory = serverDirectory;
         this.worldPath = serverDirectory.resolve("world");
         this.dedicated = dedicated;
         var plains = biomes.register(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("plains")), new Biome());
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, plains));
     }
 
-    public Path getServerDirectory() { return serverDirectory; }
     public Path getWorldPath(LevelResource resource) { return worldPath.resolve(resource.getId()).normalize(); }
-    public void setWorldPath(Path worldPath) { this.worldPath = worldPath; }
     public boolean isDedicatedServer() { return dedicated; }
     public boolean isRunning() { return running; }
     public RegistryAccess registryAccess() { return registryAccess; }
@@ -87,15 +80,10 @@ public class MinecraftServer implements Executor {
     public PackRepository getPackRepository() { return packRepository; }
     public Commands getCommands() { return commands; }
 
-    /** The console's source: permission 4, no entity, in the overworld. */
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, overworld(), null, 4); }
-
     public int getTickCount() { return tickCount; }
-    public boolean isSameThread() { return Thread.currentThread() == serverThread; }
 
     @Override public void execute(Runnable task) { tell(new TickTask(tickCount, task)); }
     public void tell(TickTask task) { tasks.add(task); }
-    public CompletableFuture<Void> submit(Runnable task) { return CompletableFuture.runAsync(task, this); }
 
     /** Runs queued tasks, including any they queue, until none is left. */
     public void runAllTasks() {

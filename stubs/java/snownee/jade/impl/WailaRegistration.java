@@ -1,4 +1,4 @@
-// Stand-in for Jade's WailaRegistration: holds what plugins register and builds the tooltip for a looked-at entity or block.
+// Stand-in for Jade's WailaRegistration: holds what plugins register and builds the tooltip for a looked-at entity.
 package snownee.jade.impl;
 
 import java.util.ArrayList;
@@ -59,19 +59,6 @@ public final class WailaRegistration implements IWailaCommonRegistration, IWaila
         Tooltip tooltip = new Tooltip();
         tooltip.add(accessor.getEntity().getName(), JadeIds.CORE_OBJECT_NAME);
         appendAll(tooltip, accessor, entityComponents, accessor.getEntity());
-        return tooltip;
-    }
-
-    /** Runs the block's server-data providers (the server half), then its tooltip providers. */
-    public Tooltip tooltip(BlockAccessor accessor) {
-        Block block = accessor.getBlockState().getBlock();
-        Set<Object> seen = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
-        for (Registered<IServerDataProvider<BlockAccessor>> r : blockData) {
-            if (r.target().isInstance(block) && seen.add(r.provider())) r.provider().appendServerData(accessor.getServerData(), accessor);
-        }
-        Tooltip tooltip = new Tooltip();
-        tooltip.add(block.getName(), JadeIds.CORE_OBJECT_NAME);
-        appendAll(tooltip, accessor, blockComponents, block);
         return tooltip;
     }
 

@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 
 public class ChatComponent {
     private final List<Component> messages = new ArrayList<>();
-    private final List<String> sent = new ArrayList<>();
 
     public ChatComponent(Minecraft minecraft) {}
 
@@ -23,7 +22,4 @@ public class ChatComponent {
         for (Component hover : hovers) hover.getString().lines().filter(line -> !line.isBlank()).forEach(line -> System.out.println("[chat]   hover: " + line));
     }
     public List<Component> getMessages() { return messages; }
-    public void addRecentChat(String text) { sent.add(text); }
-    public List<String> getRecentChat() { return sent; }
-    public void clearMessages(boolean clearSent) { messages.clear(); if (clearSent) sent.clear(); }
 }

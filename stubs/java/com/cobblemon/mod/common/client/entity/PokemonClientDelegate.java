@@ -7,5 +7,4 @@ import net.minecraft.world.entity.Entity;
 public class PokemonClientDelegate implements PokemonSideDelegate {
     private Entity phaseTarget;
     public Entity getPhaseTarget() { return phaseTarget; }
-    public void setPhaseTarget(Entity target) { phaseTarget = target; }
 }

@@ -9,11 +9,6 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 
 public class StructureRequirement implements EntityQueryRequirement {
     private RegistryLikeCondition<Structure> structureCondition;
-    private RegistryLikeCondition<Structure> structureAnticondition;
-
-    public RegistryLikeCondition<Structure> getStructureCondition() {
-        return structureCondition;
-    }
 
     @Override
     public boolean check(Pokemon pokemon, LivingEntity entity) {
