@@ -7,4 +7,5 @@ import net.minecraft.world.entity.Entity;
 public class PokemonClientDelegate implements PokemonSideDelegate {
     private Entity phaseTarget;
     public Entity getPhaseTarget() { return phaseTarget; }
+    public void setPhaseTarget(Entity target) { phaseTarget = target; }
 }

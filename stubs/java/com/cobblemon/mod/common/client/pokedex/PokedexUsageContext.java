@@ -4,4 +4,5 @@ package com.cobblemon.mod.common.client.pokedex;
 public class PokedexUsageContext {
     private boolean scanningGuiOpen;
     public boolean getScanningGuiOpen() { return scanningGuiOpen; }
+    public void setScanningGuiOpen(boolean open) { scanningGuiOpen = open; }
 }
