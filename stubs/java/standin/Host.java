@@ -120,13 +120,14 @@ public final class Host {
     PokemonStore.SYNC = (target, store) -> syncClientStorage(target);
   }
 
-  /** `[screen] ClassName`, then one line for each of its widgets that has a label. */
+  /** `[screen] ClassName`, then one line for each of its visible widgets: its label, or `(ClassName)` for an icon. */
   static void printScreen(Screen screen) {
     System.out.println("[screen] " + (screen == null ? "none" : screen.getClass().getSimpleName()));
     if (screen != null) {
       for (GuiEventListener child : screen.children()) {
-        if (child instanceof AbstractWidget widget && widget.visible && !widget.getMessage().getString().isBlank()) {
-          System.out.println("[screen]   " + widget.getMessage().getString());
+        if (child instanceof AbstractWidget widget && widget.visible) {
+          String label = widget.getMessage().getString();
+          System.out.println("[screen]   " + (label.isBlank() ? "(" + widget.getClass().getSimpleName() + ")" : label));
         }
       }
     }

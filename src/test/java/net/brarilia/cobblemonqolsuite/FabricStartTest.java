@@ -29,6 +29,8 @@ class FabricStartTest {
     // The search toolbar on the PC screen is built by the mod's PCGUI.init mixin.
     assertTrue(run.has("[screen] PCGUI"), run.toString());
     assertTrue(run.has("[screen]   Organizer"), run.toString());
+    // The organizer's own icon buttons are added by the screen's after-init hook.
+    assertTrue(run.has("[screen]   (PcOrganizerBookmarkToggleButton)"), run.toString());
   }
 
   @Test

@@ -18,6 +18,6 @@ class BattleNameplateStartTest {
         "/standin battle start", "/standin screenshot f.png", "/standin battle flee", "/standin screenshot after.png", "/stop");
     assertEquals(List.of("[nametag] Bidoof Lv. 8", "[screen] BattleGUI", "[nametag] Bidoof Lv. 8", "[nametag] HP",
         "[screen] none", "[nametag] Bidoof Lv. 8", "[screen] none"),
-        run.output.stream().filter(line -> line.startsWith("[nametag]") || line.startsWith("[screen]")).toList(), run.toString());
+        run.output.stream().filter(line -> line.startsWith("[nametag]") || line.startsWith("[screen]") && !line.startsWith("[screen]  ")).toList(), run.toString());
   }
 }
