@@ -119,19 +119,21 @@ class PcOrganizerStartTest {
 
   @Test
   void toolbarSortsTheBoxByEachCriterionAndRenamesIt() throws Exception {
-    StartRun run = start("pc-box-sort", List.of("/pc"),
+    StartRun run = start("pc-box-sort", List.of("/givepokemon pikachu level=7", "/pc"),
         "/standin click Sort", "/standin wait 600", "/standin click Name", "/standin click Pokédex",
         "/standin click Ascending", "/standin click Sort", "/standin text", "/standin wait 600",
         "/standin click Level", "/standin click Type", "/standin click Nature", "/standin click Ability", "/standin click IVs",
         "/standin click Smart", "/standin click Name", "/standin rightclick Sort", "/standin rightclick Sort", "/standin click Sort",
-        "/standin text");
+        "/standin text", "/standin click next_box", "/standin text");
     // Name, ascending: five of the eight change places.
     assertEquals("[actionbar] Moved 5 Pokémon in 1 boxes.", run.output.stream().filter(line -> line.startsWith("[actionbar]")).findFirst().orElse(""), run.toString());
     // Level, descending: the box goes from Mewtwo (80) down to Bidoof (5).
     String byLevel = String.join(",", box(run, "Box 1")).replace("[text] ", "");
-    assertTrue(byLevel.contains("Mew,70,Mewt,80,Char,60,Nihi,55,Grea,45,Biba,40,Char,25,Pika,15,Bido,5"), byLevel);
-    // Pokédex over the whole PC from this box on names the box after its dex range.
+    assertTrue(byLevel.contains("Mew,70,Mewt,80,Char,60,Nihi,55,Grea,45,Biba,40,Char,25,Pika,15,Pika,7,Bido,5"), byLevel);
+    // Pokédex over the whole PC from this box on names the box after its dex range, and the second Pikachu goes to the
+    // next box, named for the duplicates.
     assertTrue(run.output.stream().anyMatch(line -> line.startsWith("[text] Dex ")), run.toString());
+    assertEquals(List.of("[text] Pika", "[text] 7"), box(run, "Duplicates 1").subList(14, 16), run.toString());
   }
 
   @Test
@@ -152,7 +154,11 @@ class PcOrganizerStartTest {
 
   @Test
   void exportWritesItsFile() throws Exception {
-    StartRun run = start("pc-export", ALL_PAGES, "/pc", "/standin click Organizer", "/standin click Export", "/standin click 110 81");
+    StartRun run = start("pc-export", ALL_PAGES, "/pc", "/standin click Organizer", "/standin click Export", "/standin click 110 81",
+        "/standin click 110 81");
+    // A second click within 2 s is refused, and writes no file.
+    assertTrue(run.has("[chat] Too many requests, please wait."), run.toString());
+    assertEquals(1, run.output.stream().filter(line -> line.startsWith("[chat] Export saved to ")).count(), run.toString());
     String saved = run.output.stream().filter(line -> line.startsWith("[chat] Export saved to ")).findFirst().orElse("");
     assertTrue(saved.endsWith(".csv"), run.toString());
     Path file = run.runDir.resolve(saved.substring("[chat] Export saved to ".length()));

@@ -428,6 +428,12 @@ public final class PcOrganizerClientController {
         // exception message and never thrown.
         minecraft.execute(() -> {
             PcOrganizerExportData data = payload == null || payload.data == null ? new PcOrganizerExportData() : payload.data;
+            if (data.feedbackTranslationKey != null && !data.feedbackTranslationKey.isBlank()) {
+                if (minecraft.player != null) {
+                    minecraft.player.sendSystemMessage(Component.translatable(data.feedbackTranslationKey));
+                }
+                return;
+            }
             try {
                 Path target = PcOrganizerExportClientWriter.write(data);
                 if (minecraft.player != null) {

@@ -373,10 +373,13 @@ public final class PcOrganizerCurrentBoxSortService {
         }
 
         int dexSlotCount = slotCatalog.slotCount();
-        // Capacity has to hold every dex slot plus every duplicate, whether or not a dex slot is
-        // filled. Example: 1025 dex slots, 40 duplicates and 30 slots per box need ceil(1065 / 30)
-        // = 36 boxes.
-        int requiredSlots = dexSlotCount + duplicates.size();
+        // Duplicates start in the first box after the last dex box, where the naming below puts
+        // the duplicate boxes.
+        int duplicateStart = boxCountForSlots(dexSlotCount, slotsPerBox) * slotsPerBox;
+        // Capacity has to hold every dex box plus every duplicate, whether or not a dex slot is
+        // filled. Example: 1025 dex slots (35 boxes of 30), 40 duplicates and 30 slots per box
+        // need ceil(1090 / 30) = 37 boxes.
+        int requiredSlots = duplicateStart + duplicates.size();
         if (requiredSlots > targetSize) {
             int requiredBoxes = (int) Math.ceil(requiredSlots / (double) slotsPerBox);
             int availableBoxes = (int) Math.ceil(targetSize / (double) slotsPerBox);
@@ -411,9 +414,9 @@ public final class PcOrganizerCurrentBoxSortService {
             entry -> entry.absoluteIndex,
             duplicateCriterion(criterion),
             ascending);
-        // Duplicates are only written after the last dex slot. The naming below relies on that
+        // Duplicates are only written after the last dex box. The naming below relies on that
         // when it labels boxes past dexBoxCount as duplicates.
-        int writeIndex = dexSlotCount;
+        int writeIndex = duplicateStart;
         for (PositionPokemon duplicate : sortedDuplicates) {
             while (writeIndex < desiredSlots.size() && desiredSlots.get(writeIndex) != null) {
                 writeIndex++;
@@ -676,7 +679,7 @@ public final class PcOrganizerCurrentBoxSortService {
 
         Map<Integer, String> boxNames = new LinkedHashMap<>();
         // Each dex box is named after the range of dex numbers it covers. Duplicate boxes follow
-        // straight after, and they line up because duplicates start right at slot dexSlotCount.
+        // straight after, and they line up because duplicates start at the first slot past the dex boxes.
         int dexBoxCount = boxCountForSlots(layout.dexNumbers().size(), slotsPerBox);
         for (int offset = 0; offset < dexBoxCount; offset++) {
             int targetBox = targetBoxForVirtualSlot(targetIndices, positions, offset * slotsPerBox);

@@ -34,8 +34,11 @@ class PcClientStartTest {
 
   @Test
   void eggTooltipOnNeoForgeOnlyOnEggs() throws Exception {
-    StartRun run = StartRun.start("pc-egg-neoforge", List.of("neoforge"), EGG, "/standin tooltip minecraft:paper", "/stop");
-    assertTrue(run.has("[tooltip] Species: Vulpix") && run.has("[tooltip] All IVs are perfect!"), run.toString());
+    StartRun run = StartRun.start("pc-egg-neoforge", List.of("neoforge"), EGG.replace("speed_iv=31", "speed_iv=0"),
+        "/standin tooltip minecraft:paper", "/stop");
+    // One IV of 0 is flagged; the IVs are not all perfect.
+    assertTrue(run.has("[tooltip] Species: Vulpix") && run.has("[tooltip] At least one IV is zero."), run.toString());
+    assertTrue(!run.has("[tooltip] All IVs are perfect!"), run.toString());
     assertTrue(run.has("[tooltip] Paper"), run.toString());
     // Other items get no egg lines.
     assertEquals("[tooltip] Paper", tooltips(run).getLast(), run.toString());
