@@ -102,6 +102,13 @@ class PcOrganizerStartTest {
   }
 
   @Test
+  void renameAfterSwitchingProfilesSendsTheSelectedProfilesName() throws Exception {
+    StartRun run = start("pc-profile-name", PROFILE, "/standin wait 300", "/standin click Duplicate", "/standin wait 300",
+        "/standin click 100 53", "/standin click Rename", "/standin text");
+    assertTrue(run.has("[text] Profile renamed to Main Copy."), run.toString());
+  }
+
+  @Test
   void wholePcSortPreviewsCancelsAndConfirms() throws Exception {
     StartRun run = start("pc-sort", PROFILE,
         "/standin click Preview", "/standin click Preview sort", "/standin text", "/standin wait 1000", "/standin click Cancel",
@@ -148,6 +155,17 @@ class PcOrganizerStartTest {
     assertTrue(run.output.indexOf("[text] Box 2") < run.output.lastIndexOf("[text] Box 1"), run.toString());
     assertTrue(run.has("[text] 2 results, page 1 of 1"), run.toString());
     assertTrue(run.has("[text] #5 Charmeleon [Normal]") && run.has("[text] Box 1, slot 2"), run.toString());
+  }
+
+  @Test
+  void organizerSearchSortsAndFiltersByTheChosenKeyAndFlags() throws Exception {
+    StartRun run = start("pc-search-options", ALL_PAGES, "/pc", "/standin click Organizer", "/standin click Search",
+        "/standin click Sort: Pokédex number", "/standin click Sort: Species", "/standin click Sort: Nickname", "/standin click 45 69",
+        "/standin text", "/standin click Legendary: Off", "/standin wait 200", "/standin click 45 69", "/standin text");
+    // By level: Bidoof (5) first of the eight in box 1; with Legendary on, Mewtwo alone.
+    List<String> byLevel = after(run, "[text] 8 results, page 1 of 1");
+    assertTrue(byLevel.indexOf("[text] Bidoof Lv. 5 (box 1, slot 7)") < byLevel.indexOf("[text] Pikachu Lv. 15 (box 1, slot 8)"), run.toString());
+    assertTrue(run.has("[text] 1 results, page 1 of 1") && after(run, "[text] 1 results, page 1 of 1").contains("[text] Mewtwo Lv. 80 (box 1, slot 4)"), run.toString());
   }
 
   @Test

@@ -28,6 +28,7 @@ import net.brarilia.cobblemonqolsuite.pcorganizer.routing.OrganizerAlert;
 import net.brarilia.cobblemonqolsuite.pcorganizer.search.PcOrganizerSearchQuery;
 import net.brarilia.cobblemonqolsuite.pcorganizer.search.PcOrganizerSearchResponse;
 import net.brarilia.cobblemonqolsuite.pcorganizer.search.PcOrganizerSearchResult;
+import net.brarilia.cobblemonqolsuite.pcorganizer.search.PcOrganizerSearchSortKey;
 import net.brarilia.cobblemonqolsuite.pcorganizer.sorting.PcOrganizerSortMovePreview;
 import net.brarilia.cobblemonqolsuite.pcorganizer.sorting.PcOrganizerSortPreview;
 import net.brarilia.cobblemonqolsuite.pcorganizer.util.PcOrganizerJson;
@@ -58,6 +59,7 @@ public final class PcOrganizerScreen extends Screen {
 
     private final Screen parent;
     private final PcOrganizerExportRequest exportRequest = new PcOrganizerExportRequest();
+    private final PcOrganizerSearchQuery searchQuery = new PcOrganizerSearchQuery();
     private final List<Component> lines = new ArrayList<>();
     private PcOrganizerStateSnapshot snapshot;
     private Page page;
@@ -359,7 +361,8 @@ public final class PcOrganizerScreen extends Screen {
     }
 
     /**
-     * A result row asks the server for that Pokémon's details.
+     * A result row asks the server for that Pokémon's details. Sort, order, flags, category and
+     * form sit beside the results, below the summary, and apply from the next search.
      */
     private void initSearch() {
         int width = Math.min(200, this.width / 2 - 20);
@@ -381,11 +384,37 @@ public final class PcOrganizerScreen extends Screen {
         if (searchResponse.feedbackTranslationKey != null && !searchResponse.feedbackTranslationKey.isBlank()) {
             lines.add(Component.translatable(searchResponse.feedbackTranslationKey));
         }
+        PcOrganizerSearchQuery query = searchQuery;
+        PcOrganizerSearchSortKey[] keys = PcOrganizerSearchSortKey.values();
+        PcOrganizerCategory[] categories = PcOrganizerCategory.values();
+        int left = this.width / 2 + 4;
+        int column = Math.min(98, this.width / 4 - 8);
+        int right = left + column + 2;
+        y = TOP + 36;
+        field(left, y, column, "search_sort", Component.translatable(query.sortKey.translationKey),
+                () -> query.sortKey = keys[(query.sortKey.ordinal() + 1) % keys.length],
+                () -> query.sortKey = keys[(query.sortKey.ordinal() + keys.length - 1) % keys.length]);
+        toggle(right, y, column, "search_descending", () -> query.descending, value -> query.descending = value);
+        toggle(left, y += ROW, column, "search_shiny", () -> query.shinyOnly, value -> query.shinyOnly = value);
+        toggle(right, y, column, "search_hidden_ability", () -> query.hiddenAbilityOnly, value -> query.hiddenAbilityOnly = value);
+        toggle(left, y += ROW, column, "search_held_item", () -> query.hasHeldItemOnly, value -> query.hasHeldItemOnly = value);
+        toggle(right, y, column, "search_legendary", () -> query.legendaryOnly, value -> query.legendaryOnly = value);
+        toggle(left, y += ROW, column, "search_mythical", () -> query.mythicalOnly, value -> query.mythicalOnly = value);
+        toggle(right, y, column, "search_ultra_beast", () -> query.ultraBeastOnly, value -> query.ultraBeastOnly = value);
+        toggle(left, y += ROW, column, "search_paradox", () -> query.paradoxOnly, value -> query.paradoxOnly = value);
+        // No category (Off) comes after the last one.
+        field(right, y, column, "search_category", query.category == null ? Component.translatable(KEY + "value.off") : Component.translatable(query.category.translationKey()),
+                () -> query.category = query.category == null ? categories[0] : query.category.ordinal() + 1 < categories.length ? categories[query.category.ordinal() + 1] : null, null);
+        chrome(left, y += ROW, 48, Component.translatable(KEY + "field.search_form"), null, null).active = false;
+        EditBox formBox = new EditBox(this.font, left + 50, y, column * 2 - 48, ROW, Component.translatable(KEY + "field.search_form"));
+        formBox.setValue(query.form);
+        formBox.setResponder(value -> query.form = value);
+        this.addRenderableWidget(formBox);
     }
 
     private void search(int page) {
         searchText = searchBox.getValue();
-        PcOrganizerSearchQuery query = new PcOrganizerSearchQuery();
+        PcOrganizerSearchQuery query = PcOrganizerJson.copy(searchQuery, PcOrganizerSearchQuery.class);
         query.text = searchText;
         query.page = Math.max(0, page);
         PcOrganizerClientController.search(query);
@@ -476,6 +505,8 @@ public final class PcOrganizerScreen extends Screen {
         }
         if (resetName || !state.profile.profileId.equals(selectedProfileId)) {
             nameText = state.profile.name;
+            // Dropped so that the rebuild does not put the old box text back over the new name.
+            nameBox = null;
         }
         selectedProfileId = state.profile.profileId;
     }
