@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StartRun;
 
-/** The PC organizer jobs (E1-E11, F1-F2, F5) through the Fabric start, on a PC of 14 Pokémon (6 in the party, 8 in box 1). */
+/** The PC organizer jobs (E1-E11, F1-F3, F5) through the Fabric start, on a PC of 14 Pokémon (6 in the party, 8 in box 1). */
 class PcOrganizerStartTest {
   private static final List<String> POKEMON = List.of(
       "/givepokemon bidoof level=10", "/givepokemon pikachu level=50", "/givepokemon charmander level=12",
