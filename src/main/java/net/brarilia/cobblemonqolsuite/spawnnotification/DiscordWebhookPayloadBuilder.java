@@ -103,7 +103,7 @@ public final class DiscordWebhookPayloadBuilder {
         StringBuilder builder = new StringBuilder();
         if (context.isCaptureAnnouncement()) {
             appendLine(builder, "Captured by " + safeText(context.capturedByPlayerName()));
-        } else {
+        } else if (config.discordShowNearestPlayer) {
             appendLine(builder, context.hasNearestPlayer()
                     ? "Next to the player " + context.nearestPlayerName()
                     : "Next to the player Unknown");
@@ -209,6 +209,7 @@ public final class DiscordWebhookPayloadBuilder {
     private static String renderTemplate(String template, CompiledSpawnNotificationConfig config, SpawnNotificationContext context) {
         String source = template == null ? "" : template;
         boolean captured = context.isCaptureAnnouncement();
+        boolean nearestPlayer = config.discordShowNearestPlayer && context.hasNearestPlayer();
         // Replacements run in order, so {pokemon} is replaced before {pokemonWithDex} and
         // {pokemonWithLevel} are reached; those two then keep a leftover suffix. Stats such as
         // IVs, nature and ability render empty for spawns.
@@ -228,9 +229,9 @@ public final class DiscordWebhookPayloadBuilder {
                 .replace("{nature}", captured ? safeText(context.natureName()) : "")
                 .replace("{ability}", captured ? safeText(context.abilityName()) : "")
                 .replace("{gender}", safeText(context.genderName()))
-                .replace("{player}", context.hasNearestPlayer() ? context.nearestPlayerName() : "")
-                .replace("{nearestPlayer}", context.hasNearestPlayer() ? context.nearestPlayerName() : "")
-                .replace("{nearPlayerClause}", context.hasNearestPlayer() ? " near " + context.nearestPlayerName() : "")
+                .replace("{player}", nearestPlayer ? context.nearestPlayerName() : "")
+                .replace("{nearestPlayer}", nearestPlayer ? context.nearestPlayerName() : "")
+                .replace("{nearPlayerClause}", nearestPlayer ? " near " + context.nearestPlayerName() : "")
                 .replace("{capturer}", context.isCaptureAnnouncement() ? context.capturedByPlayerName() : "")
                 .replace("{capturedBy}", context.isCaptureAnnouncement() ? context.capturedByPlayerName() : "")
                 .replace("{captureClause}", context.isCaptureAnnouncement() ? " caught by " + context.capturedByPlayerName() : "")

@@ -90,7 +90,7 @@ class SpawnNotificationStartTest {
     try {
       String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/webhook";
       StartRun run = StartRun.start("c3-discord", List.of("fabric"), Map.of(CONFIG, """
-          {"discord": {"enabled": true, "webhookUrl": "%s", "cooldownSeconds": 0, "sameSpeciesCooldownSeconds": 0}}""".formatted(url)),
+          {"discord": {"enabled": true, "webhookUrl": "%s", "cooldownSeconds": 0, "sameSpeciesCooldownSeconds": 0, "showNearestPlayer": false}}""".formatted(url)),
           "/spawnpokemon mewtwo", "/standin capture", "/spawnpokemon nihilego", "/standin capture", "/spawnpokemon bidoof",
           "#await [chat] Spawned Bidoof", "#pause 1000", "/stop");
       // Spawn and capture of each species; the first request got 429 and was sent once more.
@@ -101,8 +101,10 @@ class SpawnNotificationStartTest {
         String[] parts = body.split("\n");
         assertEquals("application/json", parts[1]);
         assertTrue(JsonParser.parseString(parts[0]).getAsJsonObject().has("embeds"), body);
-        assertFalse(body.contains("Bidoof"), body);
+        assertFalse(body.contains("Bidoof") || body.contains("Next to the player"), body);
       }
+      // The chat keeps its own nearest-player setting.
+      assertTrue(run.has("[chat] A wild Legendary Mewtwo has appeared near Player in Overworld! [Waypoint]"), run.toString());
       // 204 counts as delivered: nothing about the webhook is logged.
       assertFalse(run.log().contains("Discord webhook"), run.log());
       assertEquals(2, bodies.stream().filter(body -> body.contains("Mewtwo")).distinct().count(), bodies.toString());
