@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's Minecraft: the client singleton with player, level, screen, font, window, chat and a task queue.
+// Stand-in for Minecraft's Minecraft: the client singleton with player, level, screen, font, window, chat, resources (the classpath's assets) and a task queue.
 package net.minecraft.client;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Consumer;
 import com.mojang.blaze3d.platform.Window;
@@ -22,6 +23,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.resources.language.LanguageManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import org.joml.Matrix4f;
@@ -47,7 +49,8 @@ public class Minecraft {
     private final LanguageManager languageManager = new LanguageManager("en_us");
     private final DeltaTracker.Timer timer = new DeltaTracker.Timer();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private ResourceManager resourceManager;
+    private final ResourceManager resourceManager = id -> Optional.ofNullable(Minecraft.class.getClassLoader()
+        .getResource("assets/" + id.getNamespace() + "/" + id.getPath())).map(Resource::new);
     private MinecraftServer singleplayerServer;
     private ServerData currentServer;
 

@@ -25,6 +25,8 @@ class TrainerCardStartTest {
     BufferedImage slot = ImageIO.read(run.runDir.resolve("slot.png").toFile());
     assertEquals(0xA0A0A0, slot.getRGB(266, 110) & 0xFFFFFF);
     assertEquals(0xC6C6C6, slot.getRGB(264, 108) & 0xFFFFFF);
+    // The grey icon's core shader is shipped and found.
+    assertFalse(run.log().contains("Unable to load the Trainer Card grayscale shader"), run.log());
 
     StartRun without = StartRun.start("trainer-card-without-rct", List.of("neoforge", "--without=rctmod"),
         "/standin key c", "/stop");
