@@ -1,6 +1,6 @@
 // Stand-in for JEI's, EMI's and Jade's start-up and the player's use of them: each finds its plugins by entrypoint
-// (Fabric) or annotation (NeoForge); Jade loads them at start, JEI and EMI on joining a world; `/standin jei <text>`
-// types into JEI's search and prints the recipes it then shows, `/standin look` prints Jade's tooltip.
+// (Fabric) or annotation (NeoForge); Jade loads them at start, JEI and EMI on joining a world; `/standin jei|emi <text>`
+// types into JEI's or EMI's search and prints the recipes it then shows, `/standin look [sneak]` prints Jade's tooltip.
 package standin;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
@@ -9,7 +9,13 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import dev.emi.emi.api.EmiEntrypoint;
 import dev.emi.emi.api.EmiPlugin;
+import dev.emi.emi.api.recipe.EmiRecipe;
+import dev.emi.emi.api.stack.EmiIngredient;
+import dev.emi.emi.api.widget.SlotWidget;
+import dev.emi.emi.api.widget.Widget;
+import dev.emi.emi.api.widget.WidgetHolder;
 import dev.emi.emi.runtime.EmiHost;
+import dev.emi.emi.runtime.EmiReloadManager;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -19,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
@@ -32,6 +39,8 @@ import mezz.jei.library.RecipeLayout;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTextTooltip;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -63,15 +72,28 @@ final class ViewerActions {
       }
       return Jei.search(host, StringArgumentType.getString(context, "text"));
     })));
-    standin.then(Commands.literal("look").executes(context -> {
-      PokemonEntity target = PlayerActions.nearest(host, entity -> true);
-      if (!host.mods.contains("jade") || target == null) {
-        context.getSource().sendFailure(Component.literal(target == null ? "No Pokémon nearby" : "Jade is not installed"));
+    standin.then(Commands.literal("emi").then(Commands.argument("text", StringArgumentType.greedyString()).executes(context -> {
+      if (!host.mods.contains("emi") || !EmiReloadManager.isLoaded()) {
+        context.getSource().sendFailure(Component.literal("EMI is not running"));
         return 0;
       }
-      Jade.look(host, target).forEach(line -> System.out.println("[tooltip] " + line));
-      return 1;
-    }));
+      return Emi.search(StringArgumentType.getString(context, "text"));
+    })));
+    standin.then(Commands.literal("look").executes(context -> look(host, context.getSource(), false))
+        .then(Commands.literal("sneak").executes(context -> look(host, context.getSource(), true))));
+  }
+
+  /** Jade's tooltip of the nearest Pokémon, the player sneaking (holding shift) or not. */
+  private static int look(Host host, CommandSourceStack source, boolean sneak) {
+    PokemonEntity target = PlayerActions.nearest(host, entity -> true);
+    if (!host.mods.contains("jade") || target == null) {
+      source.sendFailure(Component.literal(target == null ? "No Pokémon nearby" : "Jade is not installed"));
+      return 0;
+    }
+    host.client.player.setShiftKeyDown(sneak);
+    Jade.look(host, target, sneak).forEach(line -> System.out.println("[tooltip] " + line));
+    host.client.player.setShiftKeyDown(false);
+    return 1;
   }
 
   /** After the mod is loaded: Jade registers its plugins, as it does at game start. */
@@ -197,36 +219,13 @@ final class ViewerActions {
     /** The recipe drawn, read back as text: the strings it draws and its shown slots' names, row by row. */
     private static <T> String drawnText(IRecipeCategory<T> category, RecipeLayout<T> layout) {
       List<Placed> placed = new ArrayList<>();
-      GuiGraphics graphics = new GuiGraphics(category.getWidth(), category.getHeight(), MultiBufferSource.immediate()) {
-        @Override
-        public int drawString(Font font, FormattedCharSequence text, float x, float y, int color, boolean shadow) {
-          Vector3f at = pose().last().pose().transformPosition(new Vector3f(x, y, 0));
-          String plain = Font.plain(text).strip();
-          if (!plain.isEmpty()) {
-            placed.add(new Placed(at.x, at.y, plain));
-          }
-          return super.drawString(font, text, x, y, color, shadow);
-        }
-      };
-      layout.draw(graphics, -1, -1);
+      layout.draw(reading(category.getWidth(), category.getHeight(), placed), -1, -1);
       for (RecipeLayout<T>.Slot slot : layout.slots) {
         if (slot.visible && !slot.ingredients.isEmpty()) {
           placed.add(new Placed(slot.x, slot.y, "[" + name(slot.ingredients.getFirst()) + "]"));
         }
       }
-      placed.sort(Comparator.comparingDouble(Placed::y).thenComparingDouble(Placed::x));
-      StringBuilder line = new StringBuilder();
-      float rowY = Float.NaN;
-      for (Placed part : placed) {
-        if (!line.isEmpty()) {
-          line.append(Math.abs(part.y() - rowY) < 4 ? " " : " | ");
-        }
-        if (line.isEmpty() || Math.abs(part.y() - rowY) >= 4) {
-          rowY = part.y();
-        }
-        line.append(part.text());
-      }
-      return line.toString();
+      return rows(placed);
     }
 
     private static String name(Object value) {
@@ -237,14 +236,96 @@ final class ViewerActions {
       List<Component> tooltip = info == null ? List.of() : info.renderer().getTooltip(value, TooltipFlag.NORMAL);
       return tooltip.isEmpty() ? String.valueOf(value) : tooltip.getFirst().getString();
     }
-
-    private record Placed(float x, float y, String text) {}
   }
+
+  /** EMI: its search as the player uses it, and each recipe it then shows read back from the recipe's widgets. */
+  private static final class Emi {
+    /** Prints each recipe holding a stack whose name has every word of the search (its recipes and uses). */
+    static int search(String text) {
+      List<String> words = List.of(text.toLowerCase(Locale.ROOT).trim().split("\\s+"));
+      int shown = 0;
+      for (EmiRecipe recipe : EmiHost.INSTANCE.recipes) {
+        List<EmiIngredient> stacks = new ArrayList<>(recipe.getInputs());
+        stacks.addAll(recipe.getOutputs());
+        if (stacks.stream().flatMap(stack -> stack.getEmiStacks().stream()).map(stack -> stack.getName().getString().toLowerCase(Locale.ROOT))
+            .anyMatch(name -> words.stream().allMatch(name::contains))) {
+          print(recipe);
+          shown++;
+        }
+      }
+      System.out.println("[emi] " + shown + " recipes shown for \"" + text + "\"");
+      return 1;
+    }
+
+    /** The recipe's widgets as EMI adds them, one line each: the text it draws, its items and its tooltip. */
+    private static void print(EmiRecipe recipe) {
+      List<Widget> widgets = new ArrayList<>();
+      recipe.addWidgets(new WidgetHolder() {
+        public int getWidth() { return recipe.getDisplayWidth(); }
+
+        public int getHeight() { return recipe.getDisplayHeight(); }
+
+        public <T extends Widget> T add(T widget) {
+          widgets.add(widget);
+          return widget;
+        }
+      });
+      System.out.println("[emi] " + recipe.getCategory().id);
+      for (Widget widget : widgets) {
+        List<Placed> placed = new ArrayList<>();
+        widget.render(reading(recipe.getDisplayWidth(), recipe.getDisplayHeight(), placed), -1, -1, 0);
+        List<String> parts = new ArrayList<>(placed.isEmpty() ? List.of() : List.of(rows(placed)));
+        if (widget instanceof SlotWidget slot) {
+          parts.add(slot.stack.getEmiStacks().stream().map(stack -> stack.getName().getString()).collect(Collectors.joining(", ", "[", "]")));
+        }
+        for (ClientTooltipComponent line : widget.getTooltip(-1, -1)) {
+          parts.add(line instanceof ClientTextTooltip tooltip ? Font.plain(tooltip.text()) : line.getClass().getSimpleName());
+        }
+        if (!parts.isEmpty()) {
+          System.out.println("[emi]   " + String.join(" | ", parts));
+        }
+      }
+    }
+  }
+
+  /** Graphics that keep each string drawn, where it lands. */
+  private static GuiGraphics reading(int width, int height, List<Placed> placed) {
+    return new GuiGraphics(width, height, MultiBufferSource.immediate()) {
+      @Override
+      public int drawString(Font font, FormattedCharSequence text, float x, float y, int color, boolean shadow) {
+        Vector3f at = pose().last().pose().transformPosition(new Vector3f(x, y, 0));
+        String plain = Font.plain(text).strip();
+        if (!plain.isEmpty()) {
+          placed.add(new Placed(at.x, at.y, plain));
+        }
+        return super.drawString(font, text, x, y, color, shadow);
+      }
+    };
+  }
+
+  /** The strings read back row by row: one space within a row, " | " between rows. */
+  private static String rows(List<Placed> placed) {
+    placed.sort(Comparator.comparingDouble(Placed::y).thenComparingDouble(Placed::x));
+    StringBuilder line = new StringBuilder();
+    float rowY = Float.NaN;
+    for (Placed part : placed) {
+      if (!line.isEmpty()) {
+        line.append(Math.abs(part.y() - rowY) < 4 ? " " : " | ");
+      }
+      if (line.isEmpty() || Math.abs(part.y() - rowY) >= 4) {
+        rowY = part.y();
+      }
+      line.append(part.text());
+    }
+    return line.toString();
+  }
+
+  private record Placed(float x, float y, String text) {}
 
   /** Jade: the tooltip of the entity the player looks at, details shown while the details key (shift) is held. */
   private static final class Jade {
-    static List<String> look(Host host, PokemonEntity target) {
-      boolean details = GLFW.KEYS_DOWN.contains(GLFW.GLFW_KEY_LEFT_SHIFT);
+    static List<String> look(Host host, PokemonEntity target, boolean sneak) {
+      boolean details = sneak || GLFW.KEYS_DOWN.contains(GLFW.GLFW_KEY_LEFT_SHIFT);
       return WailaRegistration.INSTANCE.tooltip(new EntityAccessorImpl(host.client.player, target, details)).strings();
     }
   }

@@ -5,6 +5,7 @@ import dev.emi.emi.api.stack.EmiIngredient;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.network.chat.Component;
 
 public class SlotWidget extends Widget {
@@ -17,6 +18,10 @@ public class SlotWidget extends Widget {
     }
 
     public SlotWidget appendTooltip(Component line) { tooltip.add(line); return this; }
+
+    public List<ClientTooltipComponent> getTooltip(int mouseX, int mouseY) {
+        return tooltip.stream().map(line -> ClientTooltipComponent.create(line.getVisualOrderText())).toList();
+    }
 
     public void render(GuiGraphics draw, int mouseX, int mouseY, float delta) {
         draw.renderOutline(x, y, width, height, 0xFF8B8B8B);

@@ -15,4 +15,6 @@ public class TooltipWidget extends Widget {
     }
 
     public void render(GuiGraphics draw, int mouseX, int mouseY, float delta) {}
+
+    public List<ClientTooltipComponent> getTooltip(int mouseX, int mouseY) { return tooltip.apply(mouseX, mouseY); }
 }

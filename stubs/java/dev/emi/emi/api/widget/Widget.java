@@ -1,7 +1,9 @@
 // Stand-in for EMI's Widget: a part of a recipe's display with bounds, drawing, tooltip and clicks.
 package dev.emi.emi.api.widget;
 
+import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 
 public abstract class Widget {
     public final int x, y, width, height;
@@ -16,6 +18,8 @@ public abstract class Widget {
     public boolean contains(int mouseX, int mouseY) { return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height; }
 
     public abstract void render(GuiGraphics draw, int mouseX, int mouseY, float delta);
+
+    public List<ClientTooltipComponent> getTooltip(int mouseX, int mouseY) { return List.of(); }
 
     public boolean mouseClicked(int mouseX, int mouseY, int button) { return false; }
 }

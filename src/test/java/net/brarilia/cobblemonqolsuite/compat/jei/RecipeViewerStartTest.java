@@ -48,19 +48,28 @@ class RecipeViewerStartTest {
   }
 
   @Test
-  void emiRegistersAgainWhenTheCatalogArrives() throws Exception {
-    StartRun run = StartRun.start("viewer-emi", List.of("neoforge"), "/tick step 5", "/stop");
+  void emiRegistersAgainWhenTheCatalogArrivesAndShowsTheRecipesWidgets() throws Exception {
+    StartRun run = StartRun.start("viewer-emi", List.of("neoforge"), "/tick step 5", "/standin emi charmeleon", "/standin emi fire charge", "/stop");
     String log = run.log();
     int empty = log.indexOf("EMI registered 104 catalog recipes, including 0 spawn entries");
     int full = log.indexOf("EMI registered 122 catalog recipes, including 6 spawn entries");
     assertTrue(empty >= 0 && full > log.indexOf("Assembled recipe-viewer catalog generation 1 "), log);
+    List<String> lines = run.output;
+    int drops = lines.indexOf("[emi]   Charmeleon | 1 drops | Page 1 of 1 | Outputs");
+    assertTrue(drops > 0 && lines.get(drops - 1).equals("[emi] cobblemon_qol_suite:pokemon_drops")
+        && lines.get(drops + 2).equals("[emi]   [Fire Charge] | Quantity: 1 - 2 | Chance: 50%"), run.toString());
+    for (String line : List.of("[emi]   Conditions | Level up | Level 36 or higher | Seasons: Autumn", "[emi] 19 recipes shown for \"charmeleon\"",
+        "[emi]   3 sources 1/1 | x 1 - 3 | Charizard | 100% | x 1 | Charmander | 25% | x 1 - 2 | Charmeleon | 50%", "[emi] 4 recipes shown for \"fire charge\"")) {
+      assertTrue(run.has(line), run.toString());
+    }
   }
 
   @Test
   void jadeShowsThePokemonLinesOnBothLoaders() throws Exception {
     for (String loader : List.of("fabric", "neoforge")) {
       StartRun run = StartRun.start("viewer-jade-" + loader, List.of(loader),
-          "/spawnpokemon bidoof", "/standin look", "/standin capture", "/spawnpokemon charmander", "/standin look", "/stop");
+          "/spawnpokemon bidoof", "/standin look", "/standin capture", "/spawnpokemon charmander", "/standin look", "/standin look sneak",
+          "/standin capture", "/standin sendout", "/standin look", "/standin look sneak", "/stop");
       String out = run.toString();
       List<String> lines = run.output;
       int bidoof = lines.indexOf("[tooltip] Bidoof");
@@ -68,6 +77,10 @@ class RecipeViewerStartTest {
       assertTrue(bidoof >= 0 && charmander > bidoof, loader + "\n" + out);
       assertTrue(lines.get(bidoof + 2).equals("[tooltip] Types:  Normal"), out);
       assertTrue(lines.get(charmander + 2).equals("[tooltip] Types:  Fire"), out);
+      // Details need sneaking and the player's own Pokémon: the wild one shows none, the own one a hint without sneak.
+      int hint = lines.indexOf("[tooltip] Hold Shift for more details");
+      List<String> ivs = lines.stream().filter(line -> line.startsWith("[tooltip] IVs: ")).toList();
+      assertTrue(hint > charmander && ivs.size() == 1 && lines.indexOf(ivs.getFirst()) > hint, out);
     }
   }
 }
