@@ -1,5 +1,4 @@
-// Stand-in for Cobblemon's battle packets to the client: a started battle's initialize packet and its messages, a
-// fainted battler's message and the end packet reach the player's client handlers, as the game's battle sends them.
+// Stand-in for Cobblemon's battle packets to the client: a battle's start, messages, faints and end reach the client handlers.
 package standin;
 
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;

@@ -1,5 +1,4 @@
-// Stand-in for the player's mouse on the chat: `/standin chatclick <text>` clicks, `/standin chathover <text>`
-// hovers the piece of the newest chat line that shows that text, as the game's chat screen does.
+// Stand-in for the player's mouse on the chat: `/standin chatclick|chathover <text>` on the newest chat piece showing that text.
 package standin;
 
 import com.mojang.brigadier.arguments.StringArgumentType;

@@ -1,6 +1,4 @@
-// Stand-in for the game's entity tracking: after each server tick the client level holds a copy of each Pokémon entity
-// near the player (its own copy of the Pokémon, its position, battle and custom name) and loses it once the entity is
-// gone or out of range, as the server's entity packets do; the player's position reaches the client too.
+// Stand-in for the game's entity tracking: the client level mirrors the Pokémon entities near the player, as entity packets do.
 package standin;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;

@@ -1,5 +1,4 @@
-// Stand-in for the game launcher: boots Mixin with the mod's mixin configs, then starts the stand-in game in the
-// transforming class loader. Usage: Launcher [fabric|neoforge] [--without=modid,...] [--op=N]
+// Stand-in for the game launcher: boots Mixin with the mod's mixin configs, then starts the game in its class loader.
 package standin;
 
 import com.google.gson.JsonElement;

@@ -1,5 +1,4 @@
-// Stand-in for the host's clock, the player's movement and party send-out, and the interaction wheel input:
-// `/standin lag|tp|sendout|wheel`, each doing what the game does for that action.
+// Stand-in for the host's clock, the party send-out and the interaction wheel: `/standin lag|sendout|wheel`, as the game does them.
 package standin;
 
 import com.cobblemon.mod.common.Cobblemon;

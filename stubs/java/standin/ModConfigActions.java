@@ -1,5 +1,4 @@
-// Stand-in for the loaders' mods list: `/standin modconfig` presses the mod's config button, as NeoForge's mods
-// screen (the IConfigScreenFactory extension point) or ModMenu (the `modmenu` entrypoint) does.
+// Stand-in for the loaders' mods list: `/standin modconfig` presses the mod's config button, as NeoForge or ModMenu does.
 package standin;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

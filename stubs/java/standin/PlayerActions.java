@@ -1,5 +1,4 @@
-// Stand-in for the player's own hands in the game: `/standin` actions that have no command in the game, each
-// firing what the game fires for that action.
+// Stand-in for the player's own hands: `/standin` actions with no command in the game, each firing what the game fires.
 package standin;
 
 import com.cobblemon.mod.common.battles.BattleRegistry;

@@ -1,5 +1,4 @@
-// Stand-in for the season's turn and FTB Ultimine's key: `/standin season <name>` (Serene Seasons moves the world to that
-// season or sub-season) and `/standin ultimine` (FTB Ultimine's crop mode on the nearest crop-like block).
+// Stand-in for the season's turn and FTB Ultimine's key: `/standin season <name>` and `/standin ultimine` (on the nearest crop).
 package standin;
 
 import com.mojang.brigadier.arguments.StringArgumentType;

@@ -1,5 +1,4 @@
-// Stand-in for the game's summary screen of a Pokémon: `/standin stats` shows the nearest wild Pokémon's stats,
-// and while it battles, the stats its battle was built with.
+// Stand-in for the game's summary screen: `/standin stats` shows the nearest wild Pokémon's stats and its battle stats.
 package standin;
 
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;

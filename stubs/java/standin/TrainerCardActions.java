@@ -1,5 +1,4 @@
-// Stand-in for Radical Cobblemon Trainers' and Accessories' mod setup: RCT's trainer card item and its Accessories slot
-// type, and `/standin accessories` (the inventory's Accessories button, opening the accessories screen).
+// Stand-in for RCT's and Accessories' setup: the trainer card item, its Accessories slot and `/standin accessories`.
 package standin;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -1,6 +1,4 @@
-// Stand-in for JEI's, EMI's and Jade's start-up and the player's use of them: each finds its plugins by entrypoint
-// (Fabric) or annotation (NeoForge); Jade loads them at start, JEI and EMI on joining a world; `/standin jei <text>`
-// types into JEI's search and prints the recipes it then shows, `/standin look` prints Jade's tooltip.
+// Stand-in for JEI's, EMI's and Jade's start-up and use: plugins found as each loader finds them; `/standin jei <text>` and `look`.
 package standin;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
