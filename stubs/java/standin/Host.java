@@ -1,5 +1,4 @@
-// Stand-in for the game itself: a server and a client for one player in one process; loads the mod as Fabric
-// Loader or NeoForge would, then types each console line into the chat.
+// Stand-in for the game itself: a server and a client for one player in one process, loading the mod as its loader would.
 package standin;
 
 import com.cobblemon.mod.common.Cobblemon;
@@ -38,6 +37,7 @@ import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
@@ -290,7 +290,7 @@ public final class Host {
     if (loader.equals("neoforge")) {
       NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     } else {
-      ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, client);
+      ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, new PacketSender() {}, client);
     }
     runTasks();
     ViewerActions.joined(this);

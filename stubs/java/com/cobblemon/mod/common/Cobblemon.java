@@ -23,8 +23,6 @@ public final class Cobblemon {
     /** The running server (set by the host when it starts, null once it stops). */
     public MinecraftServer getServer() { return server; }
 
-    public void setServer(MinecraftServer server) { this.server = server; }
-
     /** What the host calls once its server exists: remembers it, registers Cobblemon's commands and blocks, forgets it when stopping. */
     public void onServerStarted(MinecraftServer server) {
         this.server = server;

@@ -164,9 +164,6 @@ public class GuiGraphics {
         drawString(font, text, x, y, color, false);
         pose.popPose();
     }
-    public void drawWordWrap(Font font, FormattedText text, int x, int y, int width, int color) {
-        for (FormattedCharSequence line : font.split(text, width)) { drawString(font, line, x, y, color, false); y += font.lineHeight; }
-    }
 
     private static FormattedCharSequence seq(FormattedText text) { return Font.sequence(Font.cells(text)); }
 

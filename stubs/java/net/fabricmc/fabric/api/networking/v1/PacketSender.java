@@ -1,8 +1,5 @@
-// Stand-in for Fabric API's PacketSender: sends payloads back over the connection an event came from.
+// Stand-in for Fabric API's PacketSender: the sender handed to join listeners, which the mod never uses.
 package net.fabricmc.fabric.api.networking.v1;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-
 public interface PacketSender {
-    void sendPacket(CustomPacketPayload payload);
 }

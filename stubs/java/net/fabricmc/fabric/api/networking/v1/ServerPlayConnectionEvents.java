@@ -12,7 +12,7 @@ public final class ServerPlayConnectionEvents {
 
     static {
         MinecraftServer.HOOKS.add(new MinecraftServer.Hooks() {
-            public void playerJoin(ServerPlayer player) { JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), player.getServer()); }
+            public void playerJoin(ServerPlayer player) { JOIN.invoker().onPlayReady(player.connection, new PacketSender() {}, player.getServer()); }
 
             public void playerLeave(ServerPlayer player) { DISCONNECT.invoker().onPlayDisconnect(player.connection, player.getServer()); }
         });
