@@ -16,7 +16,7 @@ class FabricStartTest {
   @Test
   void startsServerAndClientThroughTheFabricEntrypoints() throws Exception {
     StartRun run = StartRun.start("fabric-start", List.of("fabric"),
-        "/cqs info", "/cqs-typechart", "/standin screenshot chart.png", "/cqsclient config", "/pc", "/stop");
+        "/cqs info", "/cqs-typechart", "/cqsclient config", "/pc", "/stop");
     assertTrue(run.log().contains("[Cobblemon QoL Suite] Initialized common module"), run.log());
     Path configs = run.runDir.resolve("run/config/cobblemon_qol_suite");
     try (Stream<Path> files = Stream.concat(Files.list(configs.resolve("server")), Files.list(configs.resolve("client")))) {
@@ -24,19 +24,11 @@ class FabricStartTest {
     }
     assertTrue(run.has("[chat] Cobblemon QoL Suite is running."), run.toString());
     assertTrue(run.has("[screen] TypeChartScreen"), run.toString());
-    assertTrue(Files.size(run.runDir.resolve("chart.png")) > 0);
     assertTrue(run.has("[screen] CobblemonQoLConfigHomeScreen"), run.toString());
     // The search toolbar on the PC screen is built by the mod's PCGUI.init mixin.
     assertTrue(run.has("[screen] PCGUI"), run.toString());
     assertTrue(run.has("[screen]   Organizer"), run.toString());
     // The organizer's own icon buttons are added by the screen's after-init hook.
     assertTrue(run.has("[screen]   (PcOrganizerBookmarkToggleButton)"), run.toString());
-  }
-
-  @Test
-  void infoAnswersEveryoneButDebugNeedsPermission() throws Exception {
-    StartRun run = StartRun.start("fabric-op0", List.of("fabric", "--op=0"), "/cqs info", "/cqs debug");
-    assertTrue(run.has("[chat] Cobblemon QoL Suite is running."), run.toString());
-    assertTrue(run.has("[chat] Incorrect argument for command"), run.toString());
   }
 }

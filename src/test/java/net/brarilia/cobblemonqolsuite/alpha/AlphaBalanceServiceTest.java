@@ -42,9 +42,9 @@ class AlphaBalanceServiceTest {
   }
 
   @Test
-  void boostReachesCeilOfEachStatTimesMultiplierAndEveryRestorePathUndoesIt() {
+  void boostReachesCeilOfEachStatTimesMultiplierAndTheEndAndStopRestoresUndoIt() {
+    // The restore on the battle's start (POST) is the start test's.
     List<Consumer<PokemonBattle>> restores = List.of(
-        battle -> AlphaBalanceService.onBattleStartedPost(new BattleStartedEvent.Post(battle)),
         battle -> AlphaBalanceService.onBattleEnded(new BattleEndedEvent(battle)),
         battle -> AlphaBalanceService.onServerStopping());
     for (Consumer<PokemonBattle> restore : restores) {

@@ -6,16 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
 
 import standin.StartRun;
 
 class AlphaBalanceStartTest {
-  @ParameterizedTest
-  @ValueSource(strings = {"fabric", "neoforge"})
-  void wildAlphaIsHarderToCatchAndFightsWithRaisedStatsThatAreRestored(String loader) throws Exception {
-    StartRun run = StartRun.start("alpha-" + loader, List.of(loader),
+  @Test
+  void wildAlphaIsHarderToCatchAndFightsWithRaisedStatsThatAreRestored() throws Exception {
+    StartRun run = StartRun.start("alpha", List.of("fabric"),
         "/givepokemon pikachu level=50", "/spawnpokemon bidoof alpha level=50",
         "/standin stats", "/standin battle start", "/standin stats", "/standin battle flee", "/standin stats",
         "/standin capture", "/spawnpokemon bidoof level=50", "/standin capture");

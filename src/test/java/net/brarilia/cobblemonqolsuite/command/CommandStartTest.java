@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
 
 import standin.StartRun;
 
@@ -15,17 +14,15 @@ class CommandStartTest {
       "/cqs debug spawnnotifications on", "/cqs debug spawnnotifications status", "/cqs debug spawnnotifications last",
       "/cqs debug spawnnotifications off", "/cqs debug spawnnotifications status"};
 
-  @ParameterizedTest
-  @ValueSource(strings = {"fabric", "neoforge"})
-  void commandsAnswerInTranslatedText(String loader) throws Exception {
-    StartRun run = StartRun.start("commands-" + loader, List.of(loader), COMMANDS);
-    String loaderName = loader.equals("fabric") ? "Fabric" : "NeoForge";
+  @Test
+  void commandsAnswerInTranslatedText() throws Exception {
+    StartRun run = StartRun.start("commands", List.of("fabric"), COMMANDS);
     assertEquals(List.of(
         "[chat] Cobblemon QoL Suite is running.",
         "[chat] Cobblemon QoL Suite configuration reloaded.",
         "[chat] Cobblemon QoL Suite diagnostics"), run.output.subList(0, 3), run.toString());
     // Both roots give the same report.
-    assertEquals(2, run.output.stream().filter(line -> line.startsWith("[chat] Loader: " + loaderName + ", Java: ")).count(), run.toString());
+    assertEquals(2, run.output.stream().filter(line -> line.startsWith("[chat] Loader: Fabric, Java: ")).count(), run.toString());
     assertEquals(2, run.output.stream().filter("[chat] Players: 1, Pokémon entities: 0, Total entities: 1, Species: 12"::equals).count());
     assertTrue(run.output.stream().noneMatch(line -> line.contains("command.cobblemon_qol_suite")), run.toString());
     assertEquals(List.of(
@@ -37,10 +34,9 @@ class CommandStartTest {
         "[chat] Spawn notification debugging is off."), run.output.subList(run.output.size() - 7, run.output.size() - 1), run.toString());
   }
 
-  @ParameterizedTest
-  @ValueSource(strings = {"fabric", "neoforge"})
-  void permissionLevelTwoCommandsAreRefusedAtLevelZero(String loader) throws Exception {
-    StartRun run = StartRun.start("commands-op0-" + loader, List.of(loader, "--op=0"), COMMANDS);
+  @Test
+  void permissionLevelTwoCommandsAreRefusedAtLevelZero() throws Exception {
+    StartRun run = StartRun.start("commands-op0", List.of("fabric", "--op=0"), COMMANDS);
     assertTrue(run.has("[chat] Cobblemon QoL Suite is running."), run.toString());
     // Every command but info is refused by Brigadier before it runs.
     assertEquals(COMMANDS.length - 1, run.output.stream().filter("[chat] Incorrect argument for command"::equals).count(), run.toString());

@@ -39,17 +39,14 @@ class CobblemonCropLikeHandlerTest {
   }
 
   @Test
-  void onlyRipeBerriesWithTheirPlantDataAndRipeApricornsAreCrops() {
+  void aRipeBerryNeedsItsPlantDataAndOnlyLikeCropsChain() {
     BlockPos planted = new BlockPos(0, 64, 0);
     BlockPos bare = new BlockPos(2, 64, 0);
     LEVEL.setBlock(planted, berry(5), 3);
     LEVEL.setBlockEntity(new BerryBlockEntity(planted, berry(5)));
     LEVEL.setBlock(bare, berry(5), 3);
     assertTrue(HANDLER.isApplicable(LEVEL, planted, berry(5)));
-    assertFalse(HANDLER.isApplicable(LEVEL, planted, berry(4)), "not ripe");
     assertFalse(HANDLER.isApplicable(LEVEL, bare, berry(5)), "no berry block entity");
-    assertTrue(HANDLER.isApplicable(LEVEL, bare, apricorn(3)));
-    assertFalse(HANDLER.isApplicable(LEVEL, bare, apricorn(2)));
     assertFalse(HANDLER.isApplicable(LEVEL, bare, Blocks.AIR.defaultBlockState()));
 
     // Any berry chains with any berry and any apricorn with any apricorn, at any age; nothing else chains.

@@ -15,8 +15,7 @@ import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
 
 import standin.StartSession;
 
@@ -25,13 +24,12 @@ class ConfigStartTest {
    * A broken file and a legacy file are on disk before the start; while it runs, the shiny colour and the debug
    * switch are edited by hand and `/cqs reload` makes both take effect, the colour on the client's PC screen.
    */
-  @ParameterizedTest
-  @ValueSource(strings = {"fabric", "neoforge"})
-  void brokenFileIsRepairedLegacyFileMigratedAndReloadTakesEffect(String loader) throws Exception {
-    StartSession start = new StartSession("config-" + loader);
+  @Test
+  void brokenFileIsRepairedLegacyFileMigratedAndReloadTakesEffect() throws Exception {
+    StartSession start = new StartSession("config");
     start.write("server/alpha_balance.json", "{ \"wildAlphaCatchRateMultiplier\": ");
     start.write("global.json", "{\"debugCommandEnabled\": true, \"pcOrganizerServer\": {\"healCapturedPokemonWhenStoredInPC\": true}}");
-    start.launch(loader);
+    start.launch("fabric");
     // Six Pokémon fill the party, so the shiny Bidoof goes to the PC box, where it is highlighted in the shiny colour.
     start.type("/givepokemon pikachu", "/givepokemon pikachu", "/givepokemon pikachu", "/givepokemon pikachu",
         "/givepokemon pikachu", "/givepokemon pikachu", "/givepokemon bidoof shiny", "/cqs debug", "/pc",

@@ -15,7 +15,9 @@ import standin.StartRun;
 class NeoForgeStartTest {
   @Test
   void theModClassLoadedByNeoForgePrintsWhatFabricPrints() throws Exception {
-    String[] lines = {"/cqs info", "/cqs debug", "/cqs-typechart", "/cqsclient config", "/pc", "/standin modconfig", "/stop"};
+    String[] lines = {"/cqs info", "/cqs debug", "/cqs-typechart", "/cqsclient config", "/pc", "/standin modconfig",
+        "/givepokemon bidoof", "/standin sendout", "/standin use sneak", "/standin wheel Pet", "/standin jei bidoof",
+        "/spawnpokemon charmander", "/standin look", "/stop"};
     StartRun neoforge = StartRun.start("neoforge-start", List.of("neoforge"), lines);
     StartRun fabric = StartRun.start("neoforge-start-fabric", List.of("fabric"), lines);
     assertTrue(neoforge.log().contains("[Cobblemon QoL Suite] Initialized common module"), neoforge.log());
@@ -26,16 +28,16 @@ class NeoForgeStartTest {
     assertTrue(neoforge.has("[screen]   Organizer"), neoforge.toString());
     // `/cqsclient config`, then the mods list's config button (NeoForge's extension point, ModMenu's entrypoint).
     assertEquals(2, neoforge.output.stream().filter("[screen] CobblemonQoLConfigHomeScreen"::equals).count(), neoforge.toString());
+    // Petting through NeoForge's entity interaction event and payloads; JEI's and Jade's NeoForge plugins.
+    assertTrue(neoforge.has("[actionbar] Bidoof enjoyed the petting! Friendship +1 (now 71).")
+        && neoforge.has("[jei] 22 recipes shown for \"bidoof\"") && neoforge.has("[tooltip] Types:  Fire"), neoforge.toString());
     assertEquals(fabric.output, neoforge.output);
     assertEquals(configFiles(fabric), configFiles(neoforge));
   }
 
   @Test
-  void debugIsRefusedAtOpZeroAndNoConfigButtonWithoutClothConfig() throws Exception {
-    StartRun run = StartRun.start("neoforge-op0", List.of("neoforge", "--op=0", "--without=cloth-config"),
-        "/cqs info", "/cqs debug", "/standin modconfig");
-    assertTrue(run.has("[chat] Cobblemon QoL Suite is running."), run.toString());
-    assertTrue(run.has("[chat] Incorrect argument for command"), run.toString());
+  void noConfigButtonWithoutClothConfig() throws Exception {
+    StartRun run = StartRun.start("neoforge-without-cloth", List.of("neoforge", "--without=cloth-config"), "/standin modconfig");
     assertTrue(run.has("[chat] No config button for cobblemon_qol_suite"), run.toString());
   }
 

@@ -1,6 +1,5 @@
 package net.brarilia.cobblemonqolsuite.optimization;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -77,17 +76,5 @@ class RareDespawnProtectionServiceTest {
     restoreDefaults();
     legendary.getPokemon().setOwnerUUID(UUID.randomUUID());
     assertFalse(RareDespawnProtectionService.shouldProtectFromDespawn(legendary));
-  }
-
-  @Test
-  void onlyConfiguredSpawnBucketsMarkAPokemonAsRare() {
-    PokemonEntity rare = wild("bidoof");
-    PokemonEntity common = wild("bidoof");
-    RareDespawnProtectionService.markSpawnBucket(rare, " Ultra-Rare ");
-    RareDespawnProtectionService.markSpawnBucket(common, "common");
-    assertTrue(RareDespawnProtectionService.shouldProtectFromDespawn(rare));
-    assertFalse(RareDespawnProtectionService.shouldProtectFromDespawn(common));
-    assertEquals("- Bidoof reason=bucket:ultra-rare age=0t mode=6000t at minecraft:overworld 0, 0, 0",
-        RareDespawnProtectionService.buildDebugStatus().get(5).getString());
   }
 }

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -225,7 +228,12 @@ class PcOrganizerStartTest {
     StartRun run = start("pc-visuals", List.of("/pc"),
         "/standin middleclick 226 46", "/standin middleclick 253 46 shift", "/standin click Search", "/standin type level>=50",
         "/standin rightclick 361 158", "/standin screenshot visuals.png", "/standin rightclick 280 46", "/standin screenshot tooltip.png");
-    assertTrue(Files.size(run.runDir.resolve("visuals.png")) > 0);
+    // Screenshot pixels (scale 2): the filter's frame on the party's Pikachu (level 50), the favourite star on
+    // Bibarel (box slot 1) and the protected Charmeleon's white border (box slot 2).
+    BufferedImage visuals = ImageIO.read(run.runDir.resolve("visuals.png").toFile());
+    assertEquals(0xF4D35E, visuals.getRGB(314, 92) & 0xFFFFFF, "filter highlight");
+    assertEquals(0x69696A, visuals.getRGB(462, 70) & 0xFFFFFF, "favourite star");
+    assertEquals(0xFFFFFF, visuals.getRGB(480, 90) & 0xFFFFFF, "protected border");
     assertTrue(run.has("[tooltip] Charizard Lv. 60 (#006)") && run.has("[tooltip] Status: Rideable"), run.toString());
     try (Stream<String> lines = run.output.stream()) {
       assertTrue(lines.anyMatch(line -> line.startsWith("[tooltip] Ability: ")), run.toString());

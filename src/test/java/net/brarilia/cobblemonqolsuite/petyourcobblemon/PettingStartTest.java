@@ -5,16 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.api.Test;
 
 import standin.StartRun;
 
 class PettingStartTest {
-  @ParameterizedTest
-  @ValueSource(strings = {"fabric", "neoforge"})
-  void emptyHandAndWheelPettingGainFriendshipOncePerCooldown(String loader) throws Exception {
-    StartRun run = StartRun.start("petting-d3-" + loader, List.of(loader),
+  @Test
+  void emptyHandAndWheelPettingGainFriendshipOncePerCooldown() throws Exception {
+    StartRun run = StartRun.start("petting-d3", List.of("fabric"),
         Map.of("run/config/cobblemon_qol_suite/server/pet_your_cobblemon.json", "{\"friendshipCooldownSeconds\": 1, \"milestones\": [1, 2]}"),
         "/givepokemon bidoof", "/standin sendout",
         "/standin use", "/standin use",

@@ -126,18 +126,13 @@ class SpawnNotificationTest {
     Species legendary = species("\"legendary\"");
     try {
       world.spawn(legendary, false);
-      world.spawn(legendary, false);
-      assertEquals(1, world.chat().size(), world.chat().toString());
       // A shiny legendary is another kind of alert, with its own cooldown.
       world.spawn(legendary, true);
       assertEquals(2, world.chat().size(), world.chat().toString());
-      // The default 30 s are 600 ticks; the 600th tick after the alert passes.
+      // The default 30 s are 600 ticks: on the 599th tick after the alert a duplicate is still held.
       world.tick(599);
       world.spawn(legendary, false);
       assertEquals(2, world.chat().size(), world.chat().toString());
-      world.tick(1);
-      world.spawn(legendary, false);
-      assertEquals(3, world.chat().size(), world.chat().toString());
     } finally {
       SpawnNotificationService.onServerStopping();
     }

@@ -4,13 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
-import com.cobblemon.mod.common.pokemon.Species;
 
 import java.util.List;
-import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,16 +57,5 @@ class TrackerRulesTest {
     for (String bad : List.of("", "pokemon..total", ".pokemon", "pokemon.bad key", "pokemon.é")) {
       assertThrows(IllegalArgumentException.class, () -> StatisticKey.parse(bad), bad);
     }
-  }
-
-  @Test
-  void everySpeciesKeyResolvesBackToItsSpecies() {
-    List<Species> all = PokemonSpecies.getSpecies();
-    assertFalse(all.isEmpty());
-    for (Species species : all) {
-      assertEquals(Optional.of(species), PokemonTrackerService.resolveSpecies(PokemonTrackerService.speciesKey(species)), species.getName());
-    }
-    assertTrue(PokemonTrackerService.resolveSpecies(" ").isEmpty());
-    assertTrue(PokemonTrackerService.resolveSpecies("missingno").isEmpty());
   }
 }

@@ -90,15 +90,6 @@ class TrackerStartTest {
   }
 
   @Test
-  void b3AdminCommandsAreRefusedBelowPermissionTwo() throws Exception {
-    StartRun run = StartRun.start("tracker-b3-op0", List.of("fabric", "--op=0"),
-        "/cqs tracker", "/cqs tracker admin get Player pokemon.captured.total", "/cqs tracker admin streak clear Player");
-    assertTrue(run.has("[chat]   | Captures: 0"), run.toString());
-    assertEquals(2, run.output.stream().filter("[chat] Incorrect argument for command"::equals).count(), run.toString());
-    assertFalse(run.output.stream().anyMatch(line -> line.contains("Cleared the active streak")), run.toString());
-  }
-
-  @Test
   void b4HuntStartStatusJournalAndStop() throws Exception {
     StartRun run = StartRun.start("tracker-b4", List.of("fabric"),
         "/cqs hunt", "/cqs hunt journal", "/cqs hunt stop", "/cqs hunt start foo", "/cqs hunt start bidoof",

@@ -23,14 +23,13 @@ class ConfigScreenStartTest {
         // An out-of-range value keeps Save disabled; Cancel drops it.
         "/standin click Optimizations", "/standin click > Optimizations", "/standin click > General",
         "/standin click TPS sample window", "/standin key a ctrl", "/standin type 5000",
-        "/standin screenshot refused.png", "/standin click Save & Quit", "/standin click Cancel",
+        "/standin click Save & Quit", "/standin click Cancel",
         // A module switch changed in General survives the later tab that binds the same flag.
         "/standin click Server Settings", "/standin click General", "/standin click > Module Switches",
         "/standin scroll -1", "/standin scroll -1", "/standin scroll -1",
         "/standin click Cobblemon optimizations module: Yes", "/standin click Save & Quit", "/stop");
     assertEquals(3, run.output.stream().filter("[screen] CobblemonQoLConfigHomeScreen"::equals).count(), run.toString());
     assertTrue(run.has("[screen]   Alpha Balance"), run.toString());
-    assertTrue(Files.size(run.runDir.resolve("refused.png")) > 0);
     Path server = run.runDir.resolve("run/config/cobblemon_qol_suite/server");
     JsonObject global = JsonParser.parseString(Files.readString(server.resolve("global.json"))).getAsJsonObject();
     assertEquals(false, global.getAsJsonObject("features").get("cobblemonOptimizations").getAsBoolean());

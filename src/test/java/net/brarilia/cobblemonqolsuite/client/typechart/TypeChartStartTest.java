@@ -3,8 +3,10 @@ package net.brarilia.cobblemonqolsuite.client.typechart;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
+import java.awt.image.BufferedImage;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +23,10 @@ class TypeChartStartTest {
         "/standin screenshot chart.png", "/stop");
     assertEquals(2, run.output.stream().filter("[screen] TypeChartScreen"::equals).count(), run.toString());
     assertTrue(run.has("[tooltip] Grass vs Water + Ground: 4×"), run.toString());
-    assertTrue(Files.size(run.runDir.resolve("chart.png")) > 0);
+    // Screenshot pixels (scale 2): Water's column framed as the first defender, and Grass's cell in the combined
+    // column filled in the super-effective green.
+    BufferedImage chart = ImageIO.read(run.runDir.resolve("chart.png").toFile());
+    assertEquals(0xFFD166, chart.getRGB(322, 196) & 0xFFFFFF, "defender frame");
+    assertEquals(0x20834A, chart.getRGB(626, 150) & 0xFFFFFF, "combined cell");
   }
 }

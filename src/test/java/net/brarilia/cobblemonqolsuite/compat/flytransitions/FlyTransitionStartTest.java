@@ -48,6 +48,7 @@ class FlyTransitionStartTest {
     assertTrue(loaded.has("[tooltip] Charizard Lv. 1 (#006)"), loaded.toString());
     assertTrue(loaded.has("[tooltip] Flying type"), loaded.toString());
     assertTrue(loaded.has("[tooltip] Can learn Fly"), loaded.toString());
+    assertTrue(loaded.has("[tooltip] Can ride through the air"), loaded.toString());
     // fly:true dims Pikachu and keeps Charizard lit.
     Path filter = loaded.runDir.resolve("filter.png");
     assertTrue(slotBrightness(filter, 484) > slotBrightness(filter, 430) + 30, loaded.toString());

@@ -23,28 +23,26 @@ class RecipeViewerStartTest {
   }
 
   @Test
-  void jeiSearchShowsTheSpeciesRecipesOnBothLoaders() throws Exception {
-    for (String loader : List.of("fabric", "neoforge")) {
-      StartRun run = StartRun.start("viewer-jei-" + loader, List.of(loader),
-          "/standin jei bidoof", "/standin jei zzz", "/standin jei charmander", "/stop");
-      String out = run.toString();
-      for (String line : List.of(
-          "[jei] Pokémon Drops: Bidoof | 1 drops | Page 1 of 1 | Outputs | [String]",
-          "[jei] Evolution Items: Bidoof Bibarel | 2 conditions",
-          "[jei] Pokémon Spawns: Bidoof | Spawn 1/2 | ID: bidoof-1 | Level: 2-7 | Rarity: common | Context: grounded | Weight: 9 | Dimensions: Overworld | 2 biomes | Forest | Plains",
-          "[jei] Pokémon Drops: Charmander | 1 drops | Page 1 of 1 | Outputs | [Fire Charge]",
-          "[jei] 0 recipes shown for \"zzz\"")) {
-        assertTrue(run.has(line), loader + "\n" + out);
-      }
-      assertTrue(out.contains("[jei] Pokémon Overview: Bidoof | Standard form | Stats | HP 59 | Atk 45"), out);
-      assertTrue(out.contains("[jei] Pokémon Moves: [Bidoof] Level-up moves | Page 1 of 1 | Lv. Move Type Power | 1 Tackle Normal 40"), out);
-      // Between the "zzz" summary and the next search nothing is shown.
-      List<String> lines = run.output;
-      int none = lines.indexOf("[jei] 0 recipes shown for \"zzz\"");
-      assertTrue(lines.get(none - 1).equals("[jei] 22 recipes shown for \"bidoof\""), out);
-      // Polymorph is absent: its bridge stays off without a word.
-      assertFalse(run.log().contains("Polymorph"), run.log());
+  void jeiSearchShowsTheSpeciesRecipes() throws Exception {
+    StartRun run = StartRun.start("viewer-jei", List.of("fabric"),
+        "/standin jei bidoof", "/standin jei zzz", "/standin jei charmander", "/stop");
+    String out = run.toString();
+    for (String line : List.of(
+        "[jei] Pokémon Drops: Bidoof | 1 drops | Page 1 of 1 | Outputs | [String]",
+        "[jei] Evolution Items: Bidoof Bibarel | 2 conditions",
+        "[jei] Pokémon Spawns: Bidoof | Spawn 1/2 | ID: bidoof-1 | Level: 2-7 | Rarity: common | Context: grounded | Weight: 9 | Dimensions: Overworld | 2 biomes | Forest | Plains",
+        "[jei] Pokémon Drops: Charmander | 1 drops | Page 1 of 1 | Outputs | [Fire Charge]",
+        "[jei] 0 recipes shown for \"zzz\"")) {
+      assertTrue(run.has(line), out);
     }
+    assertTrue(out.contains("[jei] Pokémon Overview: Bidoof | Standard form | Stats | HP 59 | Atk 45"), out);
+    assertTrue(out.contains("[jei] Pokémon Moves: [Bidoof] Level-up moves | Page 1 of 1 | Lv. Move Type Power | 1 Tackle Normal 40"), out);
+    // Between the "zzz" summary and the next search nothing is shown.
+    List<String> lines = run.output;
+    int none = lines.indexOf("[jei] 0 recipes shown for \"zzz\"");
+    assertTrue(lines.get(none - 1).equals("[jei] 22 recipes shown for \"bidoof\""), out);
+    // Polymorph is absent: its bridge stays off without a word.
+    assertFalse(run.log().contains("Polymorph"), run.log());
   }
 
   @Test
@@ -57,17 +55,15 @@ class RecipeViewerStartTest {
   }
 
   @Test
-  void jadeShowsThePokemonLinesOnBothLoaders() throws Exception {
-    for (String loader : List.of("fabric", "neoforge")) {
-      StartRun run = StartRun.start("viewer-jade-" + loader, List.of(loader),
-          "/spawnpokemon bidoof", "/standin look", "/standin capture", "/spawnpokemon charmander", "/standin look", "/stop");
-      String out = run.toString();
-      List<String> lines = run.output;
-      int bidoof = lines.indexOf("[tooltip] Bidoof");
-      int charmander = lines.indexOf("[tooltip] Charmander");
-      assertTrue(bidoof >= 0 && charmander > bidoof, loader + "\n" + out);
-      assertTrue(lines.get(bidoof + 2).equals("[tooltip] Types:  Normal"), out);
-      assertTrue(lines.get(charmander + 2).equals("[tooltip] Types:  Fire"), out);
-    }
+  void jadeShowsThePokemonLines() throws Exception {
+    StartRun run = StartRun.start("viewer-jade", List.of("fabric"),
+        "/spawnpokemon bidoof", "/standin look", "/standin capture", "/spawnpokemon charmander", "/standin look", "/stop");
+    String out = run.toString();
+    List<String> lines = run.output;
+    int bidoof = lines.indexOf("[tooltip] Bidoof");
+    int charmander = lines.indexOf("[tooltip] Charmander");
+    assertTrue(bidoof >= 0 && charmander > bidoof, out);
+    assertTrue(lines.get(bidoof + 2).equals("[tooltip] Types:  Normal"), out);
+    assertTrue(lines.get(charmander + 2).equals("[tooltip] Types:  Fire"), out);
   }
 }

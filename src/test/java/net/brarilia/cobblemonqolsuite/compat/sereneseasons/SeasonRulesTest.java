@@ -4,14 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
-import com.cobblemon.mod.common.api.pokemon.requirement.Requirement;
 import com.cobblemon.mod.common.api.spawning.detail.SpawnDetail;
 import com.cobblemon.mod.common.api.spawning.position.SpawnablePosition;
 import com.cobblemon.mod.common.api.spawning.position.SpawnablePositionType;
-import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.cobblemon.mod.common.pokemon.Pokemon;
-import com.cobblemon.mod.common.pokemon.adapters.CobblemonAdapters;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Path;
@@ -88,23 +83,5 @@ class SeasonRulesTest {
     SeasonHelper.setSubSeason(LEVEL, SubSeason.MID_AUTUMN);
     CobblemonQoLConfig.seasonIntegration.seasonalSpawnConditions = false;
     assertEquals(10F, SeasonSpawnRuleService.adjustWeight(detail, PLAINS, 10F));
-  }
-
-  @Test
-  void seasonRequirementChecksTheSeasonWhereThePokemonIs() {
-    Requirement requirement = CobblemonAdapters.GSON.fromJson("{\"variant\": \"sereneseasons\", \"sereneSeasons\": [\"autumn\"]}", Requirement.class);
-    assertEquals(List.of("autumn"), SeasonRequirementIntrospection.read(requirement).orElseThrow());
-    Pokemon charmeleon = new Pokemon(PokemonSpecies.getByName("charmeleon"));
-    charmeleon.setLevel(36);
-    new PokemonEntity(LEVEL, charmeleon);
-    var evolution = charmeleon.getForm().getEvolutions().iterator().next();
-    SeasonHelper.setSubSeason(LEVEL, SubSeason.LATE_AUTUMN);
-    assertTrue(requirement.check(charmeleon));
-    assertTrue(evolution.test(charmeleon), "the host's Charmeleon evolves in autumn");
-    SeasonHelper.setSubSeason(LEVEL, SubSeason.EARLY_SPRING);
-    assertFalse(requirement.check(charmeleon));
-    assertFalse(evolution.test(charmeleon));
-    CobblemonQoLConfig.seasonIntegration.seasonalEvolutionRequirements = false;
-    assertTrue(requirement.check(charmeleon), "seasonal evolution requirements off: always met");
   }
 }

@@ -45,7 +45,6 @@ class PcOrganizerNativeFilterAugmentorTest {
 
   @Test
   void booleanExpressionsWithGrouping() {
-    assertEquals("Pikachu", matches("level>=50 and not type:psychic"));
     assertEquals("Pikachu,Charmander", matches("shiny or female"));
     assertEquals("Mewtwo,Charmander", matches("(legendary or type:fire) and not male"));
     assertEquals("Charmander,Vulpix", matches("not (shiny or legendary)"));

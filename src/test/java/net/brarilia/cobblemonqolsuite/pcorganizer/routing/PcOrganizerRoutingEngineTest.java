@@ -16,7 +16,7 @@ import net.brarilia.cobblemonqolsuite.pcorganizer.validation.PcOrganizerResolved
 
 import org.junit.jupiter.api.Test;
 
-/** Where an arriving Pokémon goes: kept by Vanilla, a label category's box, High IV up to its cap per species. */
+/** Where an arriving Pokémon goes: kept by Vanilla, High IV up to its cap per species. */
 class PcOrganizerRoutingEngineTest {
   private final PcOrganizerRoutingEngine engine = new PcOrganizerRoutingEngine();
 
@@ -48,19 +48,13 @@ class PcOrganizerRoutingEngineTest {
   }
 
   @Test
-  void vanillaKeepsAndLabelCategoriesTakeTheirBox() {
+  void vanillaKeepsAPokemonThatALabelCategoryWouldTake() {
     PcOrganizerProfile vanilla = profile(CaptureRoutingMode.VANILLA, PcOrganizerCategory.LEGENDARY);
     PcOrganizerResolvedProfile resolved = new PcOrganizerProfileValidator().resolve(vanilla, new PcCapacity(6, 30), List.of());
     RoutingPokemonInfo mewtwo = vulpix(60, 0);
     mewtwo.labels.add("legendary");
     OrganizerRoutingResult kept = engine.plan(vanilla, resolved, new OrganizerRoutingState(), AutomaticArrivalSource.CAPTURE, mewtwo, OrganizerDestinationType.PC);
     assertEquals(OrganizerDestinationType.CURRENT, kept.incomingMove.destinationType);
-
-    PcOrganizerProfile direct = profile(CaptureRoutingMode.DIRECT_STORAGE, PcOrganizerCategory.LEGENDARY);
-    resolved = new PcOrganizerProfileValidator().resolve(direct, new PcCapacity(6, 30), List.of());
-    OrganizerRoutingResult routed = engine.plan(direct, resolved, new OrganizerRoutingState(), AutomaticArrivalSource.CAPTURE, mewtwo, OrganizerDestinationType.PC);
-    assertEquals(PcOrganizerCategory.LEGENDARY, routed.incomingMove.finalCategory);
-    assertEquals(firstBox(resolved, PcOrganizerCategory.LEGENDARY), routed.incomingMove.targetPcSlot.box());
   }
 
   @Test

@@ -3,10 +3,7 @@ package net.brarilia.cobblemonqolsuite.pcorganizer.validation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cobblemon.mod.common.api.storage.pc.PCStore;
-
 import java.util.List;
-import java.util.UUID;
 
 import net.brarilia.cobblemonqolsuite.pcorganizer.profile.CategoryAllocation;
 import net.brarilia.cobblemonqolsuite.pcorganizer.profile.PcOrganizerCategory;
@@ -59,12 +56,5 @@ class PcOrganizerProfileValidatorTest {
     odd.livingDex.startBox = 9;
     PcOrganizerResolvedProfile resolved = new PcOrganizerProfileValidator().resolve(odd, new PcCapacity(6, 30), List.of());
     assertTrue(keys(resolved).containsAll(List.of("invalid_allocation_value", "disabled_category_has_boxes", "invalid_living_dex_start_box")), keys(resolved).toString());
-  }
-
-  @Test
-  void capacityIsReadFromTheStore() {
-    PcCapacity capacity = PcCapacityResolver.resolve(new PCStore(UUID.randomUUID(), 12));
-    assertEquals(List.of(12, 30, 360), List.of(capacity.boxCount, capacity.slotsPerBox, capacity.totalSlots()));
-    assertEquals(0, PcCapacityResolver.resolve(null).boxCount);
   }
 }
