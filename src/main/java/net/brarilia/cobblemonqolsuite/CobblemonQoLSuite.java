@@ -13,6 +13,7 @@ import net.brarilia.cobblemonqolsuite.compat.sereneseasons.SeasonIntegrationServ
 import net.brarilia.cobblemonqolsuite.config.CobblemonQoLConfig;
 import net.brarilia.cobblemonqolsuite.optimization.CobblemonOptimizationService;
 import net.brarilia.cobblemonqolsuite.pcorganizer.routing.PcOrganizerRoutingService;
+import net.brarilia.cobblemonqolsuite.pcorganizer.storage.PcOrganizerPokemonProtectionService;
 import net.brarilia.cobblemonqolsuite.pcorganizer.storage.PcOrganizerService;
 import net.brarilia.cobblemonqolsuite.spawnnotification.CobbleSafariPortalNotificationService;
 import net.brarilia.cobblemonqolsuite.spawnnotification.SpawnNotificationService;
@@ -60,6 +61,11 @@ public final class CobblemonQoLSuite {
     CobblemonEvents.COLLECT_EGG.subscribe(PcOrganizerRoutingService::onCollectEgg);
     CobblemonEvents.POKEMON_GAINED.subscribe(PcOrganizerRoutingService::onPokemonGained);
     CobblemonEvents.FOSSIL_REVIVED.subscribe(PcOrganizerRoutingService::onFossilRevived);
+    CobblemonEvents.POKEMON_RELEASED_EVENT_PRE.subscribe(event -> {
+      if (PcOrganizerPokemonProtectionService.rejectProtectedRelease(event.getPlayer(), event.getPokemon().getUuid())) {
+        event.cancel();
+      }
+    });
     // BATTLE_STARTED_POST has two subscribers here, the tracker and the Alpha restore step.
     CobblemonEvents.BATTLE_STARTED_POST.subscribe(PokemonTrackerService::onBattleStarted);
     // The PRE handler boosts the wild Alpha's stats and the POST handler puts them back, so the

@@ -4,6 +4,8 @@ package com.cobblemon.mod.common;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.storage.ReleasePokemonEvent;
 import com.cobblemon.mod.common.api.moves.BenchedMove;
 import com.cobblemon.mod.common.api.moves.Move;
 import com.cobblemon.mod.common.api.moves.MoveSet;
@@ -21,12 +23,13 @@ public final class CobblemonNetwork {
     private CobblemonNetwork() {}
 
     static {
-        // Release: only when the Pokémon at that PC position is still the one the client saw.
+        // Release: only when the Pokémon at that PC position is still the one the client saw and no POKEMON_RELEASED_EVENT_PRE subscriber cancels.
         SERVER_HANDLERS.put(ReleasePCPokemonPacket.class, (packet, player) -> {
             ReleasePCPokemonPacket p = (ReleasePCPokemonPacket) packet;
             PCStore pc = Cobblemon.INSTANCE.getStorage().getPC(player);
             Pokemon pokemon = pc.get(p.getPosition());
-            if (pokemon != null && pokemon.getUuid().equals(p.getPokemonID())) pc.remove(p.getPosition());
+            if (pokemon != null && pokemon.getUuid().equals(p.getPokemonID()))
+                CobblemonEvents.POKEMON_RELEASED_EVENT_PRE.postThen(new ReleasePokemonEvent.Pre(player, pokemon), null, event -> pc.remove(p.getPosition()));
         });
         // Bench a move: the old move goes to the bench; the new one (if any) takes its slot, else the slot empties (never the last move).
         SERVER_HANDLERS.put(BenchMovePacket.class, (packet, player) -> {

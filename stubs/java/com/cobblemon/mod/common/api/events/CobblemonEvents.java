@@ -15,6 +15,7 @@ import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonGainedEvent;
 import com.cobblemon.mod.common.api.events.pokemon.ShinyChanceCalculationEvent;
 import com.cobblemon.mod.common.api.events.pokemon.interaction.PokemonInteractionGUICreationEvent;
+import com.cobblemon.mod.common.api.events.storage.ReleasePokemonEvent;
 import com.cobblemon.mod.common.api.reactive.CancelableObservable;
 import com.cobblemon.mod.common.api.reactive.EventObservable;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
@@ -29,6 +30,7 @@ public final class CobblemonEvents {
     public static final CancelableObservable<CollectEggEvent> COLLECT_EGG = new CancelableObservable<>();
     public static final EventObservable<PokemonGainedEvent> POKEMON_GAINED = new EventObservable<>();
     public static final EventObservable<FossilRevivedEvent> FOSSIL_REVIVED = new EventObservable<>();
+    public static final CancelableObservable<ReleasePokemonEvent.Pre> POKEMON_RELEASED_EVENT_PRE = new CancelableObservable<>();
     public static final CancelableObservable<BattleStartedEvent.Pre> BATTLE_STARTED_PRE = new CancelableObservable<>();
     public static final EventObservable<BattleStartedEvent.Post> BATTLE_STARTED_POST = new EventObservable<>();
     public static final EventObservable<BattleEndedEvent> BATTLE_ENDED = new EventObservable<>();

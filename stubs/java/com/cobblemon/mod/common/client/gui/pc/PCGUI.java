@@ -1,12 +1,14 @@
-// Stand-in for Cobblemon's PCGUI: the PC screen with the storage widget, box navigation, search field, options and preview.
+// Stand-in for Cobblemon's PCGUI: the PC screen with the storage widget, box navigation, search field, options, preview and release button.
 package com.cobblemon.mod.common.client.gui.pc;
 
 import com.cobblemon.mod.common.api.storage.pc.search.Search;
 import com.cobblemon.mod.common.client.CobblemonClient;
 import com.cobblemon.mod.common.client.storage.ClientPC;
 import com.cobblemon.mod.common.client.storage.ClientParty;
+import com.cobblemon.mod.common.net.messages.server.storage.pc.ReleasePCPokemonPacket;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -26,6 +28,7 @@ public class PCGUI extends Screen {
     private final int openOnBox;
     private StorageWidget storage;
     private FilterWidget filterWidget;
+    private Button releaseButton;
     private Search search = Search.Companion.getDEFAULT();
     private Pokemon previewPokemon;
     private boolean displayOptions, wallpaperOpen;
@@ -42,7 +45,8 @@ public class PCGUI extends Screen {
     public Search getSearch() { return search; }
     public void setSearch(Search search) { this.search = search; }
     public boolean getDisplayOptions() { return displayOptions; }
-    public void setDisplayOptions(boolean d) { displayOptions = d; }
+    // The box bar is 5 pixels taller while the options show, so the box slots are laid out again.
+    public void setDisplayOptions(boolean d) { if (displayOptions != d) { displayOptions = d; if (storage != null) storage.setupStorageSlots(); } }
     public void setPreviewPokemon(Pokemon pokemon, boolean isParty) { previewPokemon = pokemon; }
 
     protected void init() {
@@ -53,11 +57,26 @@ public class PCGUI extends Screen {
         storage.setupStorageSlots();
         addRenderableWidget(new IconButton(x + 220, y + 16, 12, 12, buttonPrevResource, null, "previous_box", b -> changeBox(-1)));
         addRenderableWidget(new IconButton(x + 317, y + 16, 12, 12, buttonNextResource, null, "next_box", b -> changeBox(1)));
-        addRenderableWidget(new IconButton(x + 331, y + 12, 16, 16, buttonOptionsResource, null, "options", b -> displayOptions = !displayOptions));
+        addRenderableWidget(new IconButton(x + 331, y + 12, 16, 16, buttonOptionsResource, null, "options", b -> setDisplayOptions(!displayOptions)));
         IconButton wallpaper = addRenderableWidget(new IconButton(x + 331, y + 32, 16, 16, buttonWallpaperResource, null, "open_wallpaper_settings", b -> ((IconButton) b).setHighlighted(wallpaperOpen = !wallpaperOpen)));
         wallpaper.setHighlighted(wallpaperOpen);
         filterWidget = addRenderableWidget(new FilterWidget(x + 100, y + 16, 90, 9, this));
+        releaseButton = addRenderableWidget(Button.builder(Component.translatable("cobblemon.ui.pc.release"), b -> releaseSelected()).bounds(x + 6, y + 176, 60, 16).build());
+        releaseButton.visible = false;
         addRenderableWidget(storage);
+    }
+
+    // The selected box slot, if it holds a Pokémon: the release button shows for it and releases it.
+    private BoxStorageSlot selectedBoxSlot() {
+        return storage.getSelectedSlot() instanceof BoxStorageSlot slot && slot.getPokemon() != null ? slot : null;
+    }
+
+    private void releaseSelected() {
+        BoxStorageSlot slot = selectedBoxSlot();
+        if (slot == null) return;
+        new ReleasePCPokemonPacket(slot.getPokemon().getUuid(), slot.getPosition()).sendToServer();
+        storage.resetSelected();
+        previewPokemon = null;
     }
 
     private void changeBox(int delta) {
@@ -78,7 +97,8 @@ public class PCGUI extends Screen {
             g.drawString(font, previewPokemon.getSpecies().getName(), x + 6, y + 30, 0xFFFFFF, false);
             g.drawString(font, "Lv. " + previewPokemon.getLevel(), x + 6, y + 42, 0xC0C0C0, false);
         }
-        if (displayOptions) g.drawString(font, Component.translatable("cobblemon.ui.pc.options"), x + 270, y + 50, 0xFFFFFF, false);
+        if (displayOptions) g.drawString(font, Component.translatable("cobblemon.ui.pc.options"), x + 95, y + 29, 0xFFFFFF, false);
+        releaseButton.visible = selectedBoxSlot() != null;
         for (var r : java.util.List.copyOf(renderables)) r.render(g, mouseX, mouseY, partialTick);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Cobblemon's StorageWidget: the party column and the shown box's 6x5 grid; selecting and grabbing slots.
+// Stand-in for Cobblemon's StorageWidget: the shown box's 6x5 grid and the party column right of it; selecting and grabbing slots.
 package com.cobblemon.mod.common.client.gui.pc;
 
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ public class StorageWidget extends AbstractWidget {
     public void setupStorageSlots() {
         partySlots.clear();
         boxSlots.clear();
-        for (int i = 0; i < 6; i++) partySlots.add(new PartyStorageSlot(getX() + 6 + (i % 2) * 28, getY() + 24 + (i / 2) * 30, this, party, new PartyPosition(i), this::onSlotClicked));
+        for (int i = 0; i < 6; i++) partySlots.add(new PartyStorageSlot(getX() + 193 + (i % 2) * 28, getY() + 24 + (i / 2) * 30, this, party, new PartyPosition(i), this::onSlotClicked));
         for (int i = 0; i < COLUMNS * ROWS; i++)
-            boxSlots.add(new BoxStorageSlot(pc, new PCPosition(box, i), getX() + 90 + (i % COLUMNS) * 27, getY() + 11 + (i / COLUMNS) * 28, this, this::onSlotClicked));
+            boxSlots.add(new BoxStorageSlot(pc, new PCPosition(box, i), getX() + 7 + (i % COLUMNS) * 27, getY() + 11 + (pcGui.getDisplayOptions() ? 5 : 0) + (i / COLUMNS) * 27, this, this::onSlotClicked));
     }
 
     // A click selects the slot's Pokémon and grabs it; a second click puts it back.
@@ -65,8 +65,8 @@ public class StorageWidget extends AbstractWidget {
     }
 
     protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.fill(getX() + 86, getY() + 7, getX() + WIDTH - 4, getY() + HEIGHT - 4, 0xFF2A3440);
-        g.drawString(Minecraft.getInstance().font, Component.translatable("cobblemon.ui.pc.party"), getX() + 6, getY() + 8, 0xFFFFFF, false);
+        g.fill(getX() + 3, getY() + 7, getX() + 172, getY() + HEIGHT - 4, 0xFF2A3440);
+        g.drawString(Minecraft.getInstance().font, Component.translatable("cobblemon.ui.pc.party"), getX() + 193, getY() + 8, 0xFFFFFF, false);
         for (PartyStorageSlot s : partySlots) s.render(g, mouseX, mouseY, partialTick);
         for (BoxStorageSlot s : boxSlots) s.render(g, mouseX, mouseY, partialTick);
         if (grabbedSlot != null && grabbedSlot.getPokemon() != null)
