@@ -32,7 +32,7 @@ class PcOrganizerStartTest {
   private static final List<String> ALL_PAGES = List.of(
       "/cqsclient config", "/standin click Client Settings", "/standin click PC Organizer", "/standin click > PC Organizer UI",
       "/standin click Compact organizer screen: Yes", "/standin click Save & Quit");
-  // Box slot i of the shown box is at (226 + 27 * (i % 6), 46 + 28 * (i / 6)); the held-items overlay moves the PC up 34.
+  // Box slot i of the shown box is at (143 + 27 * (i % 6), 46 + 27 * (i / 6)); the held-items overlay moves the PC up 34.
 
   /** Starts with the Pokémon given, then the lines: each part a line or a list of lines. */
   private static StartRun start(String name, Object... parts) throws Exception {
@@ -138,7 +138,7 @@ class PcOrganizerStartTest {
   void searchFiltersFromTheToolbarAndTheOrganizer() throws Exception {
     StartRun run = start("pc-search", ALL_PAGES,
         "/pc", "/standin click Search", "/standin type lev", "/standin text", "/standin type el>=50 and not type:psychic",
-        "/standin click next_box", "/standin click Grid", "/standin text", "/standin click 226 46", "/standin text",
+        "/standin click next_box", "/standin click Grid", "/standin text", "/standin click 143 46", "/standin text",
         "/standin click Organizer", "/standin click Search", "/standin click 100 53", "/standin type char", "/standin click 45 69",
         "/standin text", "/standin click 100 87", "/standin text");
     assertTrue(run.has("[text] level>="), run.toString());
@@ -163,20 +163,24 @@ class PcOrganizerStartTest {
   @Test
   void comparisonOverlayAndProtectionFromMiddleClicks() throws Exception {
     StartRun run = start("pc-compare", List.of("/pc"),
-        "/standin middleclick 226 46 ctrl", "/standin middleclick 253 46 ctrl", "/standin text", "/standin middleclick 280 46 shift",
-        "/standin wait 200", "/standin middleclick 280 46 shift");
+        "/standin middleclick 143 46 ctrl", "/standin middleclick 170 46 ctrl", "/standin text", "/standin middleclick 197 46 shift",
+        "/standin click 197 46", "/standin click Release", "/standin wait 200", "/standin middleclick 197 46 shift",
+        "/standin click 224 46", "/standin click Release", "/standin wait 300", "/standin text");
     assertTrue(run.has("[text] Reference") && run.has("[text] Candidate"), run.toString());
     assertTrue(run.has("[text] Bibarel") && run.has("[text] Charmeleon") && run.has("[text] Level: 40"), run.toString());
     assertTrue(run.has("[chat] The Pokémon is now protected."), run.toString());
     assertTrue(run.has("[chat] The Pokémon is no longer protected."), run.toString());
+    // The PC's release button: protected Charizard (60) is refused by the server and stays, Mewtwo (80) goes.
+    assertTrue(run.has("[chat] Protected Pokémon cannot be released."), run.toString());
+    assertTrue(box(run, "Box 1").contains("[text] 60") && !box(run, "Box 1").contains("[text] 80"), run.toString());
   }
 
   @Test
   void heldItemsOverlayMovesItemsAndReturnsTheCursorOnLeavingAndDeath() throws Exception {
     StartRun run = start("pc-held-items", "/give paper 576", "/give compass 2",
         "/pc", "/standin click 127 12", "/standin click 138 204", "/standin inventory",
-        "/standin rightclick 226 12", "/standin click 156 204", "/standin inventory",
-        "/standin rightclick 226 12", "/standin inventory", "/standin rejoin", "/standin inventory",
+        "/standin rightclick 143 12", "/standin click 156 204", "/standin inventory",
+        "/standin rightclick 143 12", "/standin inventory", "/standin rejoin", "/standin inventory",
         "/pc", "/standin click 127 12", "/standin click 156 204", "/standin inventory", "/standin die", "/standin inventory");
     // Both compasses to the cursor; one given to Bibarel, the other put back; Bibarel's taken to the cursor and
     // back on leaving; both taken again and back on death.
@@ -192,11 +196,13 @@ class PcOrganizerStartTest {
   @Test
   void groupMoveAndReleaseOfAMultiSelection() throws Exception {
     StartRun run = start("pc-multi", List.of("/pc"),
-        "/standin click 226 46 ctrl", "/standin click 253 46 ctrl", "/standin click next_box", "/standin click 226 46",
-        "/standin text", "/standin click previous_box", "/standin click 280 46 alt", "/standin key a ctrl",
+        "/standin click 143 46 ctrl", "/standin click 170 46 ctrl", "/standin click next_box", "/standin drag 420 200 143 46",
+        "/standin key enter", "/standin text", "/standin click previous_box", "/standin click 197 46 alt", "/standin key a ctrl",
         "/standin key delete", "/standin key delete", "/standin wait 300", "/standin text");
     assertTrue(run.has("[actionbar] ◆ 2 Pokémon selected") && run.has("[actionbar] ✔ Moved 2 Pokémon."), run.toString());
     assertTrue(box(run, "Box 2").containsAll(List.of("[text] Biba", "[text] Char")), run.toString());
+    // Enter puts the group at the slot under the pointer: box 2, slot 1 holds Bibarel.
+    assertTrue(run.has("[text] Bibarel Lv. 40 (#400)"), run.toString());
     assertTrue(run.has("[actionbar] ◆ 6 Pokémon selected"), run.toString());
     assertTrue(run.has("[actionbar] ! Release 6 Pokémon? Press again to confirm."), run.toString());
     assertTrue(run.has("[actionbar] ✔ Releasing 6 Pokémon."), run.toString());
@@ -223,8 +229,8 @@ class PcOrganizerStartTest {
   @Test
   void slotVisualsAndToolbarFilterInAScreenshot() throws Exception {
     StartRun run = start("pc-visuals", List.of("/pc"),
-        "/standin middleclick 226 46", "/standin middleclick 253 46 shift", "/standin click Search", "/standin type level>=50",
-        "/standin rightclick 361 158", "/standin screenshot visuals.png", "/standin rightclick 280 46", "/standin screenshot tooltip.png");
+        "/standin middleclick 143 46", "/standin middleclick 170 46 shift", "/standin click Search", "/standin type level>=50",
+        "/standin rightclick 278 154", "/standin screenshot visuals.png", "/standin rightclick 197 46", "/standin screenshot tooltip.png");
     assertTrue(Files.size(run.runDir.resolve("visuals.png")) > 0);
     assertTrue(run.has("[tooltip] Charizard Lv. 60 (#006)") && run.has("[tooltip] Status: Rideable"), run.toString());
     try (Stream<String> lines = run.output.stream()) {

@@ -22,14 +22,14 @@ class FlyTransitionStartTest {
   private static StartRun pcRun(String name, String... launcherArgs) throws Exception {
     List<String> lines = new ArrayList<>(Collections.nCopies(6, "/givepokemon bidoof"));
     lines.addAll(List.of("/givepokemon pikachu", "/givepokemon charizard", "/pc",
-        "/standin drag 420 200 253 46", "/standin screenshot hover.png",
+        "/standin drag 420 200 170 46", "/standin screenshot hover.png",
         "/standin click Search", "/standin type fly:true", "/standin screenshot filter.png", "/stop"));
     List<String> args = new ArrayList<>(List.of("fabric"));
     args.addAll(List.of(launcherArgs));
     return StartRun.start(name, args, lines.toArray(String[]::new));
   }
 
-  /** Mean brightness of the middle of a PC box slot in the screenshot (box 1: first slot at x 430, second at 484). */
+  /** Mean brightness of the middle of a PC box slot in the screenshot (box 1: first slot at x 262, second at 316). */
   private static double slotBrightness(Path png, int x) throws IOException {
     BufferedImage image = ImageIO.read(png.toFile());
     double sum = 0;
@@ -50,13 +50,13 @@ class FlyTransitionStartTest {
     assertTrue(loaded.has("[tooltip] Can learn Fly"), loaded.toString());
     // fly:true dims Pikachu and keeps Charizard lit.
     Path filter = loaded.runDir.resolve("filter.png");
-    assertTrue(slotBrightness(filter, 484) > slotBrightness(filter, 430) + 30, loaded.toString());
+    assertTrue(slotBrightness(filter, 316) > slotBrightness(filter, 262) + 30, loaded.toString());
 
     StartRun absent = pcRun("fly-absent", "--without=pokemon_fly_transitions");
     assertTrue(absent.has("[tooltip] Charizard Lv. 1 (#006)"), absent.toString());
     assertFalse(absent.toString().contains("Fly travel"), absent.toString());
     // Without the mod no Pokémon matches fly:true: both slots are dimmed alike.
     filter = absent.runDir.resolve("filter.png");
-    assertEquals(slotBrightness(filter, 430), slotBrightness(filter, 484), 10, absent.toString());
+    assertEquals(slotBrightness(filter, 262), slotBrightness(filter, 316), 10, absent.toString());
   }
 }

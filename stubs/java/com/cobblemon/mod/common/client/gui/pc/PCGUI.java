@@ -97,7 +97,7 @@ public class PCGUI extends Screen {
             g.drawString(font, previewPokemon.getSpecies().getName(), x + 6, y + 30, 0xFFFFFF, false);
             g.drawString(font, "Lv. " + previewPokemon.getLevel(), x + 6, y + 42, 0xC0C0C0, false);
         }
-        if (displayOptions) g.drawString(font, Component.translatable("cobblemon.ui.pc.options"), x + 95, y + 29, 0xFFFFFF, false);
+        if (displayOptions) g.drawString(font, Component.translatable("cobblemon.ui.pc.options"), x + 6, y + 60, 0xFFFFFF, false);
         releaseButton.visible = selectedBoxSlot() != null;
         for (var r : java.util.List.copyOf(renderables)) r.render(g, mouseX, mouseY, partialTick);
     }
