@@ -505,7 +505,7 @@ public final class PcOrganizerScreen extends Screen {
         }
         if (resetName || !state.profile.profileId.equals(selectedProfileId)) {
             nameText = state.profile.name;
-            // Dropped so that the rebuild does not put the old box text back over the new name.
+            // The rebuild then makes a new name box that starts from nameText.
             nameBox = null;
         }
         selectedProfileId = state.profile.profileId;
