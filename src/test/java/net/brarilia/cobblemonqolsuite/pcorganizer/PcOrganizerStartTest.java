@@ -151,13 +151,17 @@ class PcOrganizerStartTest {
     StartRun run = start("pc-search", ALL_PAGES,
         "/pc", "/standin click Search", "/standin type lev", "/standin text", "/standin type el>=50 and not type:psychic",
         "/standin click next_box", "/standin click Grid", "/standin text", "/standin click 143 46", "/standin text",
-        "/standin click Organizer", "/standin click Search", "/standin click 100 53", "/standin type char", "/standin click 45 69",
+        "/standin click 60 150", "/standin screenshot found.png", "/standin click Organizer", "/standin click Search", "/standin click 100 53", "/standin type char", "/standin click 45 69",
         "/standin text", "/standin click 100 87", "/standin text");
     assertTrue(run.has("[text] level>="), run.toString());
     assertTrue(run.has("[text] Search grid (2 slots)"), run.toString());
     // The grid shows Charizard and Nihilego (level 50+, not Psychic); clicking one opens its box.
     assertTrue(box(run, "Box 1").containsAll(List.of("[text] Char", "[text] Nihi")), run.toString());
     assertTrue(run.output.indexOf("[text] Box 2") < run.output.lastIndexOf("[text] Box 1"), run.toString());
+    // The highlight surrounds the found slot (Charizard, box 1, slot 3), not the preview panel's top left.
+    BufferedImage found = ImageIO.read(run.runDir.resolve("found.png").toFile());
+    assertEquals(0x9C8E51, found.getRGB(367, 90) & 0xFFFFFF, "highlight at the slot's left edge");
+    assertEquals(0x2B2D2B, found.getRGB(100, 20) & 0xFFFFFF, "no highlight at the old place");
     assertTrue(run.has("[text] 2 results, page 1 of 1"), run.toString());
     assertTrue(run.has("[text] #5 Charmeleon [Normal]") && run.has("[text] Box 1, slot 2"), run.toString());
   }

@@ -203,19 +203,21 @@ public final class PcOrganizerClientHooks {
             int box = PcOrganizerPcNavigation.highlightedBox();
             int slot = PcOrganizerPcNavigation.highlightedSlot();
             // The highlighted slot is one-based and laid out in rows of 6; slot 8 becomes
-            // zero-based 7, row 1, column 1. Slot 0 or below is clamped to the first cell.
+            // zero-based 7, row 1, column 1. Slot 0 or below is clamped to the first cell. The grid
+            // starts at the storage widget (85, 27) plus its 7/11-pixel inset, 5 pixels lower while
+            // the display options show, with a 27-pixel step.
             int zeroBasedSlot = Math.max(0, slot - 1);
             int row = zeroBasedSlot / 6;
             int column = zeroBasedSlot % 6;
-            int x = guiLeft + 7 + column * 2;
-            int y = guiTop + 11 + row * 2;
+            int x = guiLeft + 85 + 7 + column * 27;
+            int y = guiTop + 27 + 11 + (pcgui.getDisplayOptions() ? 5 : 0) + row * 27;
 
             PoseStack pose = guiGraphics.pose();
             pose.pushPose();
             // Pushed back along z so the highlight fill is drawn behind nearer elements; the pose
             // is popped before the text is drawn, so the text stays at normal depth.
             pose.translate(0.0D, 0.0D, SEARCH_HIGHLIGHT_Z);
-            guiGraphics.fill(x - 2, y - 2, x + 20, y + 20, 0x90F4D35E);
+            guiGraphics.fill(x - 2, y - 2, x + 27, y + 27, 0x90F4D35E);
             pose.popPose();
 
             guiGraphics.drawString(
