@@ -4,6 +4,7 @@ package standin;
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.CobblemonNetwork;
 import com.cobblemon.mod.common.api.net.NetworkPacket;
+import com.cobblemon.mod.common.api.pokedex.PokedexManager;
 import com.cobblemon.mod.common.api.storage.PokemonStore;
 import com.cobblemon.mod.common.api.storage.pc.PCStore;
 import com.cobblemon.mod.common.api.storage.pc.link.PCLinkManager;
@@ -118,6 +119,7 @@ public final class Host {
     CobblemonClient.INSTANCE.initialize(client);
     Minecraft.SCREEN_LISTENERS.add(Host::printScreen);
     PokemonStore.SYNC = (target, store) -> syncClientStorage(target);
+    PokedexManager.SYNC = (target, knowledge) -> CobblemonClient.INSTANCE.getClientPokedexData().sync(knowledge);
   }
 
   /** `[screen] ClassName`, then one line for each of its visible widgets: its label, or `(ClassName)` for an icon. */

@@ -1,9 +1,10 @@
-// Stand-in for Cobblemon's BattleRegistry: the running battles; starts a wild battle (BATTLE_STARTED_PRE, cancelable, then POST).
+// Stand-in for Cobblemon's BattleRegistry: the running battles; starts a wild battle (BATTLE_STARTED_PRE, cancelable, then POST), the player having seen the wild species.
 package com.cobblemon.mod.common.battles;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.battles.BattleStartedEvent;
+import com.cobblemon.mod.common.api.pokedex.PokedexEntryProgress;
 import com.cobblemon.mod.common.battles.actor.PlayerBattleActor;
 import com.cobblemon.mod.common.battles.actor.PokemonBattleActor;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
@@ -34,6 +35,7 @@ public final class BattleRegistry {
         battle.getActors().forEach(actor -> actor.getPokemonList().forEach(BattlePokemon::packStats));
         battles.put(battle.getBattleId(), battle);
         wild.setBattleId(battle.getBattleId());
+        Cobblemon.INSTANCE.getPokedexData(player.getUUID()).raise(wild.getPokemon().getSpecies().getResourceIdentifier(), PokedexEntryProgress.SEEN);
         CobblemonEvents.BATTLE_STARTED_POST.post(new BattleStartedEvent.Post(battle));
         return battle;
     }

@@ -66,7 +66,8 @@ class RecipeViewerStartTest {
   void jadeShowsThePokemonLines() throws Exception {
     StartRun run = StartRun.start("viewer-jade", List.of("fabric"),
         "/spawnpokemon bidoof", "/standin look", "/standin capture", "/spawnpokemon charmander", "/standin look", "/standin look sneak",
-        "/standin capture", "/standin sendout", "/standin look", "/standin look sneak", "/stop");
+        "/standin capture", "/standin sendout", "/standin look", "/standin look sneak",
+        "/spawnpokemon pikachu", "/standin capture", "/spawnpokemon pikachu", "/standin look", "/stop");
     String out = run.toString();
     List<String> lines = run.output;
     int bidoof = lines.indexOf("[tooltip] Bidoof");
@@ -78,5 +79,7 @@ class RecipeViewerStartTest {
     int hint = lines.indexOf("[tooltip] Hold Shift for more details");
     List<String> ivs = lines.stream().filter(line -> line.startsWith("[tooltip] IVs: ")).toList();
     assertTrue(hint > charmander && ivs.size() == 1 && lines.indexOf(ivs.getFirst()) > hint, out);
+    // After a Pikachu is caught, another wild one is owned in the Pokédex.
+    assertTrue(lines.get(lines.indexOf("[tooltip] Pikachu") + 4).equals("[tooltip] Pokédex: Owned"), out);
   }
 }

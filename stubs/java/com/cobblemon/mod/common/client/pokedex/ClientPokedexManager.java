@@ -10,4 +10,7 @@ public class ClientPokedexManager {
     private final Map<ResourceLocation, PokedexEntryProgress> knowledge = new HashMap<>();
 
     public PokedexEntryProgress getHighestKnowledgeForSpecies(ResourceLocation species) { return knowledge.getOrDefault(species, PokedexEntryProgress.UNREGISTERED); }
+
+    // What the server's Pokédex sync does: the client's copy takes the server's knowledge.
+    public void sync(Map<ResourceLocation, PokedexEntryProgress> server) { knowledge.putAll(server); }
 }
