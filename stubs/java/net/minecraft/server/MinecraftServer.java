@@ -106,11 +106,12 @@ public class MinecraftServer implements Executor {
     /** Re-reads data packs: the reload hooks run. */
     public void reloadResources() { for (Hooks hook : List.copyOf(HOOKS)) hook.dataPackReload(this); }
 
-    /** Stopping hooks run, then every player leaves. */
+    /** Stopping hooks run, then every player leaves and each level's saved data is written. */
     public void stopServer() {
         if (!running) return;
         for (Hooks hook : List.copyOf(HOOKS)) hook.serverStopping(this);
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) playerList.remove(player);
+        for (ServerLevel level : levels.values()) level.getDataStorage().save();
         running = false;
     }
 

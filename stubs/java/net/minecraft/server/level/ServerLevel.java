@@ -12,6 +12,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelResource;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -20,7 +21,7 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Holder<Biome> biome) {
         super(dimension, false, biome);
         this.server = server;
-        this.dataStorage = new DimensionDataStorage();
+        this.dataStorage = new DimensionDataStorage(server.getWorldPath(LevelResource.ROOT).resolve("data").toFile(), server.registryAccess());
     }
 
     @Override public MinecraftServer getServer() { return server; }

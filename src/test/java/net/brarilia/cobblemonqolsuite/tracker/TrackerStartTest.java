@@ -11,8 +11,9 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import standin.StartRun;
+import standin.StartSession;
 
-/** Jobs B1-B6 typed into the Fabric start. */
+/** Jobs B1-B6 typed into the Fabric start (and E2's saved profiles, in the restart test). */
 class TrackerStartTest {
   private static final String SERVER_CONFIG = "run/config/cobblemon_qol_suite/server/";
 
@@ -54,6 +55,24 @@ class TrackerStartTest {
         script(lines(3, "/spawnpokemon bidoof", "/standin capture"), "/cqs tracker", "/stop"));
     assertTrue(run.has("[chat]   | Active streak: capture streak: Bidoof x3"), run.toString());
     assertFalse(run.output.stream().anyMatch(line -> line.contains("Capture chain")), run.toString());
+  }
+
+  @Test
+  void b1CountersAndAnOrganizerProfileAreThereAfterARestartInTheSameFolder() throws Exception {
+    StartSession start = new StartSession("tracker-restart");
+    start.launch("fabric");
+    start.type("/spawnpokemon bidoof", "/standin capture", "/pc", "/standin click Organizer", "/standin click General",
+        "/standin click 100 53", "/standin type Main", "/standin click Create", "/standin text");
+    start.await("[text] Profile Main created.");
+    start.type("/stop");
+    start.finish();
+    start.output.clear();
+    start.launch("fabric");
+    start.type("/cqs tracker species bidoof", "/pc", "/standin click Organizer", "/standin click General", "/standin text", "/stop");
+    start.finish();
+    assertTrue(start.has("[chat]   | Captures: 1"), start.toString());
+    assertTrue(start.has("[chat]   | Best capture streak: 1"), start.toString());
+    assertTrue(start.has("[text] Profile: Main (1/1)"), start.toString());
   }
 
   @Test
