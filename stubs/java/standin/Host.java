@@ -346,11 +346,19 @@ public final class Host {
   void tick() {
     server.tick();
     EntityTracking.sync(this);
+    syncInventory();
     client.tick();
     if (client.screen != null) {
       client.renderFrame(); // the game draws the open screen between ticks, so its render hooks run before any input
     }
     runTasks();
+  }
+
+  /** The client's player gets copies of the server player's inventory slots, as the game's inventory sync sends them. */
+  void syncInventory() {
+    for (int slot = 0; client.player != null && slot < player.getInventory().items.size(); slot++) {
+      client.player.getInventory().items.set(slot, player.getInventory().items.get(slot).copy());
+    }
   }
 
   void runTasks() {

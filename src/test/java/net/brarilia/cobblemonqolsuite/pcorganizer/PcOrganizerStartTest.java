@@ -205,7 +205,7 @@ class PcOrganizerStartTest {
   @Test
   void heldItemsOverlayMovesItemsAndReturnsTheCursorOnLeavingAndDeath() throws Exception {
     StartRun run = start("pc-held-items", "/give paper 576", "/give compass 2",
-        "/pc", "/standin click 127 12", "/standin click 138 204", "/standin inventory",
+        "/pc", "/standin click 127 12", "/standin screenshot panel.png", "/standin click 138 204", "/standin inventory",
         "/standin rightclick 143 12", "/standin click 156 204", "/standin inventory",
         "/standin rightclick 143 12", "/standin inventory", "/standin rejoin", "/standin inventory",
         "/pc", "/standin click 127 12", "/standin click 156 204", "/standin inventory", "/standin die", "/standin inventory");
@@ -213,6 +213,8 @@ class PcOrganizerStartTest {
     // back on leaving; both taken again and back on death.
     assertEquals(List.of("[chat] Inventory:", "[chat] Inventory: Compass x1,", "[chat] Inventory: Compass x1,",
         "[chat] Inventory: Compass x2,", "[chat] Inventory:", "[chat] Inventory: Compass x2,"), inventories(run), run.toString());
+    // Screenshot pixel (scale 2): the compasses drawn in the panel's first slot (inventory slot 9), the item box's border.
+    assertEquals(0xA0A0A0, ImageIO.read(run.runDir.resolve("panel.png").toFile()).getRGB(260, 392) & 0xFFFFFF, "compass in the panel");
   }
 
   /** The inventory lines, without the hotbar's paper stacks. */
