@@ -8,15 +8,23 @@ import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokeball.PokeBall;
+import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
 
 import java.util.Comparator;
 import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 final class PlayerActions {
@@ -55,7 +63,14 @@ final class PlayerActions {
         .then(Commands.literal("flee").executes(context -> battle(host, context.getSource(),
             battle -> battle.flee((PlayerBattleActor) battle.getSide1().getActors().getFirst())))));
     standin.then(Commands.literal("use").executes(context -> use(host, false))
-        .then(Commands.literal("sneak").executes(context -> use(host, true))));
+        .then(Commands.literal("sneak").executes(context -> use(host, true)))
+        .then(position(z -> z.executes(context -> useOn(host, position(context))))));
+    // Throwing the whole stack in hand (the drop key with ctrl): it lies in the world as an item entity.
+    standin.then(Commands.literal("drop").executes(context -> {
+      ItemStack stack = host.player.getMainHandItem();
+      host.player.getInventory().items.set(host.player.getInventory().selected, ItemStack.EMPTY);
+      return host.player.drop(stack, false) == null ? fail(context.getSource(), "Nothing in hand") : 1;
+    }));
     standin.then(Commands.literal("die").executes(context -> {
       host.player.kill();
       return 1;
@@ -68,11 +83,26 @@ final class PlayerActions {
 
   /** The nearest Pokémon to the player within 64 blocks that passes the filter, or null. */
   static PokemonEntity nearest(Host host, Predicate<PokemonEntity> filter) {
+    return nearest(host, PokemonEntity.class, filter);
+  }
+
+  /** The nearest entity of that class to the player within 64 blocks that passes the filter, or null. */
+  static <T extends Entity> T nearest(Host host, Class<T> type, Predicate<? super T> filter) {
     double x = host.player.getX();
     double y = host.player.getY();
     double z = host.player.getZ();
-    return host.player.serverLevel().getEntitiesOfClass(PokemonEntity.class, new AABB(x - 64, y - 64, z - 64, x + 64, y + 64, z + 64), filter).stream()
+    return host.player.serverLevel().getEntitiesOfClass(type, new AABB(x - 64, y - 64, z - 64, x + 64, y + 64, z + 64), filter).stream()
         .min(Comparator.comparingDouble(entity -> entity.distanceToSqr(host.player))).orElse(null);
+  }
+
+  /** The `<x y z>` arguments of a block position; the last one is built by the given function. */
+  static RequiredArgumentBuilder<CommandSourceStack, Long> position(UnaryOperator<RequiredArgumentBuilder<CommandSourceStack, Long>> last) {
+    return Commands.argument("x", LongArgumentType.longArg()).then(Commands.argument("y", LongArgumentType.longArg())
+        .then(last.apply(Commands.argument("z", LongArgumentType.longArg()))));
+  }
+
+  static BlockPos position(CommandContext<CommandSourceStack> context) {
+    return new BlockPos((int) LongArgumentType.getLong(context, "x"), (int) LongArgumentType.getLong(context, "y"), (int) LongArgumentType.getLong(context, "z"));
   }
 
   private static int battle(Host host, CommandSourceStack source, java.util.function.Consumer<PokemonBattle> action) {
@@ -94,6 +124,12 @@ final class PlayerActions {
     host.player.interactOn(target, InteractionHand.MAIN_HAND);
     host.player.setShiftKeyDown(false);
     return 1;
+  }
+
+  /** A right click on the block at that position with the item in the main hand. */
+  private static int useOn(Host host, BlockPos pos) {
+    BlockState state = host.player.serverLevel().getBlockState(pos);
+    return state.getBlock().useItemOn(host.player.getMainHandItem(), state, host.player.serverLevel(), pos, host.player, InteractionHand.MAIN_HAND).consumesAction() ? 1 : 0;
   }
 
   private static int fail(CommandSourceStack source, String message) {

@@ -1,4 +1,4 @@
-// Stand-in for JEI's, EMI's and Jade's start-up and use: plugins found as each loader finds them; `/standin jei|emi <text>` and `look [sneak]`.
+// Stand-in for JEI's, EMI's and Jade's start-up and use: plugins found as each loader finds them; `/standin jei|emi <text>` and `look [<x y z>] [sneak]`.
 package standin;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
@@ -42,8 +42,11 @@ import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.fml.ModList;
@@ -53,6 +56,7 @@ import org.lwjgl.glfw.GLFW;
 
 import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.WailaPlugin;
+import snownee.jade.impl.BlockAccessorImpl;
 import snownee.jade.impl.EntityAccessorImpl;
 import snownee.jade.impl.WailaRegistration;
 
@@ -77,19 +81,23 @@ final class ViewerActions {
       }
       return Emi.search(StringArgumentType.getString(context, "text"));
     })));
-    standin.then(Commands.literal("look").executes(context -> look(host, context.getSource(), false))
-        .then(Commands.literal("sneak").executes(context -> look(host, context.getSource(), true))));
+    standin.then(Commands.literal("look").executes(context -> look(host, context.getSource(), null, false))
+        .then(Commands.literal("sneak").executes(context -> look(host, context.getSource(), null, true)))
+        .then(PlayerActions.position(z -> z.executes(context -> look(host, context.getSource(), PlayerActions.position(context), false))
+            .then(Commands.literal("sneak").executes(context -> look(host, context.getSource(), PlayerActions.position(context), true))))));
   }
 
-  /** Jade's tooltip of the nearest Pokémon, the player sneaking (holding shift) or not. */
-  private static int look(Host host, CommandSourceStack source, boolean sneak) {
-    PokemonEntity target = PlayerActions.nearest(host, entity -> true);
-    if (!host.mods.contains("jade") || target == null) {
-      source.sendFailure(Component.literal(target == null ? "No Pokémon nearby" : "Jade is not installed"));
+  /** Jade's tooltip of the block at a position, or else of the nearest Pokémon or dropped item, the player sneaking (holding shift) or not. */
+  private static int look(Host host, CommandSourceStack source, BlockPos pos, boolean sneak) {
+    Entity target = pos != null ? null : PlayerActions.nearest(host, Entity.class, entity -> entity instanceof PokemonEntity || entity instanceof ItemEntity);
+    String nothing = pos != null ? (host.player.serverLevel().getBlockState(pos).isAir() ? "Nothing at " + pos.getX() + " " + pos.getY() + " " + pos.getZ() : null)
+        : target == null ? "No Pokémon or dropped item nearby" : null;
+    if (!host.mods.contains("jade") || nothing != null) {
+      source.sendFailure(Component.literal(nothing != null ? nothing : "Jade is not installed"));
       return 0;
     }
     host.client.player.setShiftKeyDown(sneak);
-    Jade.look(host, target, sneak).forEach(line -> System.out.println("[tooltip] " + line));
+    Jade.look(host, target, pos, sneak).forEach(line -> System.out.println("[tooltip] " + line));
     host.client.player.setShiftKeyDown(false);
     return 1;
   }
@@ -320,11 +328,12 @@ final class ViewerActions {
 
   private record Placed(float x, float y, String text) {}
 
-  /** Jade: the tooltip of the entity the player looks at, details shown while the details key (shift) is held. */
+  /** Jade: the tooltip of the entity or block the player looks at, details shown while the details key (shift) is held. */
   private static final class Jade {
-    static List<String> look(Host host, PokemonEntity target, boolean sneak) {
+    static List<String> look(Host host, Entity target, BlockPos pos, boolean sneak) {
       boolean details = sneak || GLFW.KEYS_DOWN.contains(GLFW.GLFW_KEY_LEFT_SHIFT);
-      return WailaRegistration.INSTANCE.tooltip(new EntityAccessorImpl(host.client.player, target, details)).strings();
+      return (pos == null ? WailaRegistration.INSTANCE.tooltip(new EntityAccessorImpl(host.client.player, target, details))
+          : WailaRegistration.INSTANCE.tooltip(new BlockAccessorImpl(host.player.serverLevel(), host.client.player, pos, details))).strings();
     }
   }
 }

@@ -12,5 +12,6 @@ public class BlockPos extends Vec3i {
     public static BlockPos containing(Vec3 position) { return containing(position.x, position.y, position.z); }
 
     public BlockPos below() { return new BlockPos(getX(), getY() - 1, getZ()); }
+    public BlockPos above() { return new BlockPos(getX(), getY() + 1, getZ()); }
     public BlockPos immutable() { return this; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Jade's WailaRegistration: holds what plugins register and builds the tooltip for a looked-at entity.
+// Stand-in for Jade's WailaRegistration: holds what plugins register and builds the tooltip for a looked-at entity or block (server data first, Jade's own crop and item lines).
 package snownee.jade.impl;
 
 import java.util.ArrayList;
@@ -9,9 +9,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import snownee.jade.api.Accessor;
 import snownee.jade.api.BlockAccessor;
 import snownee.jade.api.EntityAccessor;
@@ -58,7 +64,28 @@ public final class WailaRegistration implements IWailaCommonRegistration, IWaila
     public Tooltip tooltip(EntityAccessor accessor) {
         Tooltip tooltip = new Tooltip();
         tooltip.add(accessor.getEntity().getName(), JadeIds.CORE_OBJECT_NAME);
+        // Jade's item tooltip for a dropped item: the stack's lines under its name.
+        if (accessor.getEntity() instanceof ItemEntity item) {
+            item.getItem().getTooltipLines(Item.TooltipContext.of(accessor.getLevel()), accessor.getPlayer(), TooltipFlag.NORMAL).stream().skip(1)
+                    .forEach(line -> tooltip.add(line, JadeIds.MC_ITEM_TOOLTIP));
+        }
         appendAll(tooltip, accessor, entityComponents, accessor.getEntity());
+        return tooltip;
+    }
+
+    /** The server's data providers for the block write its server data first, then the client's components build the tooltip. */
+    public Tooltip tooltip(BlockAccessor accessor) {
+        BlockState state = accessor.getBlockState();
+        blockData.stream().filter(r -> r.target().isInstance(state.getBlock())).map(Registered::provider).distinct()
+                .filter(p -> p.isRequired() || get(p.getUid())).forEach(p -> p.appendServerData(accessor.getServerData(), accessor));
+        Tooltip tooltip = new Tooltip();
+        tooltip.add(state.getBlock().getName(), JadeIds.CORE_OBJECT_NAME);
+        // Jade's crop progress for a block that grows through an age.
+        state.getProperties().stream().filter(p -> p instanceof IntegerProperty && p.getName().equals("age")).map(IntegerProperty.class::cast).findFirst().ifPresent(age -> {
+            int value = state.getValue(age), max = age.getPossibleValues().getLast();
+            tooltip.add(Component.literal("Growth: " + (value == max ? "Mature" : Math.round(100F * value / max) + "%")), JadeIds.MC_CROP_PROGRESS);
+        });
+        appendAll(tooltip, accessor, blockComponents, state.getBlock());
         return tooltip;
     }
 

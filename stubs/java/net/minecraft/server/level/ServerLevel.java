@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: the server's world; ticks its clock and entities and keeps saved data.
+// Stand-in for Minecraft's ServerLevel: the server's world; ticks its clock, entities and block entities and keeps saved data.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
@@ -40,7 +41,7 @@ public class ServerLevel extends Level {
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 
-    /** One game tick: the clock advances, then each entity gets its despawn check and, if still there, its tick. */
+    /** One game tick: the clock advances, then each entity gets its despawn check and, if still there, its tick; then each block entity ticks. */
     public void tick() {
         gameTime++;
         dayTime++;
@@ -52,6 +53,7 @@ public class ServerLevel extends Level {
             entity.tick();
         }
         entities.removeIf(Entity::isRemoved);
+        List.copyOf(blockEntities.values()).forEach(BlockEntity::tick);
     }
 
     /** Particles are not drawn by the stand-in; returns how many would be sent to players. */

@@ -34,7 +34,7 @@ public abstract class Level implements LevelAccessor {
     public final RandomSource random = RandomSource.create();
     protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private Holder<Biome> biome;
     protected long gameTime;
     protected long dayTime;

@@ -23,7 +23,7 @@ class CommandStartTest {
         "[chat] Cobblemon QoL Suite diagnostics"), run.output.subList(0, 3), run.toString());
     // Both roots give the same report.
     assertEquals(2, run.output.stream().filter(line -> line.startsWith("[chat] Loader: Fabric, Java: ")).count(), run.toString());
-    assertEquals(2, run.output.stream().filter("[chat] Players: 1, Pokémon entities: 0, Total entities: 1, Species: 12"::equals).count());
+    assertEquals(2, run.output.stream().filter("[chat] Players: 1, Pokémon entities: 0, Total entities: 1, Species: 13"::equals).count());
     assertTrue(run.output.stream().noneMatch(line -> line.contains("command.cobblemon_qol_suite")), run.toString());
     assertEquals(List.of(
         "[chat] This feature is disabled.",

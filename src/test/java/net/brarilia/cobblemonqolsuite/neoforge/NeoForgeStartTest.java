@@ -36,6 +36,22 @@ class NeoForgeStartTest {
   }
 
   @Test
+  void jadeShowsApricornGrowthHealerChargeAndTheFossilMachine() throws Exception {
+    StartRun run = StartRun.start("neoforge-jade-blocks", List.of("neoforge"),
+        "/setblock 2 0 0 cobblemon:red_apricorn[age=1]", "/standin look 2 0 0", "/setblock 2 0 0 cobblemon:red_apricorn[age=3]", "/standin look 2 0 0",
+        "/setblock 3 0 0 cobblemon:healing_machine", "/standin look 3 0 0", "/tick step 300", "/standin look 3 0 0",
+        "/setblock 10 0 0 cobblemon:fossil_analyzer", "/setblock 11 0 0 cobblemon:restoration_tank[part=bottom]",
+        "/setblock 11 1 0 cobblemon:restoration_tank[part=top]", "/setblock 10 1 0 cobblemon:monitor", "/give cobblemon:oran_berry 4",
+        "/standin use 11 0 0", "/standin look 10 1 0", "/standin use 11 0 0", "/standin use 11 0 0", "/standin use 11 0 0",
+        "/give cobblemon:helix_fossil", "/standin use 10 0 0", "/tick step 3600", "/standin look 11 1 0", "/tick step 10800", "/standin look 10 0 0", "/stop");
+    // The mod's growth line replaces Jade's crop progress; the charge rises with the ticks; the fossil machine fills, runs, then is done.
+    assertEquals(List.of("[tooltip] Red Apricorn", "[tooltip] Growth 33%", "[tooltip] Red Apricorn", "[tooltip] Growth Mature",
+        "[tooltip] Healing Machine", "[tooltip] Charge: 0%", "[tooltip] Healing Machine", "[tooltip] Charge: 5%",
+        "[tooltip] Monitor", "[tooltip] Organic material: 25%", "[tooltip] Restoration Tank", "[tooltip] Progress: 25%",
+        "[tooltip] Fossil Analyzer", "[tooltip] Revived: Omanyte"), run.output.stream().filter(line -> line.startsWith("[tooltip]")).toList(), run.toString());
+  }
+
+  @Test
   void noConfigButtonWithoutClothConfig() throws Exception {
     StartRun run = StartRun.start("neoforge-without-cloth", List.of("neoforge", "--without=cloth-config"), "/standin modconfig");
     assertTrue(run.has("[chat] No config button for cobblemon_qol_suite"), run.toString());

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ItemEntity: an item stack lying in the world.
 package net.minecraft.world.entity.item;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -17,4 +18,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
+
+    @Override public Component getName() { return hasCustomName() ? super.getName() : item.getHoverName(); }
 }

@@ -49,8 +49,8 @@ class RecipeViewerStartTest {
   void emiRegistersAgainWhenTheCatalogArrivesAndShowsTheRecipesWidgets() throws Exception {
     StartRun run = StartRun.start("viewer-emi", List.of("neoforge"), "/tick step 5", "/standin emi charmeleon", "/standin emi fire charge", "/stop");
     String log = run.log();
-    int empty = log.indexOf("EMI registered 104 catalog recipes, including 0 spawn entries");
-    int full = log.indexOf("EMI registered 122 catalog recipes, including 6 spawn entries");
+    int empty = log.indexOf("EMI registered 110 catalog recipes, including 0 spawn entries");
+    int full = log.indexOf("EMI registered 128 catalog recipes, including 6 spawn entries");
     assertTrue(empty >= 0 && full > log.indexOf("Assembled recipe-viewer catalog generation 1 "), log);
     List<String> lines = run.output;
     int drops = lines.indexOf("[emi]   Charmeleon | 1 drops | Page 1 of 1 | Outputs");

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntity: extra data attached to a block at a position.
+// Stand-in for Minecraft's BlockEntity: extra data attached to a block at a position, ticked by the server's level.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -21,4 +21,7 @@ public class BlockEntity {
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public void setChanged() { }
+
+    /** What it does each server tick (the game's ticker for its block); nothing by default. */
+    public void tick() { }
 }
