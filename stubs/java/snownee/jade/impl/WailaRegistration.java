@@ -59,8 +59,6 @@ public final class WailaRegistration implements IWailaCommonRegistration, IWaila
 
     public boolean get(ResourceLocation key) { return config.getOrDefault(key, false); }
 
-    public void set(ResourceLocation key, boolean value) { config.put(key, value); }
-
     public Tooltip tooltip(EntityAccessor accessor) {
         Tooltip tooltip = new Tooltip();
         tooltip.add(accessor.getEntity().getName(), JadeIds.CORE_OBJECT_NAME);
