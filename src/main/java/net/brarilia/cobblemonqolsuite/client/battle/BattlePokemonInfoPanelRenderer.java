@@ -44,7 +44,7 @@ public final class BattlePokemonInfoPanelRenderer {
     private static final int WEAKNESS_LABEL_Y = 22;
     private static final int WEAKNESS_ICON_Y = 32;
     private static final int WEAKNESS_CELL_WIDTH = 31;
-    private static final int MIN_WEAKNESS_COLUMNS = 5;
+    private static final int MIN_WEAKNESS_COLUMNS = 1;
     private static final int MAX_WEAKNESS_COLUMNS = 7;
     private static final int WEAKNESS_ROW_HEIGHT = 11;
     private static final int COLUMN_GAP = 8;
@@ -544,7 +544,7 @@ public final class BattlePokemonInfoPanelRenderer {
 
     private static int weaknessColumns(int panelWidth) {
         // Usable width excludes the 8 px margins on both sides. At 240 px, 224 / 31 gives 7
-        // columns. At 92 px, 76 / 31 gives 2, which is raised to the minimum of 5.
+        // columns. At 92 px, 76 / 31 gives 2, so the cells stay inside the panel.
         return Math.max(MIN_WEAKNESS_COLUMNS,
                 Math.min(MAX_WEAKNESS_COLUMNS, (panelWidth - 16) / WEAKNESS_CELL_WIDTH));
     }
@@ -701,9 +701,9 @@ public final class BattlePokemonInfoPanelRenderer {
     }
 
     private static String normalize(String value) {
-        // Only ASCII letters and digits survive, so case, spaces and punctuation do not affect
-        // name matching. For example, "Mr. Mime" becomes "mrmime".
-        return value.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", "");
+        // Only letters and digits survive, so case, spaces and punctuation do not affect name
+        // matching. For example, "Mr. Mime" becomes "mrmime".
+        return value.toLowerCase(Locale.ROOT).replaceAll("[^\\p{L}\\p{N}]", "");
     }
 
     private static void drawRows(GuiGraphics graphics, Font font, List<FormattedCharSequence> rows,
