@@ -4,7 +4,6 @@ package net.minecraft.network.chat;
 import com.mojang.brigadier.Message;
 import java.util.List;
 import java.util.Optional;
-import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
@@ -29,9 +28,6 @@ public interface Component extends Message, FormattedText {
         }
         return Optional.empty();
     }
-
-    /** The mod also styles values typed as Component; this styles a copy (MutableComponent styles itself). */
-    default MutableComponent withStyle(ChatFormatting... formats) { return copy().withStyle(formats); }
 
     default FormattedCharSequence getVisualOrderText() { return Language.getInstance().getVisualOrder(this); }
 

@@ -15,6 +15,7 @@ import net.brarilia.cobblemonqolsuite.config.SeasonIntegrationConfig;
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -212,7 +213,7 @@ public final class SeasonIntegrationService {
         String key = knownBaseSeason
                 ? "message.cobblemon_qol_suite.season.changed." + normalized
                 : "message.cobblemon_qol_suite.season.changed";
-        Component message = knownBaseSeason
+        MutableComponent message = knownBaseSeason
                 ? Component.translatable(key)
                 : Component.translatable(key, SereneSeasonsCompat.displaySeasonName(season));
         message = message.withStyle(ChatFormatting.GOLD);
