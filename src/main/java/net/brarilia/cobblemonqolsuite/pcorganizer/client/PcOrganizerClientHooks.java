@@ -161,8 +161,9 @@ public final class PcOrganizerClientHooks {
             widgets.bookmarkTabTooltips.add(null);
         }
 
-        // Stored against the screen in a weak map, so the widgets go away once the screen is no
-        // longer referenced; the render hook uses them to refresh state every frame.
+        // Stored against the screen, replacing any earlier screen's widgets so only the latest
+        // set is kept; the render hook uses them to refresh state every frame.
+        BOOKMARK_WIDGETS.clear();
         BOOKMARK_WIDGETS.put(screen, widgets);
         updateBookmarkWidgets(pcgui, widgets);
 
