@@ -244,7 +244,7 @@ public final class PcOrganizerComparisonOverlay {
         // At most two moves are listed, and each line must also fit above the bottom border.
         for (int index = 0; index < Math.min(2, moves.size()); index++) {
             int moveY = y + 231 + index * 9;
-            if (moveY + font.lineHeight > y + height - 2) break;
+            if (moveY + font.lineHeight > y + height - 1) break;
             graphics.drawString(font, fit(Component.literal("- " + moves.get(index)), width - 14), x + 8, moveY, 0xFFBFC8D5, false);
         }
     }
