@@ -88,8 +88,8 @@ public final class PcOrganizerComparisonScreen extends Screen {
         final int leftX = margin;
         final int rightX = leftX + panelWidth + gap;
         final int cardY = 34;
-        // Short windows get shorter cards: below 430 pixels the card is 136 high, otherwise 164.
-        final int cardHeight = this.height < 430 ? 136 : 164;
+        // Short windows get shorter cards: below 430 pixels the card is 144 high, otherwise 164.
+        final int cardHeight = this.height < 430 ? 144 : 164;
         this.renderPokemonCard(guiGraphics, this.left, leftX, cardY, panelWidth, cardHeight, 35.0F);
         // Opposite rotations turn the two models to face each other.
         this.renderPokemonCard(guiGraphics, this.right, rightX, cardY, panelWidth, cardHeight, -35.0F);
