@@ -159,10 +159,10 @@ public final class PcOrganizerScreen extends Screen {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(this.font, this.title, this.width / 2, 8, 0xFFFFFF);
-        // General, search and export keep their text beside the buttons; the other pages below them.
-        boolean beside = page == Page.GENERAL || page == Page.SEARCH || page == Page.EXPORT;
-        int x = beside ? this.width / 2 + 4 : 10;
-        int y = beside ? TOP : TOP + ROW + 4;
+        // General, search, export and categories keep their text beside the buttons; the other pages below them.
+        boolean beside = page == Page.GENERAL || page == Page.SEARCH || page == Page.EXPORT || page == Page.CATEGORIES;
+        int x = page == Page.CATEGORIES ? 244 : beside ? this.width / 2 + 4 : 10;
+        int y = beside ? TOP : page == Page.ADVANCED ? TOP + 11 * ROW + 4 : TOP + ROW + 4;
         for (Component line : lines) {
             guiGraphics.drawString(this.font, line, x, y, 0xE0E0E0, false);
             y += 11;
