@@ -43,7 +43,10 @@ public final class AutomaticArrivalSourceSettings {
      */
     public AutomaticArrivalSourceSettings sanitize() {
         capture = capture && captures;
+        captures = true;
         transfers = transfers || trades || imports;
+        trades = false;
+        imports = false;
         return this;
     }
 }
