@@ -89,10 +89,11 @@ public final class PcOrganizerRoutingEngine {
         if (displaced != null) {
             OrganizerPlannedMove displacedMove = resolveDisplacedMove(resolved, workingState, displaced);
             // A displaced occupant that fits nowhere stops the plan here, so its move is not added
-            // and no alert is raised for it. The incoming move stays in the result, and the caller
-            // sees noDestinationAvailable set.
+            // and no alert is raised for it. The incoming Pokémon then stays where it arrived, and
+            // the caller sees noDestinationAvailable set.
             if (displacedMove.targetPcSlot == null && displacedMove.destinationType == OrganizerDestinationType.PC) {
                 result.noDestinationAvailable = true;
+                result.incomingMove = keepCurrent(incoming);
                 return result;
             }
             result.displacedMoves.add(displacedMove);
@@ -184,18 +185,19 @@ public final class PcOrganizerRoutingEngine {
             OrganizerRoutingState state,
             RoutingPokemonInfo incoming
     ) {
-        // A living-dex slot claims the Pokémon only when it is empty, or when a non-shiny holder
-        // of the same key can be swapped for a shiny one under the shiny preference. Otherwise the
-        // Pokémon is ranked through the profile's priority order.
+        // A living-dex slot in an unlocked box claims the Pokémon only when it is empty, or when a
+        // non-shiny holder of the same key can be swapped for a shiny one under the shiny
+        // preference. Otherwise the Pokémon is ranked through the profile's priority order.
         boolean livingDexCandidate = resolved.validation.livingDexOperational
                 && findLivingDexPlacement(resolved, incoming) != null;
         if (livingDexCandidate) {
             OrganizerPcSlot slot = toPcSlot(findLivingDexPlacement(resolved, incoming));
             OrganizerTrackedPokemon occupant = state.pcPokemon.get(slot);
-            if (occupant == null) {
+            boolean lockedSlot = state.lockedBoxes.contains(slot.box());
+            if (!lockedSlot && occupant == null) {
                 return PcOrganizerCategory.LIVING_DEX;
             }
-            if (profile.livingDex.preferShinyRepresentative && incoming.shiny && !occupant.info.shiny && matchesLivingDexKey(occupant.info, incoming)) {
+            if (!lockedSlot && occupant != null && profile.livingDex.preferShinyRepresentative && incoming.shiny && !occupant.info.shiny && matchesLivingDexKey(occupant.info, incoming)) {
                 return PcOrganizerCategory.LIVING_DEX;
             }
         }

@@ -1,10 +1,12 @@
 package net.brarilia.cobblemonqolsuite.pcorganizer.routing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.UUID;
 
+import net.brarilia.cobblemonqolsuite.pcorganizer.livingdex.LivingDexEntryDescriptor;
 import net.brarilia.cobblemonqolsuite.pcorganizer.livingdex.LivingDexEntryKey;
 import net.brarilia.cobblemonqolsuite.pcorganizer.profile.CaptureRoutingMode;
 import net.brarilia.cobblemonqolsuite.pcorganizer.profile.CategoryAllocation;
@@ -16,7 +18,7 @@ import net.brarilia.cobblemonqolsuite.pcorganizer.validation.PcOrganizerResolved
 
 import org.junit.jupiter.api.Test;
 
-/** Where an arriving Pokémon goes: kept by Vanilla, High IV up to its cap per species. */
+/** Where an arriving Pokémon goes: kept by Vanilla, High IV up to its cap per species, past a locked living-dex box. */
 class PcOrganizerRoutingEngineTest {
   private final PcOrganizerRoutingEngine engine = new PcOrganizerRoutingEngine();
 
@@ -76,6 +78,31 @@ class PcOrganizerRoutingEngineTest {
     // On an equal total, fewer perfect IVs rank lower: the newcomer goes to duplicates.
     OrganizerRoutingResult weaker = engine.plan(profile, resolved, state, AutomaticArrivalSource.CAPTURE, vulpix(155, 4), OrganizerDestinationType.PC);
     assertEquals(PcOrganizerCategory.DUPLICATES, weaker.incomingMove.finalCategory);
+    // With every other slot taken, the entry it would push out has nowhere to go: the newcomer stays where it arrived.
+    for (int box = 1; box <= 6; box++) {
+      for (int slot = 1; slot <= 30; slot++) {
+        state.pcPokemon.putIfAbsent(new OrganizerPcSlot(box, slot), new OrganizerTrackedPokemon());
+      }
+    }
+    OrganizerRoutingResult full = engine.plan(profile, resolved, state, AutomaticArrivalSource.CAPTURE, vulpix(160, 4), OrganizerDestinationType.PC);
+    assertTrue(full.noDestinationAvailable);
+    assertEquals(OrganizerDestinationType.CURRENT, full.incomingMove.destinationType);
+  }
+
+  @Test
+  void aShinyWhoseLivingDexSlotIsInALockedBoxGoesToTheShinyBoxes() {
+    PcOrganizerProfile profile = profile(CaptureRoutingMode.DIRECT_STORAGE, PcOrganizerCategory.SHINY, PcOrganizerCategory.DUPLICATES);
+    profile.livingDex.enabled = true;
+    LivingDexEntryDescriptor entry = new LivingDexEntryDescriptor();
+    entry.key = new LivingDexEntryKey("cobblemon:vulpix");
+    entry.speciesId = "cobblemon:vulpix";
+    PcOrganizerResolvedProfile resolved = new PcOrganizerProfileValidator().resolve(profile, new PcCapacity(6, 30), List.of(entry));
+    OrganizerRoutingState state = new OrganizerRoutingState();
+    state.lockedBoxes.add(resolved.livingDexLayout.placements.getFirst().box);
+    RoutingPokemonInfo shiny = vulpix(60, 0);
+    shiny.shiny = true;
+    OrganizerRoutingResult routed = engine.plan(profile, resolved, state, AutomaticArrivalSource.CAPTURE, shiny, OrganizerDestinationType.PC);
+    assertEquals(PcOrganizerCategory.SHINY, routed.incomingMove.finalCategory);
   }
 }
 
