@@ -708,11 +708,11 @@ public final class PcOrganizerCurrentBoxSortService {
         }
 
         Map<Integer, String> boxNames = new LinkedHashMap<>();
-        int nextVirtualBox = 0;
-        nextVirtualBox = appendNamedBoxes(boxNames, targetIndices, positions, nextVirtualBox, "Shiny", layout.shinyCount(), slotsPerBox);
-        nextVirtualBox = appendNamedBoxes(boxNames, targetIndices, positions, nextVirtualBox, "High IV", layout.highIvCount(), slotsPerBox);
-        nextVirtualBox = appendNamedBoxes(boxNames, targetIndices, positions, nextVirtualBox, "General", layout.restCount(), slotsPerBox);
-        appendNamedBoxes(boxNames, targetIndices, positions, nextVirtualBox, "Duplicates", layout.duplicateCount(), slotsPerBox);
+        int nextVirtualSlot = 0;
+        nextVirtualSlot = appendNamedBoxes(boxNames, targetIndices, positions, nextVirtualSlot, "Shiny", layout.shinyCount(), slotsPerBox);
+        nextVirtualSlot = appendNamedBoxes(boxNames, targetIndices, positions, nextVirtualSlot, "High IV", layout.highIvCount(), slotsPerBox);
+        nextVirtualSlot = appendNamedBoxes(boxNames, targetIndices, positions, nextVirtualSlot, "General", layout.restCount(), slotsPerBox);
+        appendNamedBoxes(boxNames, targetIndices, positions, nextVirtualSlot, "Duplicates", layout.duplicateCount(), slotsPerBox);
         return new AutoBoxRenamePlan(boxNames);
     }
 
@@ -720,21 +720,21 @@ public final class PcOrganizerCurrentBoxSortService {
         Map<Integer, String> boxNames,
         List<Integer> targetIndices,
         List<PCPosition> positions,
-        int startVirtualBox,
+        int startVirtualSlot,
         String prefix,
         int pokemonCount,
         int slotsPerBox) {
-        // Each group begins on a fresh virtual box here. The layout itself packs the groups back
-        // to back, so a group that does not fill its last box shifts the labels of the groups
-        // after it.
-        int boxCount = boxCountForSlots(pokemonCount, slotsPerBox);
+        // Groups start at a virtual slot, because the layout packs them back to back. A box
+        // shared by two groups takes the later group's label.
+        int firstBox = startVirtualSlot / slotsPerBox;
+        int boxCount = pokemonCount <= 0 ? 0 : (startVirtualSlot + pokemonCount - 1) / slotsPerBox - firstBox + 1;
         for (int offset = 0; offset < boxCount; offset++) {
-            int targetBox = targetBoxForVirtualSlot(targetIndices, positions, (startVirtualBox + offset) * slotsPerBox);
+            int targetBox = targetBoxForVirtualSlot(targetIndices, positions, (firstBox + offset) * slotsPerBox);
             if (targetBox >= 0) {
                 boxNames.put(targetBox, prefix + " " + (offset + 1));
             }
         }
-        return startVirtualBox + boxCount;
+        return startVirtualSlot + Math.max(0, pokemonCount);
     }
 
     /**
