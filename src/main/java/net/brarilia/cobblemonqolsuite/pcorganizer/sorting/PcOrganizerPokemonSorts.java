@@ -224,7 +224,7 @@ public final class PcOrganizerPokemonSorts {
                 .toLowerCase(Locale.ROOT)
                 .replace('_', ' ')
                 .replace('-', ' ')
-                .replaceAll("[^a-z0-9 ]", " ")
+                .replaceAll("[^\\p{L}\\p{N} ]", " ")
                 .replaceAll("\\s+", " ")
                 .trim();
     }
