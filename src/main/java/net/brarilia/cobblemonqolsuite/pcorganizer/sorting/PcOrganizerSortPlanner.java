@@ -186,8 +186,9 @@ public final class PcOrganizerSortPlanner {
         if (candidates != null) {
             ordered.addAll(candidates);
         }
-        // Both comparators read sourceSlot without a null check; a null candidate or a null
-        // sourceSlot here throws, as the null filter in plan runs only after this sort.
+        // Both comparators read sourceSlot without a null check, so a null candidate or a null
+        // sourceSlot is dropped first; the null filter in plan would skip them anyway.
+        ordered.removeIf(candidate -> candidate == null || candidate.sourceSlot == null);
         ordered.sort(Comparator.comparingInt((PcOrganizerSortCandidate candidate) -> candidate.sourceSlot.box())
                 .thenComparingInt(candidate -> candidate.sourceSlot.slot()));
         return ordered;
