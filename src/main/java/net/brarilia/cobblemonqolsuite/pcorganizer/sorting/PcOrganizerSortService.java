@@ -272,6 +272,7 @@ public final class PcOrganizerSortService {
       Map<OrganizerPcSlot, Pokemon> currentPokemon = new LinkedHashMap();
       Map<OrganizerPcSlot, Pokemon> backupPokemon = new LinkedHashMap();
       Map<UUID, Pokemon> currentById = new HashMap();
+      Set<UUID> lockedIds = new HashSet();
 
       for (int box = 0; box < pc.getBoxes().size(); box++) {
          // Locked boxes are 1-based, so box index 0 is checked as box 1. Pokémon in locked boxes
@@ -287,6 +288,13 @@ public final class PcOrganizerSortService {
                   // placement throws, restoreSnapshot puts these clones back into their original
                   // 1-based slots.
                   backupPokemon.put(organizerSlot, pokemon.clone(false, player.server.registryAccess()));
+               }
+            }
+         } else {
+            for (int slot = 0; slot < capacity.slotsPerBox; slot++) {
+               Pokemon pokemon = (Pokemon)pc.get(new PCPosition(box, slot));
+               if (pokemon != null) {
+                  lockedIds.add(pokemon.getUuid());
                }
             }
          }
@@ -347,10 +355,10 @@ public final class PcOrganizerSortService {
          throw exception;
       }
 
-      // The managed-state map is rebuilt from scratch only after every placement succeeded. A
-      // failed apply leaves the previous managed states untouched.
+      // The managed-state map is rebuilt only after every placement succeeded, keeping the states
+      // of Pokémon in locked boxes. A failed apply leaves the previous managed states untouched.
       Map<UUID, ManagedPokemonState> managedStates = data.getManagedPokemon(player.getUUID());
-      managedStates.clear();
+      managedStates.keySet().removeIf(id -> !lockedIds.contains(id));
 
       for (PcOrganizerSortAssignment assignment : pending.assignments.values()) {
          if (assignment != null && assignment.info != null && assignment.info.pokemonId != null) {
