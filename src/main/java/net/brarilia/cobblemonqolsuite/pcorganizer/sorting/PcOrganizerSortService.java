@@ -60,7 +60,7 @@ public final class PcOrganizerSortService {
    private static final LivingDexCatalogBuilder CATALOG_BUILDER = new LivingDexCatalogBuilder();
    private static final PcOrganizerProfileValidator VALIDATOR = new PcOrganizerProfileValidator();
    private static final PcOrganizerSortPlanner SORT_PLANNER = new PcOrganizerSortPlanner();
-   private static final Map<UUID, PcOrganizerPendingSort> PENDING_SORTS = new ConcurrentHashMap();
+   private static final Map<UUID, PcOrganizerPendingSort> PENDING_SORTS = new ConcurrentHashMap<>();
 
    private PcOrganizerSortService() {
    }
@@ -72,10 +72,10 @@ public final class PcOrganizerSortService {
     */
    public static void populateSnapshot(ServerPlayer player, PcOrganizerStateSnapshot snapshot) {
       if (player != null && snapshot != null) {
-         PcOrganizerPendingSort pending = (PcOrganizerPendingSort)PENDING_SORTS.get(player.getUUID());
+         PcOrganizerPendingSort pending = PENDING_SORTS.get(player.getUUID());
          ReentrantLock lock = PcOrganizerOperationLock.forPlayer(player.getUUID());
          snapshot.sortBusy = lock.isLocked() && !lock.isHeldByCurrentThread();
-         snapshot.sortPreview = pending == null ? null : (PcOrganizerSortPreview)PcOrganizerJson.copy(pending.preview, PcOrganizerSortPreview.class);
+         snapshot.sortPreview = pending == null ? null : PcOrganizerJson.copy(pending.preview, PcOrganizerSortPreview.class);
       }
    }
 
@@ -116,15 +116,13 @@ public final class PcOrganizerSortService {
                   PcOrganizerPlayerProfiles profiles = data.getOrCreate(player.getUUID()).sanitize();
                   // With no profileId the active profile is used. An unknown id gives null and is
                   // reported as having no active profile.
-                  PcOrganizerProfile profile = (PcOrganizerProfile)(profileId == null ? profiles.activeProfile() : (PcOrganizerProfile)profiles.profiles.get(profileId));
+                  PcOrganizerProfile profile = profileId == null ? profiles.activeProfile() : profiles.profiles.get(profileId);
                   if (profile == null) {
                      clearPendingPreview(player.getUUID());
-                     PcOrganizerStateSnapshot missingProfileState = stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.no_active_profile");
-                     return missingProfileState;
+                     return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.no_active_profile");
                   } else if (profile.revision != expectedRevision) {
                      clearPendingPreview(player.getUUID());
-                     PcOrganizerStateSnapshot staleProfileState = stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.stale_profile");
-                     return staleProfileState;
+                     return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.stale_profile");
                   } else {
                      List<LivingDexSpeciesData> speciesData = DATA_SOURCE.load();
                      PcOrganizerResolvedProfile resolved = resolveProfile(profile, pc, speciesData);
@@ -149,15 +147,14 @@ public final class PcOrganizerSortService {
                            ? "text.cobblemon_qol_suite.pc_organizer.message.preview_generated"
                            : "text.cobblemon_qol_suite.pc_organizer.message.invalid_profile"
                      );
-                     snapshot.sortPreview = (PcOrganizerSortPreview)PcOrganizerJson.copy(pending.preview, PcOrganizerSortPreview.class);
+                     snapshot.sortPreview = PcOrganizerJson.copy(pending.preview, PcOrganizerSortPreview.class);
                      return snapshot;
                   }
                }
             } catch (Exception exception) {
-               CobblemonQoLSuite.log("Organizer preview failed for " + String.valueOf(player.getUUID()) + ": " + exception.getMessage());
+               CobblemonQoLSuite.log("Organizer preview failed for " + player.getUUID() + ": " + exception.getMessage());
                clearPendingPreview(player.getUUID());
-               PcOrganizerStateSnapshot snapshot = stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.sort_failed");
-               return snapshot;
+               return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.sort_failed");
             } finally {
                lock.unlock();
             }
@@ -169,7 +166,7 @@ public final class PcOrganizerSortService {
       if (player == null) {
          return new PcOrganizerStateSnapshot();
       } else {
-         PcOrganizerPendingSort pending = (PcOrganizerPendingSort)PENDING_SORTS.get(player.getUUID());
+         PcOrganizerPendingSort pending = PENDING_SORTS.get(player.getUUID());
          if (pending != null && pending.preview != null && pending.preview.previewId != null) {
             // A null previewId cancels whatever preview is pending. Only a non-null id that
             // differs is rejected.
@@ -199,7 +196,7 @@ public final class PcOrganizerSortService {
             return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.sort_busy");
          } else {
             try {
-               PcOrganizerPendingSort pending = (PcOrganizerPendingSort)PENDING_SORTS.get(player.getUUID());
+               PcOrganizerPendingSort pending = PENDING_SORTS.get(player.getUUID());
                if (pending != null && pending.preview != null && pending.preview.previewId != null) {
                   // A null or mismatched previewId drops the pending sort, so a stale confirm also
                   // invalidates the preview it did not match.
@@ -207,26 +204,22 @@ public final class PcOrganizerSortService {
                      // A plan that is not ready to confirm stays pending. The player still sees it
                      // and can cancel it or generate a new preview.
                      if (!pending.preview.readyToConfirm) {
-                        PcOrganizerStateSnapshot invalidProfileState = stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.invalid_profile");
-                        return invalidProfileState;
+                        return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.invalid_profile");
                      } else {
                         PCStore pc = PokemonStorage.pc(player);
                         if (pc == null) {
                            PENDING_SORTS.remove(player.getUUID());
-                           PcOrganizerStateSnapshot missingPcState = stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.sort_failed");
-                           return missingPcState;
+                           return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.sort_failed");
                         } else {
                            PcOrganizerSavedData data = PcOrganizerSavedData.get(player.server);
                            PcOrganizerPlayerProfiles profiles = data.getOrCreate(player.getUUID()).sanitize();
-                           PcOrganizerProfile profile = (PcOrganizerProfile)profiles.profiles.get(pending.preview.profileId);
+                           PcOrganizerProfile profile = profiles.profiles.get(pending.preview.profileId);
                            if (profile == null) {
                               PENDING_SORTS.remove(player.getUUID());
-                              PcOrganizerStateSnapshot missingProfileState = stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.no_active_profile");
-                              return missingProfileState;
+                              return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.no_active_profile");
                            } else if (profile.revision != pending.preview.profileRevision) {
                               PENDING_SORTS.remove(player.getUUID());
-                              PcOrganizerStateSnapshot stalePreviewState = stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.stale_preview_rejected");
-                              return stalePreviewState;
+                              return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.stale_preview_rejected");
                            } else {
                               List<LivingDexSpeciesData> speciesData = DATA_SOURCE.load();
                               List<PcOrganizerSortCandidate> currentCandidates = filterUnlockedCandidates(
@@ -236,10 +229,9 @@ public final class PcOrganizerSortService {
                               // The PC must be unchanged since the preview was generated.
                               if (!currentHash.equals(pending.pcStateHash)) {
                                  PENDING_SORTS.remove(player.getUUID());
-                                 PcOrganizerStateSnapshot pcChangedState = stateWithFeedback(
+                                 return stateWithFeedback(
                                     player, "text.cobblemon_qol_suite.pc_organizer.message.pc_changed_before_confirmation"
                                  );
-                                 return pcChangedState;
                               } else {
                                  player.sendSystemMessage(Component.translatable("text.cobblemon_qol_suite.pc_organizer.message.sort_started"));
                                  applyPlan(player, pc, data, pending);
@@ -257,7 +249,7 @@ public final class PcOrganizerSortService {
                   return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.stale_preview_rejected");
                }
             } catch (Exception exception) {
-               CobblemonQoLSuite.log("Organizer sort failed for " + String.valueOf(player.getUUID()) + ": " + exception.getMessage());
+               CobblemonQoLSuite.log("Organizer sort failed for " + player.getUUID() + ": " + exception.getMessage());
                PENDING_SORTS.remove(player.getUUID());
                return stateWithFeedback(player, "text.cobblemon_qol_suite.pc_organizer.message.sort_failed");
             } finally {
@@ -269,17 +261,17 @@ public final class PcOrganizerSortService {
 
    private static void applyPlan(ServerPlayer player, PCStore pc, PcOrganizerSavedData data, PcOrganizerPendingSort pending) {
       PcCapacity capacity = PcCapacityResolver.resolve(pc);
-      Map<OrganizerPcSlot, Pokemon> currentPokemon = new LinkedHashMap();
-      Map<OrganizerPcSlot, Pokemon> backupPokemon = new LinkedHashMap();
-      Map<UUID, Pokemon> currentById = new HashMap();
-      Set<UUID> lockedIds = new HashSet();
+      Map<OrganizerPcSlot, Pokemon> currentPokemon = new LinkedHashMap<>();
+      Map<OrganizerPcSlot, Pokemon> backupPokemon = new LinkedHashMap<>();
+      Map<UUID, Pokemon> currentById = new HashMap<>();
+      Set<UUID> lockedIds = new HashSet<>();
 
       for (int box = 0; box < pc.getBoxes().size(); box++) {
          // Locked boxes are 1-based, so box index 0 is checked as box 1. Pokémon in locked boxes
          // are never removed, backed up or placed.
          if (!pending.lockedBoxes.contains(box + 1)) {
             for (int slot = 0; slot < capacity.slotsPerBox; slot++) {
-               Pokemon pokemon = (Pokemon)pc.get(new PCPosition(box, slot));
+               Pokemon pokemon = pc.get(new PCPosition(box, slot));
                if (pokemon != null) {
                   OrganizerPcSlot organizerSlot = new OrganizerPcSlot(box + 1, slot + 1);
                   currentPokemon.put(organizerSlot, pokemon);
@@ -292,7 +284,7 @@ public final class PcOrganizerSortService {
             }
          } else {
             for (int slot = 0; slot < capacity.slotsPerBox; slot++) {
-               Pokemon pokemon = (Pokemon)pc.get(new PCPosition(box, slot));
+               Pokemon pokemon = pc.get(new PCPosition(box, slot));
                if (pokemon != null) {
                   lockedIds.add(pokemon.getUuid());
                }
@@ -306,11 +298,11 @@ public final class PcOrganizerSortService {
       try {
          for (Pokemon pokemon : currentPokemon.values()) {
             if (!pc.remove(pokemon)) {
-               throw new IllegalStateException("Failed to remove pokemon " + String.valueOf(pokemon.getUuid()) + " before organizer apply.");
+               throw new IllegalStateException("Failed to remove pokemon " + pokemon.getUuid() + " before organizer apply.");
             }
          }
 
-         Set<OrganizerPcSlot> usedTargets = new HashSet();
+         Set<OrganizerPcSlot> usedTargets = new HashSet<>();
 
          for (PcOrganizerSortAssignment assignment : pending.assignments.values()) {
             if (assignment != null && assignment.targetSlot != null && assignment.info != null && assignment.info.pokemonId != null) {
@@ -321,15 +313,15 @@ public final class PcOrganizerSortService {
                // Each target slot may be used only once. A second assignment to the same slot
                // aborts the whole apply and triggers the rollback.
                if (!usedTargets.add(assignment.targetSlot)) {
-                  throw new IllegalStateException("Duplicate organizer target slot " + String.valueOf(assignment.targetSlot));
+                  throw new IllegalStateException("Duplicate organizer target slot " + assignment.targetSlot);
                }
 
                // Assignments are matched by UUID against Pokémon seen in unlocked boxes only. An
                // assignment naming a Pokémon in a locked box, or one no longer in the PC, aborts
                // the sort.
-               Pokemon pokemon = (Pokemon)currentById.get(assignment.info.pokemonId);
+               Pokemon pokemon = currentById.get(assignment.info.pokemonId);
                if (pokemon == null) {
-                  throw new IllegalStateException("Missing organizer pokemon " + String.valueOf(assignment.info.pokemonId));
+                  throw new IllegalStateException("Missing organizer pokemon " + assignment.info.pokemonId);
                }
 
                // Organizer slots are 1-based for both box and slot, while PCPosition is 0-based;
@@ -342,7 +334,7 @@ public final class PcOrganizerSortService {
                if (pc.isValidPosition(targetPosition) && pc.get(targetPosition) == null) {
                   pc.set(targetPosition, pokemon);
                } else {
-                  throw new IllegalStateException("Invalid organizer target position " + String.valueOf(targetPosition));
+                  throw new IllegalStateException("Invalid organizer target position " + targetPosition);
                }
             }
          }
@@ -389,7 +381,7 @@ public final class PcOrganizerSortService {
       for (int box = 0; box < pc.getBoxes().size(); box++) {
          if (lockedBoxes == null || !lockedBoxes.contains(box + 1)) {
             for (int slot = 0; slot < capacity.slotsPerBox; slot++) {
-               Pokemon existing = (Pokemon)pc.get(new PCPosition(box, slot));
+               Pokemon existing = pc.get(new PCPosition(box, slot));
                if (existing != null) {
                   pc.remove(existing);
                }
@@ -398,8 +390,8 @@ public final class PcOrganizerSortService {
       }
 
       for (Map.Entry<OrganizerPcSlot, Pokemon> entry : backupPokemon.entrySet()) {
-         OrganizerPcSlot slot = (OrganizerPcSlot)entry.getKey();
-         Pokemon pokemon = (Pokemon)entry.getValue();
+         OrganizerPcSlot slot = entry.getKey();
+         Pokemon pokemon = entry.getValue();
          if (slot != null && pokemon != null && (lockedBoxes == null || !lockedBoxes.contains(slot.box()))) {
             pc.set(new PCPosition(slot.box() - 1, slot.slot() - 1), pokemon);
          }
@@ -411,7 +403,7 @@ public final class PcOrganizerSortService {
     * are dropped, and duplicates collapse. With no boxes, the result is empty.
     */
    private static Set<Integer> sanitizeLockedBoxes(List<Integer> lockedBoxes, int boxCount) {
-      Set<Integer> lockedBoxSet = new HashSet();
+      Set<Integer> lockedBoxSet = new HashSet<>();
       if (lockedBoxes != null && boxCount > 0) {
          for (Integer box : lockedBoxes) {
             if (box != null && box > 0 && box <= boxCount) {
@@ -432,7 +424,7 @@ public final class PcOrganizerSortService {
    private static List<PcOrganizerSortCandidate> filterUnlockedCandidates(List<PcOrganizerSortCandidate> candidates, Set<Integer> lockedBoxes) {
       if (candidates != null && !candidates.isEmpty()) {
          if (lockedBoxes != null && !lockedBoxes.isEmpty()) {
-            List<PcOrganizerSortCandidate> filtered = new ArrayList();
+            List<PcOrganizerSortCandidate> filtered = new ArrayList<>();
 
             for (PcOrganizerSortCandidate candidate : candidates) {
                if (candidate == null || candidate.sourceSlot == null || !lockedBoxes.contains(candidate.sourceSlot.box())) {
@@ -493,7 +485,7 @@ public final class PcOrganizerSortService {
     * ordered by box and then slot, which the state fingerprint depends on.
     */
    private static List<PcOrganizerSortCandidate> snapshotCandidates(PCStore pc, PcOrganizerProfile profile, List<LivingDexSpeciesData> speciesData) {
-      List<PcOrganizerSortCandidate> candidates = new ArrayList();
+      List<PcOrganizerSortCandidate> candidates = new ArrayList<>();
       if (pc == null) {
          return candidates;
       } else {
@@ -501,7 +493,7 @@ public final class PcOrganizerSortService {
 
          for (int box = 0; box < pc.getBoxes().size(); box++) {
             for (int slot = 0; slot < capacity.slotsPerBox; slot++) {
-               Pokemon pokemon = (Pokemon)pc.get(new PCPosition(box, slot));
+               Pokemon pokemon = pc.get(new PCPosition(box, slot));
                if (pokemon != null) {
                   PcOrganizerSortCandidate candidate = new PcOrganizerSortCandidate();
                   candidate.info = buildPokemonInfo(pokemon, profile, speciesData);
@@ -692,7 +684,7 @@ public final class PcOrganizerSortService {
          return null;
       } else {
          SettableObservable<StoreCoordinates<?>> observable = pokemon.getStoreCoordinates();
-         return observable == null ? null : (StoreCoordinates)observable.get();
+         return observable == null ? null : observable.get();
       }
    }
 
