@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
+import net.brarilia.cobblemonqolsuite.client.pc.CobblemonPcBaseTextureSettings;
 import net.brarilia.cobblemonqolsuite.config.CobblemonQoLConfig;
 import net.brarilia.cobblemonqolsuite.pcorganizer.network.PcOrganizerNetworkBridge;
 import net.brarilia.cobblemonqolsuite.pcorganizer.network.PcOrganizerPcContextPayload;
@@ -88,8 +89,8 @@ public final class PcOrganizerClientHooks {
         // 349x205 is the PC GUI size used to centre it; the same formula is repeated in
         // renderPcOrganizerDecorations and updateBookmarkWidgets and must stay the same in all
         // three.
-        int guiLeft = (screen.width - 349) / 2;
-        int guiTop = (screen.height - 205) / 2;
+        int guiLeft = (screen.width - CobblemonPcBaseTextureSettings.VANILLA_BASE_WIDTH) / 2;
+        int guiTop = (screen.height - CobblemonPcBaseTextureSettings.VANILLA_BASE_HEIGHT) / 2;
 
         BookmarkWidgets widgets = new BookmarkWidgets();
         widgets.heldItemsButton = new PcOrganizerBookmarkToggleButton(
@@ -191,8 +192,8 @@ public final class PcOrganizerClientHooks {
             updateBookmarkWidgets(pcgui, widgets);
         }
 
-        int guiLeft = (screen.width - 349) / 2;
-        int guiTop = (screen.height - 205) / 2;
+        int guiLeft = (screen.width - CobblemonPcBaseTextureSettings.VANILLA_BASE_WIDTH) / 2;
+        int guiTop = (screen.height - CobblemonPcBaseTextureSettings.VANILLA_BASE_HEIGHT) / 2;
         // The mouse position comes from captureMouse; if the screen has none yet, (0,0) is used.
         MousePosition mouse = LAST_MOUSE.getOrDefault(screen, new MousePosition(0, 0));
         int mouseX = mouse.x();
@@ -355,8 +356,8 @@ public final class PcOrganizerClientHooks {
         }
 
         Screen screen = (Screen) pcgui;
-        int guiLeft = (screen.width - 349) / 2;
-        int guiTop = (screen.height - 205) / 2;
+        int guiLeft = (screen.width - CobblemonPcBaseTextureSettings.VANILLA_BASE_WIDTH) / 2;
+        int guiTop = (screen.height - CobblemonPcBaseTextureSettings.VANILLA_BASE_HEIGHT) / 2;
 
         UUID playerId = currentPlayerId();
         int currentBox = pcgui.getStorage().getBox() + 1;
@@ -466,7 +467,7 @@ public final class PcOrganizerClientHooks {
      * the top-right margin and the offset. With guiLeft 0 this gives 349-82-13-13-5 = 236.
      */
     private static int boxActionAnchorX(int guiLeft) {
-        return guiLeft + 349
+        return guiLeft + CobblemonPcBaseTextureSettings.VANILLA_BASE_WIDTH
                 - 82
                 - BOOKMARK_BUTTON_WIDTH
                 - BOOKMARK_BUTTON_TOP_RIGHT_MARGIN

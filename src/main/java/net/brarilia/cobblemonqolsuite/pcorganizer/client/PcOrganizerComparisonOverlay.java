@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.brarilia.cobblemonqolsuite.client.pc.CobblemonPcBaseTextureSettings;
 import net.brarilia.cobblemonqolsuite.compat.jei.category.JeiPokemonModelRenderer;
 import net.brarilia.cobblemonqolsuite.compat.jei.data.JeiCatalogData;
 import net.brarilia.cobblemonqolsuite.pcorganizer.details.PcOrganizerPokemonDetails;
@@ -297,14 +298,14 @@ public final class PcOrganizerComparisonOverlay {
      * centred vertically on the GUI where room allows. On narrow screens they can overlap the GUI.
      */
     private static Bounds bounds(PCGUI pc) {
-        int guiLeft = (pc.width - 349) / 2;
-        int guiTop = (pc.height - 205) / 2;
-        int sideSpace = Math.min(guiLeft - 8, pc.width - guiLeft - 349 - 8);
+        int guiLeft = (pc.width - CobblemonPcBaseTextureSettings.VANILLA_BASE_WIDTH) / 2;
+        int guiTop = (pc.height - CobblemonPcBaseTextureSettings.VANILLA_BASE_HEIGHT) / 2;
+        int sideSpace = Math.min(guiLeft - 8, pc.width - guiLeft - CobblemonPcBaseTextureSettings.VANILLA_BASE_WIDTH - 8);
         int width = Math.min(PANEL_WIDTH, Math.max(104, sideSpace));
         int height = Math.min(PANEL_HEIGHT, Math.max(224, pc.height - 6));
         int leftX = Math.max(3, guiLeft - width - PANEL_GAP);
-        int rightX = Math.min(pc.width - width - 3, guiLeft + 349 + PANEL_GAP);
-        int desiredTop = guiTop + (205 - height) / 2;
+        int rightX = Math.min(pc.width - width - 3, guiLeft + CobblemonPcBaseTextureSettings.VANILLA_BASE_WIDTH + PANEL_GAP);
+        int desiredTop = guiTop + (CobblemonPcBaseTextureSettings.VANILLA_BASE_HEIGHT - height) / 2;
         int topY = Math.max(3, Math.min(desiredTop, pc.height - height - 3));
         // The close box sits in the top-right corner of the right panel, 17 px in from its right
         // edge and 5 px down.

@@ -240,13 +240,13 @@ public final class PcOrganizerHeldItemsClientOverlay {
         // 176 and 205 are the vanilla PC base width and height; the panel is centred and shifted 3
         // pixels left, and sits directly under the base (230 tall with the replaced texture).
         int left = (pc.width - 176) / 2 - 3;
-        int vanillaBaseTop = (pc.height - 205) / 2;
+        int vanillaBaseTop = (pc.height - CobblemonPcBaseTextureSettings.VANILLA_BASE_HEIGHT) / 2;
         int baseTop = CobblemonPcBaseTextureSettings.shouldReplaceBaseTexture()
                 ? CobblemonPcBaseTextureSettings.adjustedBaseY(vanillaBaseTop)
                 : vanillaBaseTop;
         int baseHeight = CobblemonPcBaseTextureSettings.shouldReplaceBaseTexture()
-                ? 230
-                : 205;
+                ? CobblemonPcBaseTextureSettings.CUSTOM_BASE_HEIGHT
+                : CobblemonPcBaseTextureSettings.VANILLA_BASE_HEIGHT;
         int top = baseTop + baseHeight;
         return new int[]{left, top};
     }
