@@ -33,7 +33,8 @@ public final class ClothConfigUnavailableScreen extends Screen {
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick);
+        // The parent class paints the background and the button; the text goes on top of them.
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
         guiGraphics.drawCenteredString(font, title, width / 2, height / 2 - 24, 0xFFFFFF);
         guiGraphics.drawCenteredString(
             font,
@@ -42,8 +43,6 @@ public final class ClothConfigUnavailableScreen extends Screen {
             height / 2,
             0xA0A0A0
         );
-        // The parent class draws the widgets last, so the button stays above the text.
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -7,9 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.IntStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,10 +41,12 @@ class ConfigScreenStartTest {
     assertEquals(100, optimizations.getAsJsonObject("tpsMonitor").get("sampleWindow").getAsInt());
 
     // Without Cloth Config the command opens nothing and says where the files are (the mods
-    // list's config button opens the unavailable screen instead).
+    // list's config button opens the unavailable screen instead, its title in white over the background).
     StartRun without = StartRun.start("config-screens-without-cloth", List.of("fabric", "--without=cloth-config"),
-        "/cqsclient config", "/stop");
+        "/cqsclient config", "/standin modconfig", "/standin screenshot unavailable.png", "/stop");
     assertTrue(without.has("[chat] Edit the files in config/cobblemon_qol_suite and run /cqs reload."), without.toString());
     assertFalse(without.has("[screen] CobblemonQoLConfigHomeScreen"), without.toString());
+    BufferedImage unavailable = ImageIO.read(without.runDir.resolve("unavailable.png").toFile());
+    assertTrue(IntStream.range(0, unavailable.getWidth()).anyMatch(x -> (unavailable.getRGB(x, 198) & 0xFFFFFF) == 0xFFFFFF), without.toString());
   }
 }
